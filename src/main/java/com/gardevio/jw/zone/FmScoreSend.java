@@ -1,0 +1,301 @@
+package com.gardevio.jw.zone;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.gardevio.jw.R;
+import com.gardevio.jw._bean.StatisticsPO;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.h.g;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+
+import java.util.ArrayList;
+
+/**
+ * A simple {@link Fragment} subclass.
+ * Activities that contain this fragment must implement the
+ * {@link FmScoreSend.OnFragmentInteractionListener} interface
+ * to handle interaction events.
+ * Use the {@link FmScoreSend#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class FmScoreSend extends Fragment {
+    // the fragment initialization parameters
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    /**
+     * Filled from the arguments or from setStatistics; the chart gets data only if this is
+     * non-null when the view is created.
+     */
+    private StatisticsPO statistics;
+    private String mParam1;
+    private String mParam2;
+
+    private OnFragmentInteractionListener listener;
+
+    private BarChart chart;
+    private OnChartValueSelectedListener chartValueListener = new OnChartValueSelectedListener() {
+        // Reused on every selection so each tap fills the same RectF instead of allocating a new
+        // one.
+        protected RectF bounds = new RectF();
+
+
+        @Override
+        public void onValueSelected(Entry e, com.github.mikephil.charting.c.d h) {
+            // A selection without an entry is ignored.
+            if (e == null) return;
+
+            RectF bounds = this.bounds;
+            // The cast holds because loadChartData only ever adds BarEntry objects to the chart.
+            BarEntry entry = (BarEntry) e;
+
+            chart.a(entry, bounds);
+
+            g position = chart.a(e,
+                    YAxis.AxisDependency.LEFT);
+
+            Log.i("bounds", bounds.toString());
+            Log.i("position", position.toString());
+
+            Log.i("x-index",
+                    "low: " + chart.getLowestVisibleX() + ", high: "
+                            + chart.getHighestVisibleX());
+
+            g.a(position);
+        }
+
+        @Override
+        public void onNothingSelected() {
+
+        }
+    };
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @param statistics Parameter 1.
+     * @param param2 Parameter 2.
+     * @return A new instance of fragment FmScoreSend.
+     */
+    public static FmScoreSend newInstance(StatisticsPO statistics, String param2) {
+        // Arguments go into a Bundle so the framework can hand them back when it recreates the
+        // fragment; StatisticsPO must therefore be Serializable.
+        FmScoreSend fragment = new FmScoreSend();
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_PARAM1, statistics);
+        args.putString(ARG_PARAM2, param2);
+        // 作为 fragment 的参数保存
+        fragment.g(args);
+        return fragment;
+    }
+
+    /**
+     * The framework re-creates fragments through this constructor, so all state must come from the
+     * arguments Bundle, not from constructor parameters.
+     */
+    public FmScoreSend() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // 读取 newInstance 传入的参数
+        if (n() != null) {
+            // Without arguments, statistics stays null and the chart shows only its no-data text.
+            statistics = (StatisticsPO) n().getSerializable(ARG_PARAM1);
+            mParam2 = n().getString(ARG_PARAM2);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        ViewGroup rootV = (ViewGroup) inflater.inflate(R.layout.score_fm_send, container, false);
+
+        chart = (BarChart) rootV.findViewById(R.id.score_send_chart);
+        chart.setOnChartValueSelectedListener(chartValueListener);
+        chart.setNoDataText("还没有得分");
+        chart.setDrawBarShadow(false);
+        chart.setDrawValueAboveBar(true);
+        //无描述描述
+        chart.getDescription().g(false);
+
+        // Neither taps nor drags highlight a bar.
+        chart.setHighlightPerTapEnabled(false);
+        chart.setHighlightPerDragEnabled(false);
+
+        // if more than 60 entries are displayed in the chart, no values will be
+        // drawn
+        chart.setNoDataText("暂无数据");
+        chart.setScaleEnabled(false);
+        // With six bars this limit of 60 is never reached, so every bar's value label is drawn.
+        chart.setMaxVisibleValueCount(60);
+
+        // scaling can now only be done on x- and y-axis separately
+        chart.setPinchZoom(false);
+
+        chart.setDrawGridBackground(false);
+        // 动画
+
+        chart.a(1500, 1500);
+
+        chart.c(25f, 10f, 25f, 5f);
+
+        // x轴label
+        NewsReactionLabelFormatter labelFormatter = new NewsReactionLabelFormatter(chart);
+        final XAxis xAxis = chart.getXAxis();
+        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        // The font file must exist under the app's assets with exactly this name.
+        xAxis.a(Typeface.createFromAsset(r()
+                .getAssets(), "OpenSans-Light.ttf"));
+        xAxis.a(false);
+        xAxis.c(1f);
+        xAxis.c(5);
+        xAxis.a(labelFormatter);
+
+        // y-axis千分位
+        ThousandsValueFormatter valueFormatter = new ThousandsValueFormatter();
+
+        final YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.a(Typeface.createFromAsset(r().getAssets(),
+                "OpenSans-Light.ttf"));
+        leftAxis.a(8, false);
+        leftAxis.a(valueFormatter);
+        leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.o(15f);
+        leftAxis.d(0f);
+
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.g(false);
+
+        Legend l = chart.getLegend();
+        l.a(Legend.LegendVerticalAlignment.BOTTOM);
+        l.a(Legend.LegendHorizontalAlignment.LEFT);
+        l.a(Legend.LegendOrientation.HORIZONTAL);
+        l.a(false);
+        l.a(Legend.LegendForm.SQUARE);
+        l.a(9f);
+        l.l(11f);
+        l.c(4f);
+        l.g(false);
+
+        // Statistics passed later through setStatistics are drawn only when the view is created
+        // again.
+        if (statistics != null)
+            loadChartData(6, 50);
+
+        return rootV;
+    }
+
+    public void onFragmentInteraction(Uri uri) {
+        if (listener != null) {
+            listener.onFragmentInteraction(uri);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A host that does not implement the interface makes attaching fail with a
+        // RuntimeException.
+        if (context instanceof OnFragmentInteractionListener) {
+            listener = (OnFragmentInteractionListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void g() {
+        super.g();
+        // 释放 onAttach 中保存的回调
+        listener = null;
+    }
+
+    /**
+     * This interface must be implemented by activities that contain this
+     * fragment to allow an interaction in this fragment to be communicated
+     * to the activity and potentially other fragments contained in that
+     * activity.
+     */
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(Uri uri);
+    }
+
+    //设置数据
+    private void loadChartData(int count, float range) {
+        // Six bars at x = 0..5. Every count string must be a number, otherwise parsing throws
+        // NumberFormatException. Bar 0 adds published and focus counts, e.g. "3" and "2" give 5.0.
+        ArrayList<BarEntry> barEntries = new ArrayList<>();
+        barEntries.add(new BarEntry(0, Integer.parseInt(statistics.getNum_mJW_pub()) + Float.parseFloat(statistics.getNum_mJW_focus())));
+        barEntries.add(new BarEntry(1, Integer.parseInt(statistics.getNum_mCMT())));
+        barEntries.add(new BarEntry(2, Integer.parseInt(statistics.getNum_mUP())));
+        barEntries.add(new BarEntry(3, Integer.parseInt(statistics.getNum_mNeutral())));
+        barEntries.add(new BarEntry(4, Integer.parseInt(statistics.getNum_mDown())));
+        barEntries.add(new BarEntry(5, Integer.parseInt(statistics.getNum_mRubbish())));
+
+        // A chart that already holds a data set gets its entries replaced and is refreshed;
+        // otherwise a new data set is built.
+        if (chart.getData() != null &&
+                ((BarData) chart.getData()).d() > 0) {
+            BarDataSet set1 = (BarDataSet) ((BarData) chart
+                    .getData()).a(0);
+            set1.c(barEntries);
+            ((BarData) chart.getData()).b();
+            chart.i();
+        } else {
+            BarDataSet set1;
+
+            set1 = new BarDataSet(barEntries, "The year 2017");
+
+            // Colors follow entry order: bars 0 to 4 are green and bar 5, the rubbish count, is
+            // red. Adding a bar needs a matching color here.
+            set1.a(new int[]{
+                    Color.rgb(77, 186, 122),
+                    Color.rgb(77, 186, 122),
+                    Color.rgb(77, 186, 122),
+                    Color.rgb(77, 186, 122),
+                    Color.rgb(77, 186, 122),
+                    Color.rgb(245, 94, 78)
+            });
+
+            ArrayList<com.github.mikephil.charting.d.b.a_2> dataSets = new ArrayList<>();
+            dataSets.add(set1);
+
+            BarData data = new BarData(dataSets);
+            data.b(10f);
+            data.a(Typeface.createFromAsset(r().getAssets(), "OpenSans-Light.ttf"));
+            data.a(0.9f);
+
+            chart.setData(data);
+        }
+    }
+
+    /**
+     * Only stores the value; the chart is not redrawn until loadChartData runs again.
+     */
+    public void setStatistics(StatisticsPO statistics) {
+        this.statistics = statistics;
+    }
+}
