@@ -87,6 +87,8 @@ public class DateUtils {
 	  // 获取今天午夜
 	  begin.set(Calendar.HOUR_OF_DAY, 0);
 	  begin.set(Calendar.MINUTE, 0);
+	  begin.set(Calendar.SECOND, 0);
+	  begin.set(Calendar.MILLISECOND, 0);
 	  
 	  if (c.after(begin)) {
 	   SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.CHINA);
