@@ -32,6 +32,7 @@ for apklib in "$T"/aar/*.apklib; do
 done
 rm -rf "$T/classes/META-INF"
 extra=$(IFS=:; echo "${pkgs[*]}")
+[ -d assets ] && res+=(-A assets)
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
-  -J "$T/generated-sources/r" -M AndroidManifest.xml "${res[@]}" -A assets \
+  -J "$T/generated-sources/r" -M AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.ap_"
