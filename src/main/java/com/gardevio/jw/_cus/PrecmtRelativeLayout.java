@@ -1,5 +1,6 @@
 package com.gardevio.jw._cus;
 
+import com.gardevio.jw._sundry.ConstantJW;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -156,7 +157,7 @@ public class PrecmtRelativeLayout extends RelativeLayout {
 		// request before a callback restores it.
 		update_moreButton(true, MORETYPE.loading);
 
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/JW/CMTController/getMoreCMTList");
+		RequestParams params = new RequestParams(ConstantJW.SERVER_URL + "/JW/CMTController/getMoreCMTList");
 		// 添加 参数
 		params.addBodyParameter("jw_id_upstair", cmt_jw_upstair);
 		

@@ -216,16 +216,15 @@ public class ConstantJW {
 
 	public static final String CLASS_OG_KEY = "class_og";
 
-	public static final String SERVER_HOST = "203.0.113.10";
-	public static final int SERVER_PORT = 8080;
+	// A setting: the system properties jw.server.host and jw.server.port, else these defaults.
+	public static final String SERVER_HOST = System.getProperty("jw.server.host", "203.0.113.10");
+	public static final int SERVER_PORT = Integer.getInteger("jw.server.port", 8080);
 
 	public static final int CONNECT_TIMEOUT = 30000;
 	public static final int READ_TIMEOUT = 30000;
 
 	/**
-	 * A compile-time constant built from SERVER_HOST and SERVER_PORT. Like every static final
-	 * string or primitive here, it is copied into the classes that use it, so those classes must
-	 * be recompiled after a change.
+	 * Built from SERVER_HOST and SERVER_PORT when the class loads.
 	 */
 	public static final String SERVER_URL = "http://" + SERVER_HOST + ":"
 			+ SERVER_PORT;

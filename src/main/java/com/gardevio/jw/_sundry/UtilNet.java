@@ -210,7 +210,7 @@ public class UtilNet {
         String attitudeStr = commentView.getAttitudeStr();
         String attitudeTmp = attitudeStr.equals("赞") ? "1" : (attitudeStr.equals("踩") ? "2" : "0");
         String user_id = (String) PreferenceUtil.getPreference(context, "account", "uid", "");
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/JW/PublishController/publishCMT");
+        RequestParams params = new RequestParams(ConstantJW.SERVER_URL + "/JW/PublishController/publishCMT");
         params.setConnectTimeout(30000);
         String cmt_floor = jwpo.getCmt_floor() == null ? "1" : "" + (Integer.parseInt(jwpo.getCmt_floor()) + 1);
         ArrayList<PreCMTPO> cmt_content_12 = null;
@@ -414,7 +414,7 @@ public class UtilNet {
         int isToCmt = (jwpo.getCmt_jw_id() != null && !jwpo.getCmt_jw_id().equals("0")) ? 1 : 0;
         switch (action) {
             case actionPraise:
-                params = new RequestParams("http://203.0.113.10:8080/JW/PublishController/publishAttitude");
+                params = new RequestParams(ConstantJW.SERVER_URL + "/JW/PublishController/publishAttitude");
                 params.addBodyParameter("user_id", user_id);
                 params.addBodyParameter("user_id_ed", jwpo.getUser_id());
                 params.addBodyParameter("jw_id", jwpo.getId());
@@ -422,7 +422,7 @@ public class UtilNet {
                 params.addBodyParameter("attitudeType", "1");
                 break;
             case actionTread:
-                params = new RequestParams("http://203.0.113.10:8080/JW/PublishController/publishAttitude");
+                params = new RequestParams(ConstantJW.SERVER_URL + "/JW/PublishController/publishAttitude");
                 params.addBodyParameter("user_id", user_id);
                 params.addBodyParameter("user_id_ed", jwpo.getUser_id());
                 params.addBodyParameter("jw_id", jwpo.getId());
@@ -431,31 +431,31 @@ public class UtilNet {
                 break;
             case actionFavorite:
             case actionUnfavorite:
-                params = new RequestParams("http://203.0.113.10:8080/JW/PublishController/publishFavorite");
+                params = new RequestParams(ConstantJW.SERVER_URL + "/JW/PublishController/publishFavorite");
                 String isPublish = (jwpo.getIsFavorited() == null || jwpo.getIsFavorited().equals("0")) ? "1" : "0";
                 params.addBodyParameter("user_id", user_id);
                 params.addBodyParameter("jw_id", jwpo.getId());
                 params.addBodyParameter("isPublish", isPublish);
                 break;
             case actionFocus:
-                params = new RequestParams("http://203.0.113.10:8080/JW/PublishController/publishFocus");
+                params = new RequestParams(ConstantJW.SERVER_URL + "/JW/PublishController/publishFocus");
                 params.addBodyParameter("user_id", user_id);
                 params.addBodyParameter("user_id_focus", jwpo.getUser_id());
                 break;
             case actionRubbish:
-                params = new RequestParams("http://203.0.113.10:8080/JW/PublishController/publishRubbish");
+                params = new RequestParams(ConstantJW.SERVER_URL + "/JW/PublishController/publishRubbish");
                 params.addBodyParameter("user_id", user_id);
                 params.addBodyParameter("jw_id", jwpo.getId());
                 params.addBodyParameter("user_id_ed", jwpo.getUser_id());
                 break;
             case actionReport:
-                params = new RequestParams("http://203.0.113.10:8080/JW/PublishController/publishReport");
+                params = new RequestParams(ConstantJW.SERVER_URL + "/JW/PublishController/publishReport");
                 params.addBodyParameter("user_id", user_id);
                 params.addBodyParameter("jw_id", jwpo.getId());
                 params.addBodyParameter("reportString", reportString);
                 break;
             case actionClassify:
-                params = new RequestParams("http://203.0.113.10:8080/JW/PublishController/publishClass");
+                params = new RequestParams(ConstantJW.SERVER_URL + "/JW/PublishController/publishClass");
                 params.addBodyParameter("user_id", user_id);
                 params.addBodyParameter("jw_id", jwpo.getId());
                 params.addBodyParameter("user_id_ed", jwpo.getUser_id());

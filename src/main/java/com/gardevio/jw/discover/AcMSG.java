@@ -89,7 +89,7 @@ public class AcMSG extends AcBase {
 	}
 	
 	private void loadMessages(final int startPosition)	{
-		RequestParams params = new CacheBustingRequestParams("http://203.0.113.10:8080/JW/SundryController/getMessageListByUId") ;
+		RequestParams params = new CacheBustingRequestParams(ConstantJW.SERVER_URL + "/JW/SundryController/getMessageListByUId") ;
 		params.addBodyParameter("user_id", PreferenceUtil.getPreference(context, "account", "uid", "").toString()) ;
 		params.addBodyParameter("jw_startPosition", startPosition+"") ;
 		params.addBodyParameter("jw_count", "20") ;

@@ -206,7 +206,7 @@ public class AcCMT extends AcFmBase {
 	
 	private void loadCelebrityCount() {
 		
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/JW/CMTController/getCelebrityCMTCount");
+		RequestParams params = new RequestParams(ConstantJW.SERVER_URL + "/JW/CMTController/getCelebrityCMTCount");
 		params.setConnectTimeout(30000);
 		params.addBodyParameter("cmt_jw_id", jwPO.getId());
 		x.http().post(params, new Callback.CommonCallback<String>() {

@@ -1,5 +1,6 @@
 package com.gardevio.jw.group;
 
+import com.gardevio.jw._sundry.ConstantJW;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -128,7 +129,7 @@ public class AcDetail extends AcBase {
 		webView.setWebViewClient(new DetailWebViewClient());
 		webView.setWebChromeClient(new DetailChromeClient(webView));
 		
-		String url = "http://203.0.113.10:8080/JW/JWController/getJWDetail?jw_id=" + jwId;
+		String url = ConstantJW.SERVER_URL + "/JW/JWController/getJWDetail?jw_id=" + jwId;
 		webView.loadUrl(url);
 		
 		configureWebView(webView);
@@ -281,7 +282,7 @@ public class AcDetail extends AcBase {
 			hasLoadError = false;
 			AppHelper.getInstance().setBackgroundState(backgroundView, View.VISIBLE, false, "正在加载...");
 			
-			String url = "http://203.0.113.10:8080/JW/JWController/getJWDetail?jw_id=" + jwId;
+			String url = ConstantJW.SERVER_URL + "/JW/JWController/getJWDetail?jw_id=" + jwId;
 			webView.loadUrl(url);
 		}
 	};

@@ -1,5 +1,6 @@
 package com.gardevio.jw.group;
 
+import com.gardevio.jw._sundry.ConstantJW;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -216,7 +217,7 @@ public class AcLogin extends Activity {
      * 用户名密码登录
      **/
     private void loginByPassword(){
-    	RequestParams params = new CacheBustingRequestParams("http://203.0.113.10:8080/JW/loginController/loginByNamePW");
+    	RequestParams params = new CacheBustingRequestParams(ConstantJW.SERVER_URL + "/JW/loginController/loginByNamePW");
     	params.addBodyParameter("username", accountInput.getText().toString().trim());
     	params.addBodyParameter("password", passwordInput.getText().toString().trim());
     	
@@ -268,7 +269,7 @@ public class AcLogin extends Activity {
      * 第三方登录
      **/
     private void thirdLogin(){
-    	RequestParams params = new CacheBustingRequestParams("http://203.0.113.10:8080/JW/loginController/thirdLogin");
+    	RequestParams params = new CacheBustingRequestParams(ConstantJW.SERVER_URL + "/JW/loginController/thirdLogin");
     	params.addBodyParameter("thirdId", loginCond.getThirdId());
     	params.addBodyParameter("nickName", loginCond.getNickName());
     	params.addBodyParameter("portrait", loginCond.getPortrait());

@@ -367,7 +367,7 @@ public class AcPublish extends AcBase {
     }
 
     private void fetchLeftTimes() {
-        RequestParams params = new CacheBustingRequestParams("http://203.0.113.10:8080/JW/PublishController/getJWLeftTimes");
+        RequestParams params = new CacheBustingRequestParams(ConstantJW.SERVER_URL + "/JW/PublishController/getJWLeftTimes");
         params.addBodyParameter("user_id", PreferenceUtil.getPreference(context, "account", "uid", "").toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -411,7 +411,7 @@ public class AcPublish extends AcBase {
 
     private void submitPublish() {
         String uid = PreferenceUtil.getPreference(context, "account", "uid", "").toString();
-        RequestParams params = new CacheBustingRequestParams("http://203.0.113.10:8080/JW/PublishController/insertJW");
+        RequestParams params = new CacheBustingRequestParams(ConstantJW.SERVER_URL + "/JW/PublishController/insertJW");
         params.setConnectTimeout(30000);
         // 发布于 板块
         int plate = atSelections.size() == 2 ? 3 : Integer.parseInt(atSelections.get(0)) + 1;

@@ -93,7 +93,7 @@ public class AcMain extends FragmentActivity {
 		
 		// The task runs off the main thread; the empty Activity array only satisfies the execute
 		// signature.
-		VersionCheckTask checkVersion = new VersionCheckTask(context, "http://203.0.113.10:8080/JW/UserController/androidVersion");
+		VersionCheckTask checkVersion = new VersionCheckTask(context, ConstantJW.SERVER_URL + "/JW/UserController/androidVersion");
 		checkVersion.execute(new Activity[0]);
 		
 	}
@@ -226,7 +226,7 @@ public class AcMain extends FragmentActivity {
 	
 	private void loadBadgeMessage()
 	{
-		String url = "http://203.0.113.10:8080/JW/SundryController/getBadgeMessage";
+		String url = ConstantJW.SERVER_URL + "/JW/SundryController/getBadgeMessage";
 		RequestParams params = new RequestParams(url);
 		// 30*1000 = 30000 ms, a 30 second connect timeout.
 		params.setConnectTimeout(30*1000);

@@ -139,7 +139,7 @@ public class FmJW extends FmBase {
      * 动态获取channels
      */
     private void loadChannels() {
-        RequestParams requestParams = new CacheBustingRequestParams("http://203.0.113.10:8080/JW/JWController/getNonEmptyJWType");
+        RequestParams requestParams = new CacheBustingRequestParams(ConstantJW.SERVER_URL + "/JW/JWController/getNonEmptyJWType");
         String pub_datetime = period == null || period.equals("0时") ? null : AppHelper.getInstance().toPubDatetime(period);
         requestParams.addBodyParameter("pub_datetime", pub_datetime);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {

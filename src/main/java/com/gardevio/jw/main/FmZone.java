@@ -1,5 +1,6 @@
 package com.gardevio.jw.main;
 
+import com.gardevio.jw._sundry.ConstantJW;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -118,7 +119,7 @@ public class FmZone extends FmBase {
     }
 
     private void fetchUserInfo() {
-        RequestParams requestParams = new RequestParams("http://203.0.113.10:8080/JW/UserController/getUserInfo");
+        RequestParams requestParams = new RequestParams(ConstantJW.SERVER_URL + "/JW/UserController/getUserInfo");
         requestParams.setConnectTimeout(30000);
         String id = (String) PreferenceUtil.getPreference(context, "account", "uid", "");
         requestParams.addBodyParameter("user_id", id);

@@ -1,5 +1,6 @@
 package com.gardevio.jw.pub;
 
+import com.gardevio.jw._sundry.ConstantJW;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -112,7 +113,7 @@ public class AcAlbumVP extends FragmentActivity {
         public Fragment getItem(int position) {
             LogUtil.d("getItem - 创建Fragment" + position);
             // 获取图片
-            String imgUrl = "http://203.0.113.10:8080/img/" + imageUrls.get(position);
+            String imgUrl = ConstantJW.SERVER_URL + "/img/" + imageUrls.get(position);
             return ImgFragment.newInstance(position, imgUrl);
         }
 

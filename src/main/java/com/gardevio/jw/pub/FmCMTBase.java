@@ -298,15 +298,15 @@ public class FmCMTBase extends Fragment {
         if (cmtType == null) {//评论评论列表
             // New comments are allowed only when the parent is a news item rather than a comment.
             cmtAdapter.setCmtAllowed(cmt_jw_id != null);
-            url = "http://203.0.113.1:8080/JW/CMTController/getCMTMessageList";
+            url = ConstantJW.SERVER_URL + "/JW/CMTController/getCMTMessageList";
         } else if (cmtType.equals(ConstantJW.SORT_LABELS[0])) {//按时间
-            url = "http://203.0.113.1:8080/JW/CMTController/getTimeCMTList";
+            url = ConstantJW.SERVER_URL + "/JW/CMTController/getTimeCMTList";
         } else if (cmtType.equals(ConstantJW.SORT_LABELS[1])) {//热门
-            url = "http://203.0.113.1:8080/JW/CMTController/getHotCMTList";
+            url = ConstantJW.SERVER_URL + "/JW/CMTController/getHotCMTList";
         } else if (cmtType.equals(ConstantJW.SORT_LABELS[2])) {//有争议
-            url = "http://203.0.113.1:8080/JW/CMTController/getDisputeCMTList";
+            url = ConstantJW.SERVER_URL + "/JW/CMTController/getDisputeCMTList";
         } else if (cmtType.equals(ConstantJW.SORT_LABELS[3])) {//名人
-            url = "http://203.0.113.1:8080/JW/CMTController/getCelebrityCMTList";
+            url = ConstantJW.SERVER_URL + "/JW/CMTController/getCelebrityCMTList";
         }
         RequestParams params = new RequestParams(url);
         // Timeout is in milliseconds, 30 seconds.
@@ -373,7 +373,7 @@ public class FmCMTBase extends Fragment {
      */
     protected void loadAttitudeUsers(final int attitudeType) {
         // attitudeType 1 fills likeUsers; any other value fills dislikeUsers.
-        RequestParams params = new RequestParams("http://203.0.113.1:8080/JW/SundryController/getUDUserList");
+        RequestParams params = new RequestParams(ConstantJW.SERVER_URL + "/JW/SundryController/getUDUserList");
         params.setConnectTimeout(30000);
         params.addBodyParameter("jw_id", jwPo.getId());
         params.addBodyParameter("attitudeType", attitudeType + "");

@@ -286,7 +286,7 @@ public class FmJWBase extends FmBase
         switch (type)
         {
             case jw:
-                params = new CacheBustingRequestParams("http://203.0.113.10:8080/JW/JWController/getJWList");
+                params = new CacheBustingRequestParams(ConstantJW.SERVER_URL + "/JW/JWController/getJWList");
                 String pub_period;
                 if (period == null || period.equals("0时"))
                 {
@@ -301,30 +301,30 @@ public class FmJWBase extends FmBase
                 params.addBodyParameter("jw_count", "20");
                 break;
             case favorite:
-                params = new CacheBustingRequestParams("http://203.0.113.10:8080/JW/JWController/getFavoriteJWList");
+                params = new CacheBustingRequestParams(ConstantJW.SERVER_URL + "/JW/JWController/getFavoriteJWList");
                 params.addBodyParameter("user_id", PreferenceUtil.getPreference(context, "account", "uid", "").toString());
                 params.addBodyParameter("notin",excludedIds);
                 params.addBodyParameter("jw_count", "20");
                 break;
             case position:
-                params = new CacheBustingRequestParams("http://203.0.113.10:8080/JW/JWController/getJWListByPos");
+                params = new CacheBustingRequestParams(ConstantJW.SERVER_URL + "/JW/JWController/getJWListByPos");
                 params.addBodyParameter("pub_city", PreferenceUtil.getPreference(context, "location", "city", "").toString());
                 params.addBodyParameter("notin",excludedIds);
                 params.addBodyParameter("jw_count", "20");
                 break;
             case focus:
-                params = new CacheBustingRequestParams("http://203.0.113.10:8080/JW/JWController/getFocusJWListByUserId");
+                params = new CacheBustingRequestParams(ConstantJW.SERVER_URL + "/JW/JWController/getFocusJWListByUserId");
                 params.addBodyParameter("user_id", PreferenceUtil.getPreference(context, "account", "uid", "").toString());
                 params.addBodyParameter("notin",excludedIds);
                 params.addBodyParameter("jw_count", "20");
                 break;
             case celebrity:
-                params = new CacheBustingRequestParams("http://203.0.113.10:8080/JW/JWController/getCelebJWList");
+                params = new CacheBustingRequestParams(ConstantJW.SERVER_URL + "/JW/JWController/getCelebJWList");
                 params.addBodyParameter("notin",excludedIds);
                 params.addBodyParameter("jw_count", "20");
                 break;
             case myJW:
-                params = new CacheBustingRequestParams("http://203.0.113.10:8080/JW/UserController/getUserJWList");
+                params = new CacheBustingRequestParams(ConstantJW.SERVER_URL + "/JW/UserController/getUserJWList");
                 params.addBodyParameter("user_id", user.getUser_id());
                 params.addBodyParameter("notin",excludedIds);
                 params.addBodyParameter("jw_count", "20");

@@ -597,7 +597,7 @@ public class JWPostAdapter extends BaseAdapter {
      * @param item the post to delete
      */
     private void deletePost(final JWPO item) {
-        RequestParams rp = new RequestParams("http://203.0.113.10:8080/JW/PublishController/publishDeleteJW");
+        RequestParams rp = new RequestParams(ConstantJW.SERVER_URL + "/JW/PublishController/publishDeleteJW");
         // The connection timeout is 30 seconds, given in milliseconds.
         rp.setConnectTimeout(30 * 1000);
         rp.addBodyParameter("jw_id", item.getId());

@@ -110,13 +110,13 @@ public class AcFF extends AcBase {
 		RequestParams params;
 		// Any title other than the pub_focus string requests the fans list.
 		if (title.equals(getResources().getString(R.string.pub_focus))) {
-			params = new RequestParams("http://203.0.113.10:8080/JW/UserController/getFocusList");
+			params = new RequestParams(ConstantJW.SERVER_URL + "/JW/UserController/getFocusList");
 			params.addBodyParameter("user_id", user.getUser_id());
 			params.addBodyParameter("jw_startPosition", startPosition + "");
 			// Pages are 20 items: after two full pages the next request starts at position 40.
 			params.addBodyParameter("jw_count", "20");
 		} else {
-			params = new RequestParams("http://203.0.113.10:8080/JW/UserController/getFansList");
+			params = new RequestParams(ConstantJW.SERVER_URL + "/JW/UserController/getFansList");
 			params.addBodyParameter("user_id", user.getUser_id());
 			params.addBodyParameter("jw_startPosition", startPosition + "");
 			params.addBodyParameter("jw_count", "20");

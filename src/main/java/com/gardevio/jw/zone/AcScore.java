@@ -1,5 +1,6 @@
 package com.gardevio.jw.zone;
 
+import com.gardevio.jw._sundry.ConstantJW;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -188,7 +189,7 @@ public class AcScore extends FragmentActivity implements FmScoreReceive.ReceiveF
 
     //加载概况数据
     private void loadStatistics() {
-        RequestParams params = new CacheBustingRequestParams("http://203.0.113.10:8080/JW/UserController/getUserStatistics");
+        RequestParams params = new CacheBustingRequestParams(ConstantJW.SERVER_URL + "/JW/UserController/getUserStatistics");
         params.addBodyParameter("user_id", PreferenceUtil.getPreference(context, "account", "uid", "").toString());
 
         x.http().post(params, new Callback.CommonCallback<String>() {

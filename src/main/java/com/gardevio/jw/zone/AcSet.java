@@ -1,5 +1,6 @@
 package com.gardevio.jw.zone;
 
+import com.gardevio.jw._sundry.ConstantJW;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -237,7 +238,7 @@ public class AcSet extends AcBase {
                 loadSettingItems();
                 adapter.notifyDataSetChanged();
             } else if (items.get(position).getLeft1TXT() != null && items.get(position).getLeft1TXT().equals("检查新版本"))
-                new VersionCheckTask(context, "http://203.0.113.10:8080/JW/UserController/androidVersion", null).execute();
+                new VersionCheckTask(context, ConstantJW.SERVER_URL + "/JW/UserController/androidVersion", null).execute();
             else if (items.get(position).getLeft1TXT() != null && items.get(position).getLeft1TXT().equals(getResources().getString(R.string.title_about)))
                 AppHelper.getInstance().openActivity(context, AcAbout.class);
             else if (items.get(position).getLeft1TXT() != null && items.get(position).getLeft1TXT().equals("退出"))

@@ -377,21 +377,21 @@ public class AcUser extends AcBase {
         RequestParams params = null;//请求参数
         switch (type){
             case myJW:
-                params = new CacheBustingRequestParams("http://203.0.113.10:8080/JW/UserController/getUserJWList");
+                params = new CacheBustingRequestParams(ConstantJW.SERVER_URL + "/JW/UserController/getUserJWList");
                 params.addBodyParameter("user_id", userId);
                 params.addBodyParameter("notin", notInIds);
                 params.addBodyParameter("jw_count", "20");
                 break;
 
             case myUD:
-                params = new CacheBustingRequestParams("http://203.0.113.10:8080/JW/UserController/getUserUDList");
+                params = new CacheBustingRequestParams(ConstantJW.SERVER_URL + "/JW/UserController/getUserUDList");
                 params.addBodyParameter("user_id", userId);
                 params.addBodyParameter("notin", notInIds);
                 params.addBodyParameter("jw_count", "20");
                 break;
 
             case myCMT:
-                params = new CacheBustingRequestParams("http://203.0.113.10:8080/JW/UserController/getUserWeiboList");
+                params = new CacheBustingRequestParams(ConstantJW.SERVER_URL + "/JW/UserController/getUserWeiboList");
                 params.addBodyParameter("user_id", userId);
                 params.addBodyParameter("notin", notInIds);
                 params.addBodyParameter("jw_count", "20");
@@ -470,7 +470,7 @@ public class AcUser extends AcBase {
      * @param file　头像
      */
     private void uploadPortrait(final File file){
-        RequestParams params = new CacheBustingRequestParams("http://203.0.113.10:8080/JW/PublishController/publishPortrait");
+        RequestParams params = new CacheBustingRequestParams(ConstantJW.SERVER_URL + "/JW/PublishController/publishPortrait");
         params.addBodyParameter("user_id", (String)PreferenceUtil.getPreference(activityContext, "account", "uid", ""));//用户id
         params.addBodyParameter("portrait_pic", file);//头像文件
 
@@ -483,7 +483,7 @@ public class AcUser extends AcBase {
                 if (baseVO.getCode() == 200) {
                     ToastUtil.showToast(activityContext, "上传成功", Toast.LENGTH_SHORT);
                     String fileName = AppHelper.getInstance().getPortraitFileName(file.getName());
-                    imageLoader.displayImage("http://203.0.113.10:8080/img/portrait/" + fileName,
+                    imageLoader.displayImage(ConstantJW.SERVER_URL + "/img/portrait/" + fileName,
                             portraitView, displayOptions, loadingListener);//显示头像
                     userInfo.setPortrait(file.getName());
                     try {
@@ -526,7 +526,7 @@ public class AcUser extends AcBase {
      * 进入列表界面获取用户信息
      */
     private void fetchUserInfo() {
-        RequestParams params = new CacheBustingRequestParams("http://203.0.113.10:8080/JW/UserController/getUserInfo");
+        RequestParams params = new CacheBustingRequestParams(ConstantJW.SERVER_URL + "/JW/UserController/getUserInfo");
         params.addBodyParameter("user_id", userId);
 
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -1,5 +1,6 @@
 package com.gardevio.jw.zone;
 
+import com.gardevio.jw._sundry.ConstantJW;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -155,7 +156,7 @@ public class AcUserInfo extends AcFmBase {
     };
 
     private void uploadUserInfo() {
-        RequestParams params = new CacheBustingRequestParams("http://203.0.113.10:8080/JW/PublishController/updateUserInfo");
+        RequestParams params = new CacheBustingRequestParams(ConstantJW.SERVER_URL + "/JW/PublishController/updateUserInfo");
         params.setConnectTimeout(30 * 1000);
 
         params.addBodyParameter("user_id", PreferenceUtil.getPreference(activity, "account", "uid", "").toString());
