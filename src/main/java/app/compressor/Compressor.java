@@ -6,8 +6,8 @@ import android.net.Uri;
 
 import java.io.File;
 
-import rx.b.n;
-import rx.c_2;
+import rx.functions.Func0;
+import rx.Observable;
 
 /**
  * Holds the resize and encode settings passed to ImageProcessor on every call. The defaults are at
@@ -89,13 +89,13 @@ public class Compressor {
      * @param file
      * @return an observable of compressed file
      */
-    public c_2<File> compressToFileAsync(final File file) {
+    public Observable<File> compressToFileAsync(final File file) {
         // compressToFile runs inside call(), not in this method, so the work happens only when
         // that callback is invoked, on whatever thread invokes it.
-        return c_2.a(new n<c_2<File>>() {
+        return Observable.defer(new Func0<Observable<File>>() {
             @Override
-            public c_2<File> call() {
-                return c_2.b(compressToFile(file));
+            public Observable<File> call() {
+                return Observable.just(compressToFile(file));
             }
         });
     }
@@ -106,11 +106,11 @@ public class Compressor {
      * @param file
      * @return an observable of compressed bitmap
      */
-    public c_2<Bitmap> compressToBitmapAsync(final File file) {
-        return c_2.a(new n<c_2<Bitmap>>() {
+    public Observable<Bitmap> compressToBitmapAsync(final File file) {
+        return Observable.defer(new Func0<Observable<Bitmap>>() {
             @Override
-            public c_2<Bitmap> call() {
-                return c_2.b(compressToBitmap(file));
+            public Observable<Bitmap> call() {
+                return Observable.just(compressToBitmap(file));
             }
         });
     }

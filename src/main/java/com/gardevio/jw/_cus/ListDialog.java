@@ -26,7 +26,7 @@ import com.gardevio.jw._sundry.ToastUtil;
 import com.gardevio.jw._sundry.UtilNet;
 import com.gardevio.jw.pub.CommentAdapter;
 
-import dmax.dialog.f;
+import dmax.dialog.SpotsDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class ListDialog extends Dialog {
     private View contentView;
     private ListView listView;
     private float anchorY;
-    private f loadingDialog;
+    private SpotsDialog loadingDialog;
     private CommentAdapter actionListener;
     /**
      * Row 0 is drawn as a centred title and does not close the dialog when tapped.

@@ -6,10 +6,10 @@ import android.view.animation.AnticipateInterpolator;
 import android.view.animation.OvershootInterpolator;
 
 import com.gardevio.jw.R;
-import com.nineoldandroids.a.a_2;
-import com.nineoldandroids.a.d;
-import com.nineoldandroids.a.l;
-import com.nineoldandroids.a.n;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.ogaclejapan.arclayout.ArcLayout;
 
 import java.util.ArrayList;
@@ -51,28 +51,28 @@ public class ArcMenuAnimator {
         return instance;
     }
 
-    public static n alphaAnimator(float... values) {
-        return n.a(ALPHA, values);
+    public static PropertyValuesHolder alphaAnimator(float... values) {
+        return PropertyValuesHolder.ofFloat(ALPHA, values);
     }
 
-    public static n rotationAnimator(float... values) {
-        return n.a(ROTATION, values);
+    public static PropertyValuesHolder rotationAnimator(float... values) {
+        return PropertyValuesHolder.ofFloat(ROTATION, values);
     }
 
-    public static n translationXAnimator(float... values) {
-        return n.a(TRANSLATION_X, values);
+    public static PropertyValuesHolder translationXAnimator(float... values) {
+        return PropertyValuesHolder.ofFloat(TRANSLATION_X, values);
     }
 
-    public static n translationYAnimator(float... values) {
-        return n.a(TRANSLATION_Y, values);
+    public static PropertyValuesHolder translationYAnimator(float... values) {
+        return PropertyValuesHolder.ofFloat(TRANSLATION_Y, values);
     }
 
-    public static n scaleXAnimator(float... values) {
-        return n.a(SCALE_X, values);
+    public static PropertyValuesHolder scaleXAnimator(float... values) {
+        return PropertyValuesHolder.ofFloat(SCALE_X, values);
     }
 
-    public static n scaleYAnimator(float... values) {
-        return n.a(SCALE_Y, values);
+    public static PropertyValuesHolder scaleYAnimator(float... values) {
+        return PropertyValuesHolder.ofFloat(SCALE_Y, values);
     }
 
     public void openMenu(final View menuView, View anchorView, int radius) {
@@ -85,64 +85,64 @@ public class ArcMenuAnimator {
         menuView.bringToFront();
         menuView.setVisibility(View.VISIBLE);
 
-        List<a_2> animList = new ArrayList<>();
+        List<Animator> animList = new ArrayList<>();
         for (int i = 0, len = arcLayout.getChildCount(); i < len; i++) {
             animList.add(createOpenItemAnimator(anchorView, arcLayout.getChildAt(i), radius));
         }
 
-        d animSet = new d();
-        animSet.c(400);
-        animSet.a(new OvershootInterpolator());
-        animSet.a((Collection) animList);
-        animSet.a();
+        AnimatorSet animSet = new AnimatorSet();
+        animSet.setDuration(400);
+        animSet.setInterpolator(new OvershootInterpolator());
+        animSet.playTogether((Collection) animList);
+        animSet.start();
     }
 
     public void closeMenu(final View menuView) {
         ArcLayout arcLayout = (ArcLayout) menuView.findViewById(R.id.arc_layout);
 
-        List<a_2> animList = new ArrayList<>();
+        List<Animator> animList = new ArrayList<>();
         for (int i = arcLayout.getChildCount() - 1; i >= 0; i--) {
             animList.add(createCloseItemAnimator(arcLayout.getChildAt(i)));
         }
 
-        d animSet = new d();
-        animSet.c(400);
-        animSet.a(new AnticipateInterpolator());
-        animSet.a((Collection) animList);
+        AnimatorSet animSet = new AnimatorSet();
+        animSet.setDuration(400);
+        animSet.setInterpolator(new AnticipateInterpolator());
+        animSet.playTogether((Collection) animList);
         // INVISIBLE rather than GONE, so the menu keeps its layout space.
-        animSet.a(new com.nineoldandroids.a.c() {
+        animSet.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void a(a_2 animation) {
-                super.a(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 menuView.setVisibility(View.INVISIBLE);
             }
         });
-        animSet.a();
+        animSet.start();
     }
 
     public void collapseMenuTo(final View menuView, View anchorView, int distance) {
         ArcLayout arcLayout = (ArcLayout) menuView.findViewById(R.id.arc_layout);
 
-        List<a_2> animList = new ArrayList<>();
+        List<Animator> animList = new ArrayList<>();
         for (int i = arcLayout.getChildCount() - 1; i >= 0; i--) {
             animList.add(createCollapseItemAnimator(anchorView, arcLayout.getChildAt(i), distance));
         }
 
-        d animSet = new d();
-        animSet.c(400);
-        animSet.a(new AnticipateInterpolator());
-        animSet.a((Collection) animList);
-        animSet.a(new com.nineoldandroids.a.c() {
+        AnimatorSet animSet = new AnimatorSet();
+        animSet.setDuration(400);
+        animSet.setInterpolator(new AnticipateInterpolator());
+        animSet.playTogether((Collection) animList);
+        animSet.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void a(a_2 animation) {
-                super.a(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 menuView.setVisibility(View.INVISIBLE);
             }
         });
-        animSet.a();
+        animSet.start();
     }
 
-    private a_2 createOpenItemAnimator(View anchorView, View item, int radius) {
+    private Animator createOpenItemAnimator(View anchorView, View item, int radius) {
         int[] anchorLocationOnScreen = new int[2];
         anchorView.getLocationOnScreen(anchorLocationOnScreen);
 
@@ -157,22 +157,22 @@ public class ArcMenuAnimator {
         anchorLocation[0] = anchorLocationOnScreen[0];
         anchorLocation[1] = anchorLocationOnScreen[1];
 
-        com.nineoldandroids.b.a_2.d(item, 0f);
-        com.nineoldandroids.b.a_2.i(item, translationXUnit);
-        com.nineoldandroids.b.a_2.j(item, translationYUnit);
+        com.nineoldandroids.view.ViewHelper.setAlpha(item, 0f);
+        com.nineoldandroids.view.ViewHelper.setTranslationX(item, translationXUnit);
+        com.nineoldandroids.view.ViewHelper.setTranslationY(item, translationYUnit);
 
-        n alpha = alphaAnimator(0, 1);
-        n rotation = rotationAnimator(0, 720);
+        PropertyValuesHolder alpha = alphaAnimator(0, 1);
+        PropertyValuesHolder rotation = rotationAnimator(0, 720);
         // X ends at -1.5 × menuItemRadius. Example: radius 40 gives an end of -60, with a start 40
         // left of the anchor offset.
-        n translationX = translationXAnimator(translationXUnit - menuItemRadius, -menuItemRadius - menuItemRadius / 2);
+        PropertyValuesHolder translationX = translationXAnimator(translationXUnit - menuItemRadius, -menuItemRadius - menuItemRadius / 2);
         // Y ends at +radius, the value closeMenu starts from.
-        n translationY = translationYAnimator(translationYUnit, 0f + radius);
+        PropertyValuesHolder translationY = translationYAnimator(translationYUnit, 0f + radius);
 
-        return l.a(item, new n[]{alpha, rotation, translationX, translationY});
+        return ObjectAnimator.ofPropertyValuesHolder(item, new PropertyValuesHolder[]{alpha, rotation, translationX, translationY});
     }
 
-    private a_2 createCloseItemAnimator(final View item) {
+    private Animator createCloseItemAnimator(final View item) {
         int[] itemLocationOnScreen = new int[2];
         item.getLocationOnScreen(itemLocationOnScreen);
 
@@ -180,26 +180,26 @@ public class ArcMenuAnimator {
         float translationXUnit = anchorLocation[0] - itemLocationOnScreen[0];
         float translationYUnit = anchorLocation[1] - itemLocationOnScreen[1];
 
-        n alpha = alphaAnimator(1, 0);
-        n rotation = rotationAnimator(720, 0);
+        PropertyValuesHolder alpha = alphaAnimator(1, 0);
+        PropertyValuesHolder rotation = rotationAnimator(720, 0);
         // Starts where opening ended and shifts by the same anchor offset.
-        n translationX = translationXAnimator(-menuItemRadius - menuItemRadius / 2, translationXUnit - menuItemRadius - menuItemRadius / 2);
-        n translationY = translationYAnimator(0f + radius, translationYUnit + radius);
+        PropertyValuesHolder translationX = translationXAnimator(-menuItemRadius - menuItemRadius / 2, translationXUnit - menuItemRadius - menuItemRadius / 2);
+        PropertyValuesHolder translationY = translationYAnimator(0f + radius, translationYUnit + radius);
 
-        a_2 objectAnimator = l.a(item, new n[]{alpha, rotation, translationX, translationY});
-        objectAnimator.a(new com.nineoldandroids.a.c() {
+        Animator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(item, new PropertyValuesHolder[]{alpha, rotation, translationX, translationY});
+        objectAnimator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void a(a_2 animation) {
-                super.a(animation);
-                com.nineoldandroids.b.a_2.i(item, 0);
-                com.nineoldandroids.b.a_2.j(item, 0);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+                com.nineoldandroids.view.ViewHelper.setTranslationX(item, 0);
+                com.nineoldandroids.view.ViewHelper.setTranslationY(item, 0);
             }
         });
 
         return objectAnimator;
     }
 
-    private a_2 createCollapseItemAnimator(View anchorView, final View item, int distance) {
+    private Animator createCollapseItemAnimator(View anchorView, final View item, int distance) {
         int[] anchorLocationOnScreen = new int[2];
         anchorView.getLocationOnScreen(anchorLocationOnScreen);
 
@@ -209,20 +209,20 @@ public class ArcMenuAnimator {
         float translationXUnit = anchorLocationOnScreen[0] - itemLocationOnScreen[0];
         float translationYUnit = anchorLocationOnScreen[1] - itemLocationOnScreen[1];
 
-        n alpha = alphaAnimator(1, 0);
-        n rotation = rotationAnimator(720, 0);
+        PropertyValuesHolder alpha = alphaAnimator(1, 0);
+        PropertyValuesHolder rotation = rotationAnimator(720, 0);
         // Unlike closeMenu, this reads the anchor's current position and uses distance. It leaves
         // the stored radius and anchor unchanged.
-        n translationX = translationXAnimator(0, translationXUnit);
-        n translationY = translationYAnimator(0f + distance, translationYUnit + distance);
+        PropertyValuesHolder translationX = translationXAnimator(0, translationXUnit);
+        PropertyValuesHolder translationY = translationYAnimator(0f + distance, translationYUnit + distance);
 
-        a_2 objectAnimator = l.a(item, new n[]{alpha, rotation, translationX, translationY});
-        objectAnimator.a(new com.nineoldandroids.a.c() {
+        Animator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(item, new PropertyValuesHolder[]{alpha, rotation, translationX, translationY});
+        objectAnimator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void a(a_2 animation) {
-                super.a(animation);
-                com.nineoldandroids.b.a_2.i(item, 0);
-                com.nineoldandroids.b.a_2.j(item, 0);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+                com.nineoldandroids.view.ViewHelper.setTranslationX(item, 0);
+                com.nineoldandroids.view.ViewHelper.setTranslationY(item, 0);
             }
         });
 

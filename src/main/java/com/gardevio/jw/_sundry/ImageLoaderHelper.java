@@ -33,17 +33,17 @@ public class ImageLoaderHelper {
      */
     public DisplayImageOptions createDisplayOptions() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(R.drawable.pub_load_empty_fail)
-                .c(R.drawable.pub_load_empty_fail)
-                .d(R.drawable.pub_load_empty_fail)
-                .a(false)
-                .b(true)
-                .d(true)
-                .e(true)
+                .showImageOnLoading(R.drawable.pub_load_empty_fail)
+                .showImageForEmptyUri(R.drawable.pub_load_empty_fail)
+                .showImageOnFail(R.drawable.pub_load_empty_fail)
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .imageScaleType(ImageScaleType.NONE_SAFE)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .handler(new Handler())
-                .d();
+                .build();
         return options;
     }
 
@@ -56,21 +56,21 @@ public class ImageLoaderHelper {
     public void initImageLoader(Context context, int ConfigId, int resultMaxWidth) {
         if (currentConfigId != ConfigId) {
             Log.d(TAG, "重新设置ImageLoaderConfig - " + ConfigId + " - " + resultMaxWidth);
-            ImageLoader.getInstance().l();
-            com.nostra13.universalimageloader.b.f.a(context);
+            ImageLoader.getInstance().destroy();
+            com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context);
             File cacheDir = new File(Environment.getExternalStorageDirectory() + File.separator + context.getPackageName() + File.separator + "ImageLoader");
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                     .memoryCacheExtraOptions(ConfigId, resultMaxWidth)
-                    .b(ConfigId, resultMaxWidth, null)
-                    .a()
-                    .b(new com.nostra13.universalimageloader.a.a.a.c(cacheDir))
-                    .f(52428800)
-                    .h(100)
-                    .b(new com.nostra13.universalimageloader.a.a.b.b_2())
-                    .c();
+                    .diskCacheExtraOptions(ConfigId, resultMaxWidth, null)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
+                    .diskCacheSize(52428800)
+                    .diskCacheFileCount(100)
+                    .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator())
+                    .build();
             ImageLoader.getInstance().init(config);
             currentConfigId = ConfigId;
         }

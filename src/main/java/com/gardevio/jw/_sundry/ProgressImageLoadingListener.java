@@ -15,7 +15,7 @@ import java.util.List;
  * 图片加载完毕后会消失已加载的图片的ProgressBar
  * 同时首次加载完成时显示图片加载动画（仅显示一次）
  */
-public class ProgressImageLoadingListener extends com.nostra13.universalimageloader.core.d.d {
+public class ProgressImageLoadingListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
     /**
      * One entry per URI already shown once by this listener, so the 500 ms first-display call runs
@@ -33,13 +33,13 @@ public class ProgressImageLoadingListener extends com.nostra13.universalimageloa
     }
 
     @Override
-    public void a(String imageUri, View view) {
-        super.a(imageUri, view);
+    public void onLoadingStarted(String imageUri, View view) {
+        super.onLoadingStarted(imageUri, view);
         setProgressVisibility(progressBar, View.VISIBLE);
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // A null bitmap records nothing, so a later non-null load of the same URI still counts as
         // its first display.
         if (loadedImage != null) {
@@ -48,7 +48,7 @@ public class ProgressImageLoadingListener extends com.nostra13.universalimageloa
             ImageView imageView = (ImageView) view;
             boolean firstDisplay = !displayedImageUris.contains(imageUri);
             if (firstDisplay) {
-                com.nostra13.universalimageloader.core.b.b_2.a(imageView, 500);
+                com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
                 displayedImageUris.add(imageUri);
             }
         }
@@ -56,13 +56,13 @@ public class ProgressImageLoadingListener extends com.nostra13.universalimageloa
     }
 
     @Override
-    public void a(String imageUri, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         setProgressVisibility(progressBar, View.GONE);
     }
 
     @Override
-    public void b(String imageUri, View view) {
-        super.b(imageUri, view);
+    public void onLoadingCancelled(String imageUri, View view) {
+        super.onLoadingCancelled(imageUri, view);
     }
 
     /**

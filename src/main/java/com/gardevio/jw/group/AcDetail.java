@@ -34,7 +34,7 @@ import com.gardevio.jw.zone.AcUser;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import dmax.dialog.f;
+import dmax.dialog.SpotsDialog;
 
 import java.lang.reflect.Type;
 
@@ -60,7 +60,7 @@ public class AcDetail extends AcBase {
 	private boolean loadRequested;
 	private boolean paused;
 
-	private f loadingDialog;
+	private SpotsDialog loadingDialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -93,7 +93,7 @@ public class AcPublish extends AcBase {
     //定位客户端
     public AMapLocationClient locationClient;
 
-    private ImageLoader imageLoader = ImageLoader.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     private DisplayImageOptions displayOptions = ImageLoaderHelper.getInstance().createDisplayOptions();
     private ImageLoadingListener imageLoadListener = new ProgressImageLoadingListener();
 
@@ -618,7 +618,7 @@ public class AcPublish extends AcBase {
             }
 
             private void loadImage(String path) {
-                imageLoader.a("file:///" + path, selectedImage, displayOptions, imageLoadListener);
+                imageLoader.displayImage("file:///" + path, selectedImage, displayOptions, imageLoadListener);
             }
         }
     }

@@ -44,7 +44,7 @@ public class FmDiscover extends FmBase {
 		if(rootView == null)
 		{
 			LogUtil.d("初次调用发现");
-			context = r();
+			context = getActivity();
 			itemListener = new DiscoverItemClickListener();
 			rootView = (LinearLayout)inflater.inflate(R.layout.main_fm_discover, container, false );
 			

@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
-import dmax.dialog.f;
+import dmax.dialog.SpotsDialog;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class CommentAdapter extends BaseAdapter{
 	private ImageLoadingListener bitmapDisplayer = new ProgressImageLoadingListener();
 
 	private CMTView cmtView;
-	private f publishDialog;
+	private SpotsDialog publishDialog;
 	
 	private boolean cmtLocked;
 	private boolean cmtAllowed;

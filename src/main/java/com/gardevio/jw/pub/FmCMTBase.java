@@ -96,7 +96,7 @@ public class FmCMTBase extends Fragment {
         // data survive view re-creation.
         if (rootView == null) {
             Log.d(TAG,"首次onCreateView");
-            context = r();
+            context = getActivity();
             rootView = (FrameLayout) inflater.inflate(R.layout.cmt_fm, container, false);
             setupArcLayout();
             setupListView();

@@ -142,29 +142,29 @@ public class FmJWBase extends FmBase
     private  String period;
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 初始化布局
-        Bundle args = n();
+        Bundle args = getArguments();
         this.loaded = false;
         if (args != null)
         {
@@ -173,7 +173,7 @@ public class FmJWBase extends FmBase
         if (rootView == null)
         {
             LogUtil.d("初次调用关注");
-            context = r();
+            context = getActivity();
             rootView = (ViewGroup) inflater.inflate(R.layout.pub_fm_jw, container, false);
             setupArcLayouts();
             setupListView(onItemClickListener);

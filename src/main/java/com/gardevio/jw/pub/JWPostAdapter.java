@@ -47,7 +47,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
-import dmax.dialog.f;
+import dmax.dialog.SpotsDialog;
 
 import java.net.ConnectException;
 import java.text.ParseException;
@@ -73,7 +73,7 @@ public class JWPostAdapter extends BaseAdapter {
     private List<JWPO> items = new ArrayList<>();
     private JWPO currentPost;
 
-    private f progressDialog;
+    private SpotsDialog progressDialog;
     private CMTView commentView;
 
     private ImageLoader imageLoader = ImageLoader.getInstance();

@@ -32,8 +32,8 @@ public final class TestFragment extends Fragment{
     }
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Restores the text that e saved under KEY_CONTENT; otherwise the value from newInstance,
 		// or "???", stays.
 		if (savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTENT)) {
@@ -50,8 +50,8 @@ public final class TestFragment extends Fragment{
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
         outState.putString(KEY_CONTENT, content);
 	}
 	

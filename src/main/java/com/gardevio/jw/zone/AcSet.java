@@ -71,7 +71,7 @@ public class AcSet extends AcBase {
 
         SlviBean padding2 = new SlviBean(0, 0, null, null, null, 0, false, false);
 
-        String imgcachefolder = ImageLoader.getInstance().f().a().getAbsolutePath();
+        String imgcachefolder = ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath();
         long imgcachesize = FileUtil.getInstance().getFolderSize(imgcachefolder);
         long appcachesize = FileUtil.getInstance().getFolderSize(AppHelper.getInstance().getImageCachePath(context));
         long datacachesize = FileUtil.getInstance().getFolderSize(AppHelper.getInstance().getDataPath(context));
@@ -228,8 +228,8 @@ public class AcSet extends AcBase {
             if (items.get(position).getLeft1TXT() != null && items.get(position).getLeft1TXT().equals("默认加载时间段"))
                 showPeriodDialog();
             else if (items.get(position).getLeft1TXT() != null && items.get(position).getLeft1TXT().equals("清除缓存")) {
-                ImageLoader.getInstance().h();
-                ImageLoader.getInstance().d();
+                ImageLoader.getInstance().clearDiskCache();
+                ImageLoader.getInstance().clearMemoryCache();
 
                 FileUtil.getInstance().deleteFolder(AppHelper.getInstance().getImageCachePath(context));
                 FileUtil.getInstance().deleteFolder(AppHelper.getInstance().getDataPath(context));

@@ -36,7 +36,7 @@ public class FfListAdapter extends BaseAdapter {
     private ListView listView;
     private ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
-    private com.nostra13.universalimageloader.core.d.a_2 imageLoadListener;
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener;
     //区分粉丝和关注
     private String relation;
 

@@ -92,7 +92,7 @@ public class FmScoreReceive extends Fragment {
         Bundle args = new Bundle();
         args.putSerializable(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -101,11 +101,11 @@ public class FmScoreReceive extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
-            statistics = (StatisticsPO) n().getSerializable(ARG_PARAM1);
-            param2 = n().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            statistics = (StatisticsPO) getArguments().getSerializable(ARG_PARAM1);
+            param2 = getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -137,7 +137,7 @@ public class FmScoreReceive extends Fragment {
 
         XAxis xl = chart.getXAxis();
         xl.a(XAxis.XAxisPosition.BOTTOM);
-        xl.a(Typeface.createFromAsset(r().getAssets(), "OpenSans-Light.ttf"));
+        xl.a(Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf"));
         xl.a(false);
         xl.c(1f);
         xl.c(6);
@@ -147,7 +147,7 @@ public class FmScoreReceive extends Fragment {
         ThousandsValueFormatter vlfmt = new ThousandsValueFormatter();
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.a(Typeface.createFromAsset(r().getAssets(), "OpenSans-Light.ttf"));
+        leftAxis.a(Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf"));
         leftAxis.a(8, false);
         leftAxis.a(vlfmt);
         leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
@@ -192,8 +192,8 @@ public class FmScoreReceive extends Fragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -230,7 +230,7 @@ public class FmScoreReceive extends Fragment {
             BarData data = new BarData(dataSets);
 
             data.b(10f);
-            data.a(Typeface.createFromAsset(r().getAssets(), "OpenSans-Light.ttf"));
+            data.a(Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf"));
             data.a(0.9f);
 
             chart.setData(data);

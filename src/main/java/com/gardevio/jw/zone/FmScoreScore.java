@@ -81,7 +81,7 @@ public class FmScoreScore extends Fragment {
         Bundle args = new Bundle();
         args.putSerializable(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -90,11 +90,11 @@ public class FmScoreScore extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
-            statistics = (StatisticsPO) n().getSerializable(ARG_PARAM1);
-            param2 = n().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            statistics = (StatisticsPO) getArguments().getSerializable(ARG_PARAM1);
+            param2 = getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -122,7 +122,7 @@ public class FmScoreScore extends Fragment {
             pieChart.setCenterText(buildCenterText(text));
         }
 
-        pieChart.setCenterTextTypeface(Typeface.createFromAsset(r().getAssets(), "OpenSans-Light.ttf"));
+        pieChart.setCenterTextTypeface(Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf"));
 
         pieChart.setDrawHoleEnabled(true);
         pieChart.setHoleColor(Color.WHITE);
@@ -156,7 +156,7 @@ public class FmScoreScore extends Fragment {
 
         // entry label styling
         pieChart.setEntryLabelColor(Color.WHITE);
-        pieChart.setEntryLabelTypeface(Typeface.createFromAsset(r().getAssets(), "OpenSans-Light.ttf"));
+        pieChart.setEntryLabelTypeface(Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf"));
         pieChart.setEntryLabelTextSize(12f);
 
         return v;
@@ -180,8 +180,8 @@ public class FmScoreScore extends Fragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -222,7 +222,7 @@ public class FmScoreScore extends Fragment {
         data.a(new i());
         data.b(11f);
         data.c(Color.WHITE);
-        data.a(Typeface.createFromAsset(r().getAssets(), "OpenSans-Light.ttf"));
+        data.a(Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf"));
         pieChart.setData(data);
 
         // undo all highlights
@@ -233,7 +233,7 @@ public class FmScoreScore extends Fragment {
     public void updateStatistics(StatisticsPO statistics) {
         Bundle b = new Bundle();
         b.putSerializable(ARG_PARAM1, statistics);
-        g(b);
+        setArguments(b);
     }
 
     public interface ScoreFragmentListener {

@@ -103,7 +103,7 @@ public class FmScoreSend extends Fragment {
         args.putSerializable(ARG_PARAM1, statistics);
         args.putString(ARG_PARAM2, param2);
         // 作为 fragment 的参数保存
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -116,13 +116,13 @@ public class FmScoreSend extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 读取 newInstance 传入的参数
-        if (n() != null) {
+        if (getArguments() != null) {
             // Without arguments, statistics stays null and the chart shows only its no-data text.
-            statistics = (StatisticsPO) n().getSerializable(ARG_PARAM1);
-            mParam2 = n().getString(ARG_PARAM2);
+            statistics = (StatisticsPO) getArguments().getSerializable(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -166,7 +166,7 @@ public class FmScoreSend extends Fragment {
         final XAxis xAxis = chart.getXAxis();
         xAxis.a(XAxis.XAxisPosition.BOTTOM);
         // The font file must exist under the app's assets with exactly this name.
-        xAxis.a(Typeface.createFromAsset(r()
+        xAxis.a(Typeface.createFromAsset(getActivity()
                 .getAssets(), "OpenSans-Light.ttf"));
         xAxis.a(false);
         xAxis.c(1f);
@@ -177,7 +177,7 @@ public class FmScoreSend extends Fragment {
         ThousandsValueFormatter valueFormatter = new ThousandsValueFormatter();
 
         final YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.a(Typeface.createFromAsset(r().getAssets(),
+        leftAxis.a(Typeface.createFromAsset(getActivity().getAssets(),
                 "OpenSans-Light.ttf"));
         leftAxis.a(8, false);
         leftAxis.a(valueFormatter);
@@ -227,8 +227,8 @@ public class FmScoreSend extends Fragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
         // 释放 onAttach 中保存的回调
         listener = null;
     }
@@ -285,7 +285,7 @@ public class FmScoreSend extends Fragment {
 
             BarData data = new BarData(dataSets);
             data.b(10f);
-            data.a(Typeface.createFromAsset(r().getAssets(), "OpenSans-Light.ttf"));
+            data.a(Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf"));
             data.a(0.9f);
 
             chart.setData(data);
