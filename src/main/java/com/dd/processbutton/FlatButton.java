@@ -52,7 +52,7 @@ public class FlatButton extends Button {
     }
 
     private void b(Context context, AttributeSet attrs) {
-        TypedArray attr = a(context, attrs, R.styleable.FlatButton);
+        TypedArray attr = getTypedArray(context, attrs, R.styleable.FlatButton);
         if (attr == null) {
             return;
         }
@@ -60,7 +60,7 @@ public class FlatButton extends Button {
         try {
             // The radius must be read before any drawable is built, because both builders call
             // getCornerRadius.
-            float defaultRadius = b(R.dimen.corner_radius);
+            float defaultRadius = getDimension(R.dimen.corner_radius);
             c = attr.getDimension(R.styleable.FlatButton_pb_cornerRadius, defaultRadius);
 
             // StateListDrawable uses the first matching entry, so the empty state set must stay
@@ -79,19 +79,19 @@ public class FlatButton extends Button {
         // mutate keeps colour and radius changes from reaching other drawables loaded from the
         // same resource. Layer 0 takes the pressed colour and layer 1 the normal colour, so
         // rect_normal needs at least two GradientDrawable layers.
-        LayerDrawable drawable = (LayerDrawable) a(R.drawable.rect_normal).mutate();
+        LayerDrawable drawable = (LayerDrawable) getDrawable(R.drawable.rect_normal).mutate();
 
         //pressed
         GradientDrawable bottomDrawable = (GradientDrawable) drawable.getDrawable(0).mutate();
         bottomDrawable.setCornerRadius(getCornerRadius());
-        int defaultColor = c(R.color.blue_pressed);
+        int defaultColor = getColor(R.color.blue_pressed);
         int normalColor = attr.getColor(R.styleable.FlatButton_pb_colorPressed, defaultColor);
         bottomDrawable.setColor(normalColor);
 
         //normal
         GradientDrawable baseDrawable = (GradientDrawable) drawable.getDrawable(1).mutate();
         baseDrawable.setCornerRadius(getCornerRadius());
-        defaultColor = c(R.color.blue_normal);
+        defaultColor = getColor(R.color.blue_normal);
         normalColor = attr.getColor(R.styleable.FlatButton_pb_colorNormal, defaultColor);
         baseDrawable.setColor(normalColor);
 
@@ -99,28 +99,28 @@ public class FlatButton extends Button {
     }
 
     private Drawable b(TypedArray attr) {
-        GradientDrawable drawable = (GradientDrawable) a(R.drawable.rect_pressed).mutate();
+        GradientDrawable drawable = (GradientDrawable) getDrawable(R.drawable.rect_pressed).mutate();
         drawable.setCornerRadius(getCornerRadius());
-        int defaultColor = c(R.color.blue_pressed);
+        int defaultColor = getColor(R.color.blue_pressed);
         int pressedColor = attr.getColor(R.styleable.FlatButton_pb_colorPressed, defaultColor);
         drawable.setColor(pressedColor);
 
         return drawable;
     }
 
-    protected Drawable a(int resId) {
+    protected Drawable getDrawable(int resId) {
         return getResources().getDrawable(resId);
     }
 
-    protected float b(int dimensionId) {
+    protected float getDimension(int dimensionId) {
         return getResources().getDimension(dimensionId);
     }
 
-    protected int c(int resId) {
+    protected int getColor(int resId) {
         return getResources().getColor(resId);
     }
 
-    protected TypedArray a(Context context, AttributeSet attrs, int[] styleable) {
+    protected TypedArray getTypedArray(Context context, AttributeSet attrs, int[] styleable) {
         return context.obtainStyledAttributes(attrs, styleable, 0, 0);
     }
 
