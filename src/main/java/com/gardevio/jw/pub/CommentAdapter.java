@@ -107,7 +107,7 @@ public class CommentAdapter extends BaseAdapter{
 			holder.cmtBtnWrap.setOnClickListener(buttonClickListener);
 			holder.cmtBtn = (ShineButton) convertView.findViewById(R.id.userinfo_cmtBtn);
 			// The ShineButtons are not clickable, so taps reach the wrapper. The wrapper's
-			// listener plays the animation through c() and sends the vote.
+			// listener plays the animation through showAnim() and sends the vote.
 			holder.cmtBtn.setClickable(false);
 			holder.cmtNumTV = (TextView) convertView.findViewById(R.id.userinfo_cmtNumTV);
 			
@@ -248,13 +248,13 @@ public class CommentAdapter extends BaseAdapter{
 				break;
 			case R.id.userinfo_downBtnWrap:
 				ShineButton downBtn = (ShineButton) v.findViewById(R.id.userinfo_downIV);
-				downBtn.c();
+				downBtn.showAnim();
 				JWPO jwpoDown = (JWPO) v.getTag();
 				UtilNet.getInstance().sendUpDown(context, 2, jwpoDown, CommentAdapter.this);
 				break;
 			case R.id.userinfo_upBtnWrap:
 				ShineButton upBtn = (ShineButton) v.findViewById(R.id.userinfo_upIV);
-				upBtn.c();
+				upBtn.showAnim();
 				JWPO jwpoUp = (JWPO) v.getTag();
 				UtilNet.getInstance().sendUpDown(context, 1, jwpoUp, CommentAdapter.this);
 				break;

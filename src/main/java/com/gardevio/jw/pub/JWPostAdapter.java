@@ -300,7 +300,7 @@ public class JWPostAdapter extends BaseAdapter {
             }
             // expandedStates and position are passed along with the text, so the stored state is
             // keyed by list position.
-            holder.expandText.a(item.getJw_title() + "\n" + item.getJw_content(), expandedStates, position);
+            holder.expandText.setText(item.getJw_title() + "\n" + item.getJw_content(), expandedStates, position);
             holder.albumButton.setTag(R.id.img_tag_key_imgArr, al.toArray(new String[0]));
 
             // jw_rank
@@ -342,12 +342,12 @@ public class JWPostAdapter extends BaseAdapter {
         }
 
         // set expand text color according to its state
-        if (holder.expandText.a(expandedStates, position)) {
-            holder.expandText.getTV().setTextColor(context.getResources().getColor(R.color.font_white_translucence));
+        if (expandedStates.get(position, true)) {
+            ((TextView) holder.expandText.findViewById(com.ms.square.android.expandabletextview.R.id.expandable_text)).setTextColor(context.getResources().getColor(R.color.font_white_translucence));
         } else {
-            holder.expandText.getTV().setTextColor(context.getResources().getColor(R.color.font_white));
+            ((TextView) holder.expandText.findViewById(com.ms.square.android.expandabletextview.R.id.expandable_text)).setTextColor(context.getResources().getColor(R.color.font_white));
         }
-        holder.expandText.setShowBtn(false);
+        holder.expandText.findViewById(com.ms.square.android.expandabletextview.R.id.expand_collapse).setAlpha(0f);
         holder.albumButton.setOnClickListener(buttonClickListener);
 
         holder.userName.setText(item.getUser_name());
@@ -485,7 +485,7 @@ public class JWPostAdapter extends BaseAdapter {
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     break;
                 case R.id.userinfo_downBtnWrap:
-                    ((ShineButton) view.findViewById(R.id.userinfo_downIV)).c();
+                    ((ShineButton) view.findViewById(R.id.userinfo_downIV)).showAnim();
                     // In read-only mode no adapter is passed to doActionOnView; otherwise this
                     // adapter is. The action codes 1 (up) and 2 (down) match the ud_type values
                     // read in bindView.
@@ -496,7 +496,7 @@ public class JWPostAdapter extends BaseAdapter {
                     }
                     break;
                 case R.id.userinfo_upBtnWrap:
-                    ((ShineButton) view.findViewById(R.id.userinfo_upIV)).c();
+                    ((ShineButton) view.findViewById(R.id.userinfo_upIV)).showAnim();
                     if (readOnly) {
                         UtilNet.getInstance().doActionOnView(context, 1, view, null);
                     } else {

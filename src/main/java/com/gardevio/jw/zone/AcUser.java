@@ -288,7 +288,7 @@ public class AcUser extends AcBase {
         loadUserFromDb();
 
         //list跟adapter绑定
-        listAdapter = new UserJWAdapter(activityContext, jwArcMenu, cmtArcMenu, pullZoomListView.getLv(), jwList);
+        listAdapter = new UserJWAdapter(activityContext, jwArcMenu, cmtArcMenu, pullZoomListView.getPullRootView(), jwList);
         listAdapter.setCommentView(cmtView);
         listAdapter.setOnSegmentClickListener(new TypeChangeHandler());//设置切换列表内容监听器
         pullZoomListView.setAdapter(listAdapter);
@@ -306,7 +306,7 @@ public class AcUser extends AcBase {
         footerView = new FooterREL(activityContext);
         footerView.setWordState(false, getResources().getString(R.string.pub_loading), true);
         footerView.setOnClickListener(clickListener);
-        pullZoomListView.getLv().addFooterView(footerView, null, false);
+        pullZoomListView.getPullRootView().addFooterView(footerView, null, false);
     }
 
     /**
