@@ -1,0 +1,61 @@
+package com.gardevio.jw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gardevio.jw.server.JwServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The host's part for tests and the start: the server's replacement on 127.0.0.1 and the main looper. */
+public final class TestHost {
+	private static JwServer server;
+
+	/** Starts the server once (per Robolectric sandbox) and points ConstantJW's setting at it. */
+	public static synchronized JwServer server() {
+		if (server == null) {
+			try {
+				server = new JwServer();
+				server.seed();
+				int port = server.start(0);
+				System.setProperty("jw.server.host", "127.0.0.1");
+				System.setProperty("jw.server.port", String.valueOf(port));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds; false after the time is up. */
+	public static boolean waitUntil(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return true;
+			if (System.currentTimeMillis() > end) return false;
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** The texts of the shown TextViews under a view, in layout order. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v.getVisibility() != View.VISIBLE) return out;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return out;
+	}
+}
