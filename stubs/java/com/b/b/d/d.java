@@ -1,0 +1,128 @@
+package com.b.b.d;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.animation.LayoutAnimationController;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+
+import standin.ColumnDialog;
+
+/** Stands in for the dialog library's list dialog com.b.b.d.d (zone/AcSet). */
+public class d extends ColumnDialog {
+    private com.b.b.b.b_2 listener;
+    private com.b.a.a_2 showAnim, dismissAnim;
+    private boolean dismissing;
+
+    public d(Context context, ArrayList<com.b.b.a.a_2> items) {
+        super(context, 0);
+        String[] texts = new String[items.size()];
+        int[] icons = new int[items.size()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = items.get(i).text;
+            icons[i] = items.get(i).iconRes;
+        }
+        addList(texts, icons, new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (listener != null) listener.a(parent, view, position, id);
+            }
+        });
+        setTitleText("提示");
+    }
+
+    /** Title text. */
+    public d a(String title) {
+        titleView.setText(title);
+        return this;
+    }
+
+    /** Animation of the list's rows. */
+    public d a(LayoutAnimationController controller) {
+        list.setLayoutAnimation(controller);
+        return this;
+    }
+
+    /** Whether the title is shown. */
+    public d a(boolean titleShown) {
+        titleView.setVisibility(titleShown ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    /** Row padding in dp. */
+    public d a(int left, int top, int right, int bottom) {
+        itemPadding = new int[]{left, top, right, bottom};
+        restyleList();
+        return this;
+    }
+
+    /** Colour of a pressed row. */
+    public d e(int color) {
+        list.setSelector(new ColorDrawable(color));
+        return this;
+    }
+
+    /** Row text colour. */
+    public d f(int color) {
+        itemTextColor = color;
+        restyleList();
+        return this;
+    }
+
+    /** Row text size (sp). */
+    public d d(float size) {
+        itemTextSize = size;
+        restyleList();
+        return this;
+    }
+
+    /** Corner radius (dp). */
+    public d b(float radius) {
+        setCornerRadius(radius);
+        return this;
+    }
+
+    /** Width as a share of the screen width. */
+    public d g(float share) {
+        setWidthShare(share);
+        return this;
+    }
+
+    /** Show animation. */
+    public d a(com.b.a.a_2 anim) {
+        showAnim = anim;
+        return this;
+    }
+
+    /** Dismiss animation. */
+    public d b(com.b.a.a_2 anim) {
+        dismissAnim = anim;
+        return this;
+    }
+
+    public void a(com.b.b.b.b_2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        if (showAnim != null) showAnim.play(column, null);
+    }
+
+    @Override
+    public void dismiss() {
+        if (dismissAnim == null || !isShowing()) {
+            super.dismiss();
+        } else if (!dismissing) {
+            dismissing = true;
+            dismissAnim.play(column, () -> {
+                dismissing = false;
+                super.dismiss();
+                column.setAlpha(1f);
+                column.setTranslationY(0);
+            });
+        }
+    }
+}
