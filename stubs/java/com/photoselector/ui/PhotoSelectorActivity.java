@@ -27,6 +27,9 @@ import android.widget.TextView;
 import com.photoselector.model.PhotoModel;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -155,14 +158,22 @@ public class PhotoSelectorActivity extends Activity {
         loader.execute(() -> {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, o);
+            decode(path, o);
             o.inSampleSize = Math.max(1, Math.min(o.outWidth, o.outHeight) / Math.max(cell, 1));
             o.inJustDecodeBounds = false;
-            final Bitmap thumb = BitmapFactory.decodeFile(path, o);
+            final Bitmap thumb = decode(path, o);
             if (thumb != null) runOnUiThread(() -> {
                 thumbs.put(path, thumb);
                 if (path.equals(view.getTag())) view.setImageBitmap(thumb);
             });
         });
+    }
+
+    private static Bitmap decode(String path, BitmapFactory.Options o) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, o);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

@@ -7,6 +7,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -20,7 +23,12 @@ public class CropImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent in = getIntent();
         Uri output = in.getParcelableExtra("output");
-        Bitmap source = BitmapFactory.decodeFile(in.getStringExtra("path"));
+        Bitmap source = null;
+        try (InputStream is = new FileInputStream(in.getStringExtra("path"))) {
+            source = BitmapFactory.decodeStream(is);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (source == null || output == null) {
             setResult(RESULT_CANCELED);
             finish();
@@ -31,7 +39,8 @@ public class CropImageActivity extends Activity {
         if ((long) w * ay > (long) h * ax) w = (int) ((long) h * ax / ay);
         else h = (int) ((long) w * ay / ax);
         Bitmap cropped = Bitmap.createBitmap(source, (source.getWidth() - w) / 2, (source.getHeight() - h) / 2, w, h);
-        try (OutputStream out = getContentResolver().openOutputStream(output)) {
+        try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                : getContentResolver().openOutputStream(output)) {
             cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
             setResult(RESULT_OK, new Intent().putExtra("output", output));
         } catch (Exception e) {

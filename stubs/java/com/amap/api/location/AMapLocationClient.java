@@ -13,16 +13,23 @@ import java.util.List;
 /**
  * Stands in for AMap's AMapLocationClient (main/AcMain, group/AcPublish, _sundry/LocationHelper); AMap's
  * service needs its servers and a key. It answers from Android's LocationManager (last known gps or
- * network fix) and Geocoder (address parts), which a test or a run sets; error code 12 without the
+ * network fix) and Geocoder (address parts), which a test or a run sets (setGeocoder gives the Geocoder
+ * to ask, by default a new one per fix); error code 12 without the
  * location permission, 13 without a fix. Answers come on the main thread, once or every interval.
  */
 public class AMapLocationClient {
+    private static Geocoder geocoder;
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private boolean started;
     private final Runnable tick = this::locate;
+
+    /** The Geocoder to ask for addresses (null: a new one per fix). */
+    public static void setGeocoder(Geocoder g) {
+        geocoder = g;
+    }
 
     public AMapLocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -71,7 +78,7 @@ public class AMapLocationClient {
         loc.satellites = best.getExtras() != null ? best.getExtras().getInt("satellites") : 0;
         if (o.needAddress && Geocoder.isPresent()) {
             try {
-                List<Address> found = new Geocoder(context).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
+                List<Address> found = (geocoder != null ? geocoder : new Geocoder(context)).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
                 if (found != null && !found.isEmpty()) {
                     Address a = found.get(0);
                     loc.country = a.getCountryName();
