@@ -1,0 +1,23 @@
+package android.support.tabslide.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * 演示的第一页：主页
+ */
+public class FragmentFirst extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		TextView textView = new TextView(getActivity());
+		textView.setGravity(Gravity.CENTER);
+		textView.setText("主页");
+		return textView;
+	}
+}
