@@ -219,7 +219,7 @@ public class ListDialog extends Dialog {
                 // current item.
                 inputView.setOnCmtPublishListener(publishListener);
             } else if (str.equals("举报")) {
-                AppHelper.getInstance().showReportDialog(context, item);
+                AppHelper.getInstance().report(context, item);
             } else if (str.equals("关注该用户")) {
                 UtilNet.getInstance().doAction(context, 5, item, actionListener);
             }

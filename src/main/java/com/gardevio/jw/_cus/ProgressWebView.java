@@ -25,7 +25,7 @@ public class ProgressWebView extends WebView {
 		this.context = context;
 
 		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-		progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.FILL_PARENT, (int) DensityUtil.getInstance().dipToPx(context, 10.0F), 0, 0));
+		progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.FILL_PARENT, (int) DensityUtil.getInstance().dpToPx(context, 10.0F), 0, 0));
 		addView(progressBar);
 		setWebChromeClient(new ProgressChromeClient());
 	}

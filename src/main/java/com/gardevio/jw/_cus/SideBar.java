@@ -61,8 +61,8 @@ public class SideBar extends View {
     }
     private void init(Context context) {
     	this.context = context;
-        letters = ConstantJW.HOUR_OFFSETS;
-        pinyins = ConstantJW.TIME_RANGE_LABELS;
+        letters = ConstantJW.PERIOD_VALUES;
+        pinyins = ConstantJW.PERIOD_LABELS;
         paint = new Paint();
         bounds = new RectF();
         highlightPaint = new Paint();

@@ -111,7 +111,7 @@ public class AcMSG extends AcBase {
 					ToastUtil.showToast(context, "获取失败", Toast.LENGTH_SHORT) ;
 				}
 				
-				AppHelper.getInstance().stopLoading(listView, loadType) ;
+				AppHelper.getInstance().finishLoading(listView, loadType) ;
 				
 				if (dataList.size() == 0)	{
 					AppHelper.getInstance().setBackgroundState(backgroundView, View.VISIBLE, true, "加载失败，点击重试...") ;
@@ -124,7 +124,7 @@ public class AcMSG extends AcBase {
 
 			@Override
 			public void onSuccess(String result) {
-				AppHelper.getInstance().stopLoading(listView, loadType) ;
+				AppHelper.getInstance().finishLoading(listView, loadType) ;
 				
 				JWListVO jwListVO = new Gson().fromJson(result, new TypeToken<JWListVO>(){}.getType()) ;
 				if (jwListVO.getCode() == 200)	{
@@ -180,7 +180,7 @@ public class AcMSG extends AcBase {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.cusactionbar_left1IV_LIN:
-				AppHelper.getInstance().backWith(context, (Intent) null) ;
+				AppHelper.getInstance().finishActivity(context, null) ;
 				break ;
 			}
 		}

@@ -12,7 +12,7 @@ import com.gardevio.jw.R;
 import com.gardevio.jw._bean.JWPO;
 import com.gardevio.jw._cus.CMTView;
 import com.gardevio.jw._cus.ClickableTextView;
-import com.gardevio.jw._sundry.AppHelper;
+import com.gardevio.jw._sundry.ContentHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,9 +133,9 @@ public class CommentAdapter extends com.gardevio.jw.pub.CommentAdapter {
 						// The separator "、" goes inside the link text of every name except the
 						// first. For example, A, B, C give the links "A", "、B", "、C".
 						if(sb1.length()==0){
-							sb1.append(AppHelper.getInstance().buildLink(new String[]{"userId"},new String[]{puser.getUser_id()},puser.getUser_name()));
+							sb1.append(ContentHelper.getInstance().buildLinkHtml(new String[]{"userId"},new String[]{puser.getUser_id()},puser.getUser_name()));
 						}else{
-							sb1.append(AppHelper.getInstance().buildLink(new String[]{"userId"},new String[]{puser.getUser_id()},"、"+puser.getUser_name()));
+							sb1.append(ContentHelper.getInstance().buildLinkHtml(new String[]{"userId"},new String[]{puser.getUser_id()},"、"+puser.getUser_name()));
 						}
 					}
 
@@ -156,9 +156,9 @@ public class CommentAdapter extends com.gardevio.jw.pub.CommentAdapter {
 					for(int i=0;i<downUsers.size();i++){
 						JWPO puser=downUsers.get(i);
 						if(sb1.length()==0){
-							sb1.append(AppHelper.getInstance().buildLink(new String[]{"userId"},new String[]{puser.getUser_id()},puser.getUser_name()));
+							sb1.append(ContentHelper.getInstance().buildLinkHtml(new String[]{"userId"},new String[]{puser.getUser_id()},puser.getUser_name()));
 						}else{
-							sb1.append(AppHelper.getInstance().buildLink(new String[]{"userId"},new String[]{puser.getUser_id()},"、"+puser.getUser_name()));
+							sb1.append(ContentHelper.getInstance().buildLinkHtml(new String[]{"userId"},new String[]{puser.getUser_id()},"、"+puser.getUser_name()));
 						}
 					}
 					cah.downWrap.setVisibility(View.VISIBLE);

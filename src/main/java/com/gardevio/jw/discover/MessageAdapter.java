@@ -38,7 +38,7 @@ public class MessageAdapter extends BaseAdapter {
 	private ElasticListView listView;
 
 	private ImageLoader imageLoader = ImageLoader.getInstance();
-	private DisplayImageOptions displayOptions = ImageLoaderHelper.getInstance().getDisplayOptions();
+	private DisplayImageOptions displayOptions = ImageLoaderHelper.getInstance().createDisplayOptions();
 	private ImageLoadingListener loadingListener=new ProgressImageLoadingListener();
 
 	private ArrayList<JWPO> items;
@@ -118,7 +118,7 @@ public class MessageAdapter extends BaseAdapter {
 		//缩略图
 		if(jwPics!=null&&jwPics.size()>0){
 			imageLoader.displayImage(
-					AppHelper.getInstance().getImageUrl(jwPics.get(0)),
+					AppHelper.getInstance().buildImageUri(jwPics.get(0)),
 					h.thumbnail,
 					displayOptions,
 					loadingListener

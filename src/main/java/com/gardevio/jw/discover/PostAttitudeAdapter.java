@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.gardevio.jw.R;
 import com.gardevio.jw._bean.JWPO;
 import com.gardevio.jw._cus.ClickableTextView;
-import com.gardevio.jw._sundry.AppHelper;
+import com.gardevio.jw._sundry.ContentHelper;
 import com.gardevio.jw.pub.JWPostAdapter;
 
 import java.util.List;
@@ -104,7 +104,7 @@ public class PostAttitudeAdapter extends JWPostAdapter {
 				//TODO 点赞人数
 				StringBuffer sb1=new StringBuffer();
 				for(int i=0;i<5;i++){
-					sb1.append(AppHelper.getInstance().buildLink(new String[]{"userId"},new String[]{"userid2"},"用户名1")+"、");
+					sb1.append(ContentHelper.getInstance().buildLinkHtml(new String[]{"userId"},new String[]{"userid2"},"用户名1")+"、");
 				}
 				ah.upName.setHtmlText(sb1.toString());
 				ah.upName.setIntentClassname("com.gardevio.jw.zone.AcUser");
@@ -114,7 +114,7 @@ public class PostAttitudeAdapter extends JWPostAdapter {
 				//TODO 踩人数
 				StringBuffer sb2=new StringBuffer();
 				for(int i=0;i<3;i++){
-					sb2.append(AppHelper.getInstance().buildLink(new String[]{"userId"},new String[]{"userid1"},"用户名")+"、");
+					sb2.append(ContentHelper.getInstance().buildLinkHtml(new String[]{"userId"},new String[]{"userid1"},"用户名")+"、");
 				}
 				ah.downName.setHtmlText(sb2.toString());
 				ah.downName.setIntentClassname("com.gardevio.jw.zone.AcUser");

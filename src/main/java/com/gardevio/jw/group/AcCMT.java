@@ -255,7 +255,7 @@ public class AcCMT extends AcFmBase {
 		}
 	}
 	
-	public class Adapter_PagerCMT extends FragmentPagerAdapter implements TabSlidingView.b_2 {
+	public class Adapter_PagerCMT extends FragmentPagerAdapter implements TabSlidingView.PageIconProvider {
 		
 		public Adapter_PagerCMT(FragmentManager fm) {
 			super(fm);
@@ -342,7 +342,7 @@ public class AcCMT extends AcFmBase {
 		
 		// icon resource of the tab at the given position
 		@Override
-		public Object c(int position) {
+		public Object getPageIcon(int position) {
 			
 			return tabIcons[position];
 		}

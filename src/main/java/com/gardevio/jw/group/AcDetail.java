@@ -171,7 +171,7 @@ public class AcDetail extends AcBase {
 			
 			Intent intent = new Intent(context, AcUser.class);
 			intent.putExtra("userId", userId);
-			AppHelper.getInstance().openActivity(context, intent);
+			AppHelper.getInstance().startActivity(context, intent);
 		}
 		
 		/** Receives the page's JWPO as JSON from the page script.
@@ -348,7 +348,7 @@ public class AcDetail extends AcBase {
 			if (jwPO != null && jwPO.getPub_numview_total() != null && Integer.parseInt(jwPO.getPub_numview_total()) > 0) {
 				Intent intent = new Intent(context, AcCMT.class);
 				intent.putExtra("originalJWPO", jwPO);
-				AppHelper.getInstance().openActivity(context, intent);
+				AppHelper.getInstance().startActivity(context, intent);
 			}
 		}
 	};
@@ -382,7 +382,7 @@ public class AcDetail extends AcBase {
 				if (!paused) {
 					Intent intent = new Intent(context, AcCMT.class);
 					intent.putExtra("originalJWPO", jwPO);
-					AppHelper.getInstance().openActivity(context, intent);
+					AppHelper.getInstance().startActivity(context, intent);
 				}
 			}
 		}

@@ -326,13 +326,13 @@ public class AcLogin extends Activity {
     							//已经填写资料
     							Intent intent = new Intent();
         	    				intent.setClass(context, AcMain.class);
-        	    				AppHelper.getInstance().launch(context, intent);
+        	    				AppHelper.getInstance().startActivity(context, intent);
     						}else{
     							//还未填写资料
     							Intent intent = new Intent(context, AcUserInfo.class);
     							intent.putExtra("userPO", userPO);//传递新插入的数据库数据
     							intent.putExtra("isFromLogin", true);
-    							AppHelper.getInstance().launch(context, intent);
+    							AppHelper.getInstance().startActivity(context, intent);
     						}
 						    //关闭登录页面
     	    				AcLogin.this.finish();

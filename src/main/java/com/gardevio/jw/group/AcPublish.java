@@ -184,7 +184,7 @@ public class AcPublish extends AcBase {
                 }
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
-            AppHelper.getInstance().navigateBack(context, null);
+            AppHelper.getInstance().finishActivity(context, null);
 
         } else if (requestCode == REQUEST_CODE_LOCATION && resultCode == RESULT_OK) {
             // 搜索定位回来了
@@ -220,7 +220,7 @@ public class AcPublish extends AcBase {
         boolean consumed = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (titleEdit.getText().toString().equals("") && contentEdit.getText().toString().equals("")) {
-                AppHelper.getInstance().navigateBack(context, null);
+                AppHelper.getInstance().finishActivity(context, null);
             } else {
                 confirmExit();
             }
@@ -245,7 +245,7 @@ public class AcPublish extends AcBase {
                     //返回
                     if (titleEdit.getText().toString().equals("")
                             && contentEdit.getText().toString().equals("")) {
-                        AppHelper.getInstance().navigateBack(context, null);
+                        AppHelper.getInstance().finishActivity(context, null);
                     } else {
                         confirmExit();
                     }
@@ -294,7 +294,7 @@ public class AcPublish extends AcBase {
                         intent.putExtra("location_current", currentAddress);
                         AppHelper.getInstance().startActivityForResult(context, intent, REQUEST_CODE_LOCATION);
                     } else {
-                        ToastUtil.showToast(context, "获取位置失败");
+                        ToastUtil.showToast(context, "获取位置失败", Toast.LENGTH_SHORT);
                     }
                     break;
                 case R.id.publish_current_locationREL:
@@ -306,7 +306,7 @@ public class AcPublish extends AcBase {
                         intent.putExtra("location_current", currentAddress);
                         AppHelper.getInstance().startActivityForResult(context, intent, REQUEST_CODE_LOCATION);
                     } else {
-                        ToastUtil.showToast(context, "获取位置失败");
+                        ToastUtil.showToast(context, "获取位置失败", Toast.LENGTH_SHORT);
                     }
                     break;
                 case R.id.write_questionIV:
@@ -382,7 +382,7 @@ public class AcPublish extends AcBase {
                         confirmPublish();
                     }
                 } else {
-                    ToastUtil.showToast(context, "获取剩余次数失败 " + vo.getMessage());
+                    ToastUtil.showToast(context, "获取剩余次数失败 " + vo.getMessage(), Toast.LENGTH_SHORT);
                 }
 
             }
@@ -436,7 +436,7 @@ public class AcPublish extends AcBase {
                     .setMaxHeight(reqHeight)//高度
                     .setQuality(75)//质量
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)//格式
-                    .setDestinationDirectoryPath(cacheDir)//缓存路径
+                    .setDirectory(cacheDir)//缓存路径
                     .setFileName(compressedPath)//新名字
                     .build()
                     .compressToFile(new File(selectedPaths.get(i)));//需要压缩的文件
@@ -459,10 +459,10 @@ public class AcPublish extends AcBase {
                         new TypeToken<PublishVO>() {
                         }.getType());
                 if (vo.getCode() == 200) {
-                    ToastUtil.showToast(context, "发布成功");
-                    AppHelper.getInstance().navigateBack(context, null);
+                    ToastUtil.showToast(context, "发布成功", Toast.LENGTH_SHORT);
+                    AppHelper.getInstance().finishActivity(context, null);
                 } else {
-                    ToastUtil.showToast(context, "发布失败：" + vo.getMessage());
+                    ToastUtil.showToast(context, "发布失败：" + vo.getMessage(), Toast.LENGTH_SHORT);
                 }
                 progressDialog.dismiss();
             }
@@ -688,7 +688,7 @@ public class AcPublish extends AcBase {
         if ((atSelections.size() == 2 ? 3 : Integer.parseInt(atSelections.get(0)) + 1) != 2 && leftTimes <= 0) {
             ToastUtil.showLongToast(context, "本月已无在见闻模块发表机会");
         } else {
-            progressDialog = AppHelper.getInstance().showProgressDialog(context, "正在发布...");
+            progressDialog = AppHelper.getInstance().showLoadingDialog(context, "正在发布...");
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -742,7 +742,7 @@ public class AcPublish extends AcBase {
                     @Override
                     public void onButtonClick() {
                         dialog.dismiss();
-                        AppHelper.getInstance().navigateBack(context, null);
+                        AppHelper.getInstance().finishActivity(context, null);
                     }
                 }
         });

@@ -362,7 +362,7 @@ public class FmJW extends FmBase {
         @Override
         public void onLetterSelected(String letterStr) {
             FmJWBase fmJWBase = (FmJWBase) pagerAdapter.instantiateItem(pager, pager.getCurrentItem());
-            fmJWBase.finishRefresh();
+            fmJWBase.notifyListView();
             period = letterStr;
             loadChannels();
             String periodTXT = period.equals("0时") ? "最新" : period;

@@ -62,7 +62,7 @@ public class AcAlbumVP extends FragmentActivity {
         int height = DensityUtil.getInstance().getScreenHeight(this);
         // The loader is set up with the screen size before any page exists, because every page
         // fragment reads its display options in onCreateView.
-        ImageLoaderHelper.getInstance().init(
+        ImageLoaderHelper.getInstance().initImageLoader(
                 this,
                 width,
                 height
@@ -192,7 +192,7 @@ public class AcAlbumVP extends FragmentActivity {
             // The activity is kept so the tap listener can finish it.
             activity = getActivity();
             imageLoader = ImageLoader.getInstance();
-            displayOptions = ImageLoaderHelper.getInstance().getDisplayOptions();
+            displayOptions = ImageLoaderHelper.getInstance().createDisplayOptions();
 
             FrameLayout v = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.album_imgvpi, container, false);
             PhotoView imgView = (PhotoView) v.findViewById(R.id.album_ivpi_image);

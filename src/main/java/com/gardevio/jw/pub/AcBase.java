@@ -19,7 +19,7 @@ public class AcBase extends Activity {
         // The back key is consumed and routed to AppHelper.goBack, so the default back handling
         // never runs. Other keys are handled normally.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AppHelper.getInstance().goBack(this, null);
+            AppHelper.getInstance().finishActivity(this, null);
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -44,7 +44,7 @@ public class CommentAdapter extends BaseAdapter{
 	private JWPO selectedJWPO;//cmtBtn中获取，发布时使用
 
 	private ImageLoader imageLoader = ImageLoader.getInstance();
-	private DisplayImageOptions displayOptions = ImageLoaderHelper.getInstance().getDisplayOptions();
+	private DisplayImageOptions displayOptions = ImageLoaderHelper.getInstance().createDisplayOptions();
 	private ImageLoadingListener bitmapDisplayer = new ProgressImageLoadingListener();
 
 	private CMTView cmtView;
@@ -133,7 +133,7 @@ public class CommentAdapter extends BaseAdapter{
 		}
 		
 		JWPO jwpo = this.items.get(position);
-		this.imageLoader.displayImage(AppHelper.getInstance().getImageUrl(jwpo.getUser_portrait()), holder.portraitIV, displayOptions, bitmapDisplayer);
+		this.imageLoader.displayImage(AppHelper.getInstance().getPortraitUrl(jwpo.getUser_portrait()), holder.portraitIV, displayOptions, bitmapDisplayer);
 		// The click listener reads this tag back as a String user id.
 		holder.portraitIV.setTag(jwpo.getUser_id());
 		holder.unameTV.setText(jwpo.getUser_name());
@@ -250,13 +250,13 @@ public class CommentAdapter extends BaseAdapter{
 				ShineButton downBtn = (ShineButton) v.findViewById(R.id.userinfo_downIV);
 				downBtn.c();
 				JWPO jwpoDown = (JWPO) v.getTag();
-				UtilNet.getInstance().sendUpDown(context, 2, jwpoDown, CommentAdapter.this);
+				UtilNet.getInstance().doAction(context, 2, jwpoDown, CommentAdapter.this);
 				break;
 			case R.id.userinfo_upBtnWrap:
 				ShineButton upBtn = (ShineButton) v.findViewById(R.id.userinfo_upIV);
 				upBtn.c();
 				JWPO jwpoUp = (JWPO) v.getTag();
-				UtilNet.getInstance().sendUpDown(context, 1, jwpoUp, CommentAdapter.this);
+				UtilNet.getInstance().doAction(context, 1, jwpoUp, CommentAdapter.this);
 				break;
 			}
 		}

@@ -469,7 +469,7 @@ public class FmCMTBase extends Fragment {
      */
     public void rebuildAdapter() {
         cmtAdapter = null;
-        cmtAdapter = new com.gardevio.jw.discover.AttitudeCommentAdapter(context, arcContainer, listView, cmtView, cmtList, jwPo, likeUsers, dislikeUsers);
+        cmtAdapter = new com.gardevio.jw.discover.CommentAdapter(context, arcContainer, listView, cmtView, cmtList, jwPo, likeUsers, dislikeUsers);
         listView.setAdapter(cmtAdapter);
     }
 }

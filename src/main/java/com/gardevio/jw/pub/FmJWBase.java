@@ -384,11 +384,11 @@ public class FmJWBase extends FmBase
                                 }
                                 if (jwList.size() > 0)
                                 {
-                                    AppHelper.getInstance().updateBackground(backgroundView, View.GONE, false, null);
+                                    AppHelper.getInstance().setBackgroundState(backgroundView, View.GONE, false, null);
                                 }
                                 else
                                 {
-                                    AppHelper.getInstance().updateBackground(backgroundView, View.VISIBLE,false, "暂无见闻");
+                                    AppHelper.getInstance().setBackgroundState(backgroundView, View.VISIBLE,false, "暂无见闻");
                                 }
                                 if (jwList.size() == 0)
                                 {
@@ -404,7 +404,7 @@ public class FmJWBase extends FmBase
                                 ToastUtil.showToast(context, "获取见闻失败：" + vo.getMessage(), Toast.LENGTH_SHORT);
                                 if (jwList.size() == 0)
                                 {
-                                    AppHelper.getInstance().updateBackground(backgroundView, View.VISIBLE, false, "加载失败，下拉重试...");
+                                    AppHelper.getInstance().setBackgroundState(backgroundView, View.VISIBLE, false, "加载失败，下拉重试...");
                                 }
                                 break;
                         }
@@ -437,7 +437,7 @@ public class FmJWBase extends FmBase
                         }
                         if (jwList.size() == 0)
                         {
-                            AppHelper.getInstance().updateBackground(backgroundView, View.VISIBLE, false, "加载失败，下拉重试...");
+                            AppHelper.getInstance().setBackgroundState(backgroundView, View.VISIBLE, false, "加载失败，下拉重试...");
                         }
                         AppHelper.getInstance().finishLoading(listView, loadType);
                         loaded = true;

@@ -351,7 +351,7 @@ public class JWPostAdapter extends BaseAdapter {
         holder.albumButton.setOnClickListener(buttonClickListener);
 
         holder.userName.setText(item.getUser_name());
-        imageLoader.displayImage(AppHelper.getInstance().buildPortraitUri(item.getUser_portrait()), holder.portrait,
+        imageLoader.displayImage(AppHelper.getInstance().getPortraitUrl(item.getUser_portrait()), holder.portrait,
                 displayOptions, imageLoadListener);
         holder.portrait.setTag(item.getUser_id());
 
@@ -507,7 +507,7 @@ public class JWPostAdapter extends BaseAdapter {
                     String jw_userId = (String) view.getTag();
                     Intent i2 = new Intent(context, AcUser.class);
                     i2.putExtra("userId", jw_userId);
-                    AppHelper.getInstance().startIntent(context, i2);
+                    AppHelper.getInstance().startActivity(context, i2);
                     break;
 
                 case R.id.pub_jw_cntFrame:
@@ -549,7 +549,7 @@ public class JWPostAdapter extends BaseAdapter {
                 Intent intent = new Intent(context, AcMSGDetail.class);
                 intent.putExtra("originalJWPO", miniItem);
                 intent.putExtra("title", "详情");
-                AppHelper.getInstance().startIntent(context, intent);
+                AppHelper.getInstance().startActivity(context, intent);
             }
         }
     };
@@ -652,7 +652,7 @@ public class JWPostAdapter extends BaseAdapter {
             if (text == null || text.equals("")) {
                 ToastUtil.showShortToast(context, "评论内容不能为空");
             } else {
-                progressDialog = AppHelper.getInstance().showProgressDialog(context, "正在发布...");
+                progressDialog = AppHelper.getInstance().showLoadingDialog(context, "正在发布...");
                 // A cmt_jw_id of "0" marks a comment on an original post rather than on another
                 // comment. currentPost is only set by tapping a comment button, so that tap must
                 // come first.

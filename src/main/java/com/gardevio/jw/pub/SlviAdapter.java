@@ -46,7 +46,7 @@ public class SlviAdapter extends BaseAdapter{
 	private List<SwitchButton> switchButtons = new ArrayList<SwitchButton>();
 	CheckedChangeListener checkedListener = new CheckedChangeListener();
 	private ImageLoader imageLoader = ImageLoader.getInstance();
-	private DisplayImageOptions displayOptions = ImageLoaderHelper.getInstance().getDisplayOptions();
+	private DisplayImageOptions displayOptions = ImageLoaderHelper.getInstance().createDisplayOptions();
 	private ImageLoadingListener loadingListener = new ProgressImageLoadingListener();
 	
 	public SlviAdapter(Context context, List<SlviBean> beans) {
@@ -213,7 +213,7 @@ public class SlviAdapter extends BaseAdapter{
 				po.setFocusNum("0");
 				po.setFansNum("0");
 			}
-			String portraitURI = AppHelper.getInstance().getImageUri(po.getPortrait());
+			String portraitURI = AppHelper.getInstance().getPortraitUrl(po.getPortrait());
 			imageLoader.displayImage(portraitURI, zoneHolder.portrait, displayOptions, loadingListener);
 			
 			String name = po.getName_nick_format();

@@ -70,7 +70,7 @@ public class VersionCheckTask extends AsyncTask<Activity, Integer, String>{
 	
 	public VersionCheckTask(Context context, String url, List<NameValuePair> params)	{
 		this.context = context ;
-		this.loadingDialog = LoadingDialog.createDialog(context) ;
+		this.loadingDialog = LoadingDialog.create(context) ;
 		this.url = url ;
 		this.params = params ;
 		
@@ -98,7 +98,7 @@ public class VersionCheckTask extends AsyncTask<Activity, Integer, String>{
 	}
 
 	protected String requestVersion(Activity... params)	{
-		return UtilNet.getInstance().request(context, url, this.params) ;
+		return UtilNet.getInstance().httpPost(context, url, this.params) ;
 	}
 	
 	protected void showResult(String result) {
@@ -111,7 +111,7 @@ public class VersionCheckTask extends AsyncTask<Activity, Integer, String>{
 		String toastErrorString;
 		
 		
-		if ((toastErrorString = UtilNet.errorMessages.get(result)) == null)	{
+		if ((toastErrorString = UtilNet.statusMessages.get(result)) == null)	{
 			Message msg = handler.obtainMessage() ;
 			
 			Bundle bundle = new Bundle() ;

@@ -14,7 +14,7 @@ import com.gardevio.jw._sundry.AppHelper;
 import com.gardevio.jw._sundry.ToastUtil;
 import com.gardevio.jw.group.AcExplain;
 import com.gardevio.jw.pub.AcBase;
-import com.gardevio.jw.update.AppInfo;
+import com.gardevio.jw.update.UtilSundry;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class AcAbout extends AcBase{
 		TextView contact = (TextView) findViewById(R.id.about_contactTV);
 		contact.setOnClickListener(clickListener);
 		TextView version = (TextView) findViewById(R.id.about_version);
-		version.setText("见闻 version " + AppInfo.getVersionName(context));
+		version.setText("见闻 version " + UtilSundry.getVersionName(context));
 		
 	}
 	
@@ -62,7 +62,7 @@ public class AcAbout extends AcBase{
 			int id = arg0.getId();
 			switch (id) {
 			case R.id.cusactionbar_left1IV_LIN:
-				AppHelper.getInstance().goBack(context, null);
+				AppHelper.getInstance().finishActivity(context, null);
 				break;
 				
 			case R.id.about_ruleTV:

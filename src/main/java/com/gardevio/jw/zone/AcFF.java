@@ -47,7 +47,7 @@ public class AcFF extends AcBase {
 	private UserPO user;
 	private String title;// 标题
 	private ActionBar actionBar;// actionbar
-	private FFAdapter adapter;
+	private FfListAdapter adapter;
 	private ElasticListView listView;
 	private BackgroundView background;// 背景视图
 	/**
@@ -75,15 +75,15 @@ public class AcFF extends AcBase {
 
 	private void bindActionBar(View.OnClickListener onClkListener) {
 		actionBar = (ActionBar) findViewById(R.id.ff_actionbar);
-		actionBar.leftLayout.setOnClickListener(onClkListener);
-		actionBar.rightLayout1.setOnClickListener(onClkListener);
-		actionBar.rightLayout2.setOnClickListener(onClkListener);
+		actionBar.leftIcon1Layout.setOnClickListener(onClkListener);
+		actionBar.rightIcon1Layout.setOnClickListener(onClkListener);
+		actionBar.rightIcon2Layout.setOnClickListener(onClkListener);
 		actionBar.setActionBarTitle(title);
 	}
 
 	private void initListView() {
 		listView = (ElasticListView) findViewById(R.id.ff_LV);
-		adapter = new FFAdapter(context, listView, listVO, title);
+		adapter = new FfListAdapter(context, listView, listVO, title);
 		listView.setAdapter(adapter);
 		// These two flags enable pull-up loading and pull-down refresh.
 		listView.b(true);// 能否上拉加载

@@ -44,11 +44,11 @@ public class AcFavorite extends AcFmBase {
 
 	private void bindActionBar(View.OnClickListener onClkListener) {
 		ActionBar actionBar = (ActionBar) findViewById(R.id.favorite_actionbar);
-		actionBar.leftLayout.setOnClickListener(onClkListener);
+		actionBar.leftIcon1Layout.setOnClickListener(onClkListener);
 		// Both right buttons get the listener, but the switch only handles back, so their taps do
 		// nothing.
-		actionBar.rightLayout1.setOnClickListener(onClkListener);
-		actionBar.rightLayout2.setOnClickListener(onClkListener);
+		actionBar.rightIcon1Layout.setOnClickListener(onClkListener);
+		actionBar.rightIcon2Layout.setOnClickListener(onClkListener);
 
 	}
 

@@ -16,8 +16,8 @@ import com.gardevio.jw._cus.SlideRelativeLayout;
 import com.gardevio.jw._sundry.DensityUtil;
 import com.gardevio.jw._sundry.AppHelper;
 import com.gardevio.jw.pub.AcBase;
-import com.ui.dialog.listener.ButtonClickListener;
-import com.ui.dialog.widget.MessageDialog;
+import com.popup.dialog.listener.OnButtonClickListener;
+import com.popup.dialog.widget.ConfirmDialog;
 
 /**
  * 
@@ -77,22 +77,22 @@ public class AcIntro extends AcBase {
 
 	private void bindActionBar(View.OnClickListener onClkListener) {
 		ActionBar actionBar = (ActionBar) findViewById(R.id.intro_actionbar);
-		actionBar.leftLayout.setOnClickListener(onClkListener);
+		actionBar.leftIcon1Layout.setOnClickListener(onClkListener);
 		actionBar.rightTextLayout.setOnClickListener(onClkListener);
-		actionBar.rightLayout1.setOnClickListener(onClkListener);
-		actionBar.rightLayout2.setOnClickListener(onClkListener);
+		actionBar.rightIcon1Layout.setOnClickListener(onClkListener);
+		actionBar.rightIcon2Layout.setOnClickListener(onClkListener);
 	}
 
 	// 退出确认
 	private void confirmExit() {
-		final MessageDialog dialog = DensityUtil.getInstance().showConfirmDialog(context, "退出提示", "是否保存修改?", false);
+		final ConfirmDialog dialog = DensityUtil.getInstance().showConfirmDialog(context, "退出提示", "是否保存修改?", false);
 		// The first button discards and leaves; the second saves the text and leaves.
-		dialog.setOnButtonClickListeners(new ButtonClickListener[] { new ButtonClickListener() {
+		dialog.setOnButtonClickListeners(new OnButtonClickListener[] { new OnButtonClickListener() {
 			public void onButtonClick() {
 				dialog.dismiss();
 				AppHelper.getInstance().finishActivity(context, null);
 			}
-		}, new ButtonClickListener() {
+		}, new OnButtonClickListener() {
 			public void onButtonClick() {
 				dialog.dismiss();
 				saveAndFinish();
@@ -153,24 +153,24 @@ public class AcIntro extends AcBase {
 	public class IntroSlideFinishListener extends BackKeyListener {
 
 		@Override
-		public void onSlideStart() {
-			super.onSlideStart();
+		public void onSwipeLeft() {
+			super.onSwipeLeft();
 		}
 
 		@Override
-		public void onSlideEnd() {
-			super.onSlideEnd();
+		public void onSwipeRightFinished() {
+			super.onSwipeRightFinished();
 		}
 
 		@Override
-		public boolean canFinish() {
+		public boolean canSwipe() {
 			// 有未保存的修改时先弹出确认框，不直接退出
 			if (modified) {
 				confirmExit();
 				// Keeps the activity open while the dialog decides.
 				return false;
 			} else
-				return super.canFinish();
+				return super.canSwipe();
 		}
 	}
 }

@@ -50,10 +50,10 @@ public class AcMyJW extends AcFmBase {
 
 	private void bindActionBar(View.OnClickListener onClkListener) {
 		ActionBar actionBar = (ActionBar) findViewById(R.id.myjw_actionbar);
-		actionBar.leftLayout.setOnClickListener(onClkListener);
+		actionBar.leftIcon1Layout.setOnClickListener(onClkListener);
 		// Only back is handled in the switch, so taps on the right buttons do nothing.
-		actionBar.rightLayout1.setOnClickListener(onClkListener);
-		actionBar.rightLayout2.setOnClickListener(onClkListener);
+		actionBar.rightIcon1Layout.setOnClickListener(onClkListener);
+		actionBar.rightIcon2Layout.setOnClickListener(onClkListener);
 	}
 
 	private void bindCMTView(FmJWBase fmMyJW) {

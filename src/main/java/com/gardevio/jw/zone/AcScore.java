@@ -89,7 +89,7 @@ public class AcScore extends FragmentActivity implements FmScoreReceive.ReceiveF
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.cusactionbar_left1IV_LIN:
-                    AppHelper.getInstance().openActivity(context, (Class) null);
+                    AppHelper.getInstance().finishActivity(context, null);
                     break;
                 case R.id.score_indicator_scoreLL:
                     viewPager.setCurrentItem(0, true);
@@ -175,7 +175,7 @@ public class AcScore extends FragmentActivity implements FmScoreReceive.ReceiveF
         boolean consume;
         //点击返回键
         if (keyCode == 4) {
-            AppHelper.getInstance().openActivity((Context) this, (Class) null);
+            AppHelper.getInstance().finishActivity((Context) this, null);
             consume = true;
         } else
             consume = super.onKeyDown(keyCode, event);

@@ -19,7 +19,7 @@ import com.gardevio.jw._sundry.PreferenceUtil;
 import com.gardevio.jw.group.AcLogin;
 import com.gardevio.jw.pub.AcBase;
 import com.gardevio.jw.pub.SlviAdapter;
-import com.gardevio.jw.update.AppInfo;
+import com.gardevio.jw.update.UtilSundry;
 import com.gardevio.jw.update.VersionCheckTask;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -80,7 +80,7 @@ public class AcSet extends AcBase {
 
         SlviBean padding3 = new SlviBean(0, 0, null, null, null, 0, false, false);
 
-        SlviBean versioncheck = new SlviBean(2, 0, "检查新版本", null, AppInfo.getVersionName(context), 0, false, false);
+        SlviBean versioncheck = new SlviBean(2, 0, "检查新版本", null, UtilSundry.getVersionName(context), 0, false, false);
 
         SlviBean about = new SlviBean(2, 0, "了解见闻", null, null, 0, false, false);
 
@@ -200,8 +200,8 @@ public class AcSet extends AcBase {
 
                         Intent intent = new Intent(context, AcLogin.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        AppHelper.getInstance().openActivity(context, intent);
-                        AppHelper.getInstance().openActivity(context, (Intent) null);
+                        AppHelper.getInstance().startActivity(context, intent);
+                        AppHelper.getInstance().finishActivity(context, null);
                         break;
                 }
             }
@@ -214,7 +214,7 @@ public class AcSet extends AcBase {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.cusactionbar_left1IV_LIN:
-                    AppHelper.getInstance().openActivity(context, (Class) null);
+                    AppHelper.getInstance().finishActivity(context, null);
                     break;
             }
         }
@@ -239,7 +239,7 @@ public class AcSet extends AcBase {
             } else if (items.get(position).getLeft1TXT() != null && items.get(position).getLeft1TXT().equals("检查新版本"))
                 new VersionCheckTask(context, "http://203.0.113.10:8080/JW/UserController/androidVersion", null).execute();
             else if (items.get(position).getLeft1TXT() != null && items.get(position).getLeft1TXT().equals(getResources().getString(R.string.title_about)))
-                AppHelper.getInstance().openActivity(context, AcAbout.class);
+                AppHelper.getInstance().startActivity(context, AcAbout.class);
             else if (items.get(position).getLeft1TXT() != null && items.get(position).getLeft1TXT().equals("退出"))
                 showLogoutDialog();
         }

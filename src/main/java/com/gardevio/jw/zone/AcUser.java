@@ -83,7 +83,7 @@ public class AcUser extends AcBase {
 
     private BackgroundView backgroundView;
     private PullToZoomListViewEx pullZoomListView;
-    private UserJWAdapter listAdapter;
+    private JwListAdapter listAdapter;
 
     private CMTView cmtView;
     private ViewGroup jwArcMenu;
@@ -208,7 +208,7 @@ public class AcUser extends AcBase {
 
             switch (view.getId()){
                 case R.id.cusactionbar_left1IV_LIN://取消
-                    AppHelper.getInstance().goBack(activityContext, (Class) null);
+                    AppHelper.getInstance().finishActivity(activityContext, (Class) null);
                     break;
 
                 case R.id.cusfooter_wrap://加载更多
@@ -238,7 +238,7 @@ public class AcUser extends AcBase {
                 case R.id.arc_report:
                     int position3 = (Integer)targetArcMenu.getTag();
                     view.setTag(jwList.get(position3));
-                    AppHelper.getInstance().showReportDialog(activityContext, view);
+                    AppHelper.getInstance().report(activityContext, view);
                     ArcMenuAnimator.getInstance(activityContext).closeMenu(targetArcMenu);
                     ArcMenuAnimator.getInstance(activityContext).closeMenu(targetArcMenu);
                     break;
@@ -288,9 +288,9 @@ public class AcUser extends AcBase {
         loadUserFromDb();
 
         //list跟adapter绑定
-        listAdapter = new UserJWAdapter(activityContext, jwArcMenu, cmtArcMenu, pullZoomListView.getLv(), jwList);
+        listAdapter = new JwListAdapter(activityContext, jwArcMenu, cmtArcMenu, pullZoomListView.getLv(), jwList);
         listAdapter.setCommentView(cmtView);
-        listAdapter.setOnSegmentClickListener(new TypeChangeHandler());//设置切换列表内容监听器
+        listAdapter.setSegmentListener(new TypeChangeHandler());//设置切换列表内容监听器
         pullZoomListView.setAdapter(listAdapter);
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -432,7 +432,7 @@ public class AcUser extends AcBase {
                         footerView.setWordState(true, getResources().getString(R.string.pub_more), false);
                         backgroundView.setVisibility(View.GONE);
                     }
-                    listAdapter.setListType(type);
+                    listAdapter.setJwType(type);
                     listAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtil.showToast(activityContext, "获取失败：" + jwListVO.getMessage(), Toast.LENGTH_SHORT);//吐司
@@ -649,7 +649,7 @@ public class AcUser extends AcBase {
     /**
      * 列表类型切换监听器
      */
-    private class TypeChangeHandler implements UserJWAdapter.OnSegmentClickListener {
+    private class TypeChangeHandler implements JwListAdapter.OnSegmentClickListener {
         @Override
         public void onSegmentClick(ConstantJW.JWTYPE type, int currentPosition) {
             notInIds = "";

@@ -82,7 +82,7 @@ public class AcUserInfo extends AcFmBase {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (adapter.isModified()) showExitConfirm();
-            else AppHelper.getInstance().closeActivity(activity, (Class<?>)null);
+            else AppHelper.getInstance().finishActivity(activity, (Class<?>)null);
             return true;
         }
 
@@ -91,41 +91,41 @@ public class AcUserInfo extends AcFmBase {
 
     public class SlideFinishListener extends com.gardevio.jw.pub.AcFmBase.BackKeyListener {
         @Override
-        public void onSlideStart() {
-            super.onSlideStart();
+        public void onSwipeRightFinished() {
+            super.onSwipeRightFinished();
         }
 
         @Override
-        public void onSlideCancel() {
-            super.onSlideCancel();
+        public void onSwipeLeft() {
+            super.onSwipeLeft();
         }
 
         @Override
-        public boolean onSlideFinish() {
+        public boolean canSwipe() {
             if (adapter.isModified()) {
                 showExitConfirm();
                 return false;
             } else {
-                return super.onSlideFinish();
+                return super.canSwipe();
             }
         }
     }
     private void setupActionBar(View.OnClickListener onClickListener) {
         ActionBar cusactionbar = (ActionBar) findViewById(R.id.userinfo_actionbar);
-        cusactionbar.left1Layout.setOnClickListener(onClickListener);
+        cusactionbar.leftIcon1Layout.setOnClickListener(onClickListener);
 
         // only the logged-in user may edit and save their own profile
         String preferLoginUserId = (String) PreferenceUtil.getPreference(activity, "account", "uid", "");
         if (preferLoginUserId.equals(userPO.getUser_id())) {
-            cusactionbar.right1Layout.setOnClickListener(onClickListener);
+            cusactionbar.rightTextLayout.setOnClickListener(onClickListener);
         } else {
-            cusactionbar.right1Layout.setVisibility(View.GONE);
+            cusactionbar.rightTextLayout.setVisibility(View.GONE);
         }
 
-        if (fromLogin) cusactionbar.left1Layout.setVisibility(View.GONE);
+        if (fromLogin) cusactionbar.leftIcon1Layout.setVisibility(View.GONE);
 
-        cusactionbar.right2Layout.setOnClickListener(onClickListener);
-        cusactionbar.right3Layout.setOnClickListener(onClickListener);
+        cusactionbar.rightIcon2Layout.setOnClickListener(onClickListener);
+        cusactionbar.rightIcon3Layout.setOnClickListener(onClickListener);
 
         if (((String) PreferenceUtil.getPreference(activity, "account", "uid", "")).equals(userPO.getUser_id())) cusactionbar.setActionBarTitle("编辑资料");
         else cusactionbar.setActionBarTitle("用户资料");
@@ -144,7 +144,7 @@ public class AcUserInfo extends AcFmBase {
             switch (v.getId()) {
                 case R.id.cusactionbar_left1IV_LIN:
                     if (adapter.isModified()) showExitConfirm();
-                    else AppHelper.getInstance().closeActivity(activity, (Class<?>)null);
+                    else AppHelper.getInstance().finishActivity(activity, (Class<?>)null);
                     break;
                 case R.id.cusactionbar_right1TV_LIN:
                     onSaveClicked();
@@ -191,10 +191,10 @@ public class AcUserInfo extends AcFmBase {
                         Intent intent = new Intent();
                         intent.setClass(activity, AcMain.class);
                         AppHelper.getInstance().startActivity(activity, intent);
-                        AppHelper.getInstance().closeActivity(activity, (Class<?>)null);
+                        AppHelper.getInstance().finishActivity(activity, (Class<?>)null);
                     } else {
                         setResult(RESULT_OK, null);
-                        AppHelper.getInstance().closeActivity(activity, (Class<?>)null);
+                        AppHelper.getInstance().finishActivity(activity, (Class<?>)null);
                     }
                 } else {
                     progressDialog.dismiss();
@@ -226,13 +226,13 @@ public class AcUserInfo extends AcFmBase {
     }
 
     private void showExitConfirm() {
-        ConfirmDialog dialog = DensityUtil.getInstance().createConfirmDialog(activity, "退出提示", "是否保存修改?", false);
+        ConfirmDialog dialog = DensityUtil.getInstance().showConfirmDialog(activity, "退出提示", "是否保存修改?", false);
         dialog.setOnButtonClickListeners(new OnButtonClickListener[] {
                 new OnButtonClickListener() {
                     @Override
                     public void onButtonClick() {
                         dialog.dismiss();
-                        AppHelper.getInstance().closeActivity(activity, (Class<?>)null);
+                        AppHelper.getInstance().finishActivity(activity, (Class<?>)null);
                     }
                 },
                 new OnButtonClickListener() {
@@ -246,16 +246,16 @@ public class AcUserInfo extends AcFmBase {
 
     private void onSaveClicked() {
         if (adapter.isModified()) {
-            progressDialog = AppHelper.getInstance().showProgressDialog(activity, "正在保存...");
+            progressDialog = AppHelper.getInstance().showLoadingDialog(activity, "正在保存...");
             uploadUserInfo();
         } else {
             if (fromLogin) {
                 Intent intent = new Intent();
                 intent.setClass(activity, AcMain.class);
                 AppHelper.getInstance().startActivity(activity, intent);
-                AppHelper.getInstance().closeActivity(activity, (Class<?>)null);
+                AppHelper.getInstance().finishActivity(activity, (Class<?>)null);
             } else {
-                AppHelper.getInstance().closeActivity(activity, (Class<?>)null);
+                AppHelper.getInstance().finishActivity(activity, (Class<?>)null);
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.gardevio.jw.R;
 import com.gardevio.jw._bean.JWPO;
 import com.gardevio.jw._sundry.ConstantJW;
-import com.gardevio.jw.pub.JwBaseAdapter;
+import com.gardevio.jw.pub.JWPostAdapter;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Description : 我&他的圈与六元均 ListView 适配器
  */
 
-public class JwListAdapter extends JwBaseAdapter {
+public class JwListAdapter extends JWPostAdapter {
     private Context context;
     private List<JWPO> jwList;
     private boolean showSegments;
