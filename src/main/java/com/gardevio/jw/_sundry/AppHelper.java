@@ -161,9 +161,10 @@ public class AppHelper {
 	}
 	// </editor-fold>
 
-	// <editor-fold desc="本地路径，都以分隔符结尾">
+	// <editor-fold desc="本地路径：都在应用的缓存目录（优先外部存储）下，以分隔符结尾">
 	private String getAppPath(Context context, String dir) {
-		String path = FileUtil.getInstance().getStoragePath() + context.getPackageName() + "/" + dir + "/";
+		File cacheDir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+		String path = cacheDir.getAbsolutePath() + "/" + dir + "/";
 		FileUtil.getInstance().createDir(path);
 		return path;
 	}

@@ -37,8 +37,9 @@ public class AcPoiLocation extends AcBase {
 		String currentAddress = getIntent().getStringExtra("location_current");
 
 		// 当前所选的地址在前，再是另一处、定位到的地址、兴趣点、街道、区县
-		String province = getLocation("province");
 		String city = getLocation("city");
+		// 直辖市的省与市同名，只写一次
+		String region = getLocation("province").equals(city) ? city : getLocation("province") + city;
 		String district = getLocation("district");
 		LinkedHashSet<String> choices = new LinkedHashSet<>();
 		choices.add(isJW ? jwAddress : currentAddress);
@@ -46,8 +47,8 @@ public class AcPoiLocation extends AcBase {
 		choices.add(getLocation("location"));
 		if (!getLocation("poiName").equals("")) choices.add(city + district + getLocation("poiName"));
 		if (!getLocation("street").equals("")) choices.add(city + district + getLocation("street") + getLocation("streetNumber"));
-		choices.add(province + city + district);
-		choices.add(province + city);
+		choices.add(region + district);
+		choices.add(region);
 		choices.remove(null);
 		choices.remove("");
 		addresses = new ArrayList<>(choices);
