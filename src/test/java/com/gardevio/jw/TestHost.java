@@ -9,6 +9,15 @@ import android.widget.TextView;
 
 import com.gardevio.jw.server.JwServer;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -31,6 +40,30 @@ public final class TestHost {
 			}
 		}
 		return server;
+	}
+
+	/** Posts a form to the server (path after /JW/, then name, value, ...) and answers its JSON. */
+	public static JsonObject call(String path, String... nameValues) {
+		server();
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i + 1 < nameValues.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=')
+						.append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:"
+					+ System.getProperty("jw.server.port") + "/JW/" + path).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = c.getInputStream()) {
+				return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds; false after the time is up. */

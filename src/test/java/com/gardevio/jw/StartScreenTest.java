@@ -1,0 +1,29 @@
+package com.gardevio.jw;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.gardevio.jw.main.AcMain;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job 1 as the start shows it: the main screen with its four tabs and the posts the server holds. */
+@RunWith(RobolectricTestRunner.class)
+public class StartScreenTest {
+
+	@Test
+	public void mainScreenShowsTabsAndPosts() {
+		TestHost.call("JWController/getJWList", "jw_type", "0");
+		AcMain activity = Robolectric.buildActivity(AcMain.class).setup().get();
+		View window = activity.getWindow().getDecorView();
+		assertTrue(TestHost.waitUntil(() -> TestHost.texts(window).contains("西湖边的早餐\n一碗片儿川。"), 10000));
+		List<String> texts = TestHost.texts(window);
+		assertTrue(texts.containsAll(List.of("见闻", "关注", "发现", "我")));
+	}
+}
