@@ -67,12 +67,9 @@ public class AppHelper {
 	}
 
 	/**
-	 * 关闭当前界面（向右滑出）；cls不为null时先打开该界面
+	 * 关闭当前界面（向右滑出）；调用处cls都是null
 	 */
 	public void finishActivity(Context context, Class<?> cls) {
-		if (cls != null) {
-			context.startActivity(new Intent(context, cls));
-		}
 		((Activity) context).finish();
 		((Activity) context).overridePendingTransition(0, R.anim.slide_right_out);
 	}
