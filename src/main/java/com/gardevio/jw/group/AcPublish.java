@@ -413,6 +413,7 @@ public class AcPublish extends AcBase {
         String uid = PreferenceUtil.getPreference(context, "account", "uid", "").toString();
         RequestParams params = new CacheBustingRequestParams(ConstantJW.SERVER_URL + "/JW/PublishController/insertJW");
         params.setConnectTimeout(30000);
+        params.setMultipart(true);
         // 发布于 板块
         int plate = atSelections.size() == 2 ? 3 : Integer.parseInt(atSelections.get(0)) + 1;
         params.addBodyParameter("jw_at", "" + plate);
