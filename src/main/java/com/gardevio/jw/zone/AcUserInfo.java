@@ -160,7 +160,7 @@ public class AcUserInfo extends AcFmBase {
         params.setConnectTimeout(30 * 1000);
 
         params.addBodyParameter("user_id", PreferenceUtil.getPreference(activity, "account", "uid", "").toString());
-        params.addBodyParameter("name_nick", userPO.getName_nick_format());
+        params.addBodyParameter("name_nick", userPO.getName_nick());
         params.addBodyParameter("sex", userPO.getSex() == null ? "0" : userPO.getSex());
         if (userPO.getBirthday() != null) params.addBodyParameter("birthday", userPO.getBirthday());
         if (userPO.getIntro() != null) params.addBodyParameter("intro", userPO.getIntro());
@@ -179,7 +179,7 @@ public class AcUserInfo extends AcFmBase {
                         DbManager db = x.getDb(cfg);
 
                         UserPO po = db.selector(UserPO.class).where("user_id", "=", userPO.getUser_id()).findFirst();
-                        if (po != null) db.update(userPO);
+                        if (po != null) { userPO.setId(po.getId()); db.update(userPO); }
                         else db.save(userPO);
                     } catch (DbException e) {
                         e.printStackTrace();
