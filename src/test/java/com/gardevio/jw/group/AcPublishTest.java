@@ -35,6 +35,7 @@ import com.google.gson.JsonParser;
 import com.photoselector.model.PhotoModel;
 import com.photoselector.ui.PhotoSelectorActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,12 @@ public class AcPublishTest {
 		Geocoder g = new Geocoder(app);
 		shadowOf(g).setFromLocation(List.of(a));
 		AMapLocationClient.setGeocoder(g);
+	}
+
+	/** The geocoder is static in the stand-in: later tests get the default again. */
+	@After
+	public void tearDown() {
+		AMapLocationClient.setGeocoder(null);
 	}
 
 	private static String newUser() {
@@ -170,7 +177,7 @@ public class AcPublishTest {
 
 	@Test
 	public void publishesPostWithPicturesAndPlace() throws Exception {
-		File[] files = {picture("a.jpg", 300, 200), picture("b.jpg", 2000, 1500), picture("c.jpg", 120, 160)};
+		File[] files = {picture("a.jpg", 300, 200), picture("b.jpg", 2000, 1500), picture("c.jpg", 600, 800)};
 		AcPublish ac = open(true);
 		assertEquals("本月剩余次数：3", ((TextView) ac.findViewById(R.id.write_left_jwTimes)).getText().toString());
 		type(ac, "断桥残雪", "今天下雪了。");
@@ -210,7 +217,7 @@ public class AcPublishTest {
 		assertEquals(ADDRESS, post.get("pub_location").getAsString());
 		assertEquals("西湖区", post.get("pub_district").getAsString());
 		// compressed to at most 960 x 1280, in the grid's order
-		assertEquals(List.of("120x160", "960x720"), sizesOnServer(post));
+		assertEquals(List.of("600x800", "960x720"), sizesOnServer(post));
 		JsonArray list = TestHost.call("JWController/getJWList", "jw_type", "3", "startPosition", "0", "count", "100").getAsJsonArray("data");
 		assertTrue(list.toString().contains("\"id\":\"" + post.get("id").getAsString() + "\""));
 	}
