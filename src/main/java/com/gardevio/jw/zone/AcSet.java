@@ -193,7 +193,7 @@ public class AcSet extends AcBase {
         dialog.a(new com.b.b.b.b_2() {
             @Override
             public void a(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                dialog.b(null);
+                dialog.b(null).dismiss();
                 switch (position) {
                     case 0:
                         PreferenceUtil.removePreference(context, "account", "uid");

@@ -1,0 +1,165 @@
+package com.gardevio.jw.zone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gardevio.jw.R;
+import com.gardevio.jw.TestHost;
+import com.gardevio.jw._sundry.AppHelper;
+import com.gardevio.jw._sundry.PreferenceUtil;
+import com.gardevio.jw.group.AcExplain;
+import com.gardevio.jw.group.AcLogin;
+import com.gardevio.jw.main.AcMain;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** Jobs 33, 34, 36, 37: the settings screen as 我的 → 设置 opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class AcSetTest {
+	private Context app;
+
+	@Before
+	public void setUp() {
+		TestHost.server();
+		app = RuntimeEnvironment.getApplication();
+		PreferenceUtil.putPreference(app, "account", "uid", "1");
+		PreferenceUtil.putPreference(app, "account", "name", "小明");
+	}
+
+	private AcSet open() {
+		return Robolectric.buildActivity(AcSet.class, new Intent(app, AcSet.class)).setup().get();
+	}
+
+	/** Taps the row whose left text is the given one. */
+	private static void tapRow(AcSet activity, String text) {
+		ListView list = activity.findViewById(R.id.main_set_lv);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getChildAt(i - list.getFirstVisiblePosition());
+			if (row != null && TestHost.texts(row).contains(text)) {
+				list.performItemClick(row, i, i);
+				TestHost.waitUntil(() -> true, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private static List<String> rowTexts(AcSet activity) {
+		return TestHost.texts(activity.findViewById(R.id.main_set_lv));
+	}
+
+	/** Taps the item of the latest dialog's list. */
+	private static void pick(String item) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (TestHost.texts(list.getChildAt(i)).contains(item)) {
+				list.performItemClick(list.getChildAt(i), i, i);
+				TestHost.waitUntil(() -> true, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no item " + item);
+	}
+
+	private static <T> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) return type.cast(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), type);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void periodChosenIsShownAndUsedByTheNews() {
+		AcSet activity = open();
+		tapRow(activity, "默认加载时间段");
+		pick("1天");
+		assertTrue(rowTexts(activity).toString(), rowTexts(activity).contains("1天"));
+		assertEquals("1天", PreferenceUtil.getPreference(app, "sundry", "period", ""));
+		AcMain main = Robolectric.buildActivity(AcMain.class).setup().get();
+		assertEquals("1天", ((TextView) main.findViewById(R.id.main_jw_sidePeriodTV)).getText().toString());
+		tapRow(activity, "默认加载时间段");
+		pick("最新");
+		assertEquals("0时", PreferenceUtil.getPreference(app, "sundry", "period", ""));
+	}
+
+	@Test
+	public void clearCacheShowsSizeThenEmpties() throws Exception {
+		File img = new File(AppHelper.getInstance().getImageCachePath(app), "a.jpg");
+		File data = new File(AppHelper.getInstance().getDataPath(app), "b.dat");
+		File disk = new File(ImageLoader.getInstance().getDiskCache().getDirectory(), "c");
+		for (File f : new File[]{img, data, disk}) {
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				out.write(new byte[1024]);
+			}
+		}
+		AcSet activity = open();
+		assertTrue(rowTexts(activity).toString(), rowTexts(activity).contains("3.00KB"));
+		tapRow(activity, "清除缓存");
+		assertTrue(rowTexts(activity).toString(), rowTexts(activity).contains("0B"));
+		assertFalse(img.exists() || data.exists() || disk.exists());
+	}
+
+	@Test
+	public void logoutForgetsAccountAndOpensLogin() {
+		PreferenceUtil.putPreference(app, "sundry", "badge_message", "3");
+		AcSet activity = open();
+		tapRow(activity, "退出");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		pick("退出当前账号");
+		assertFalse(PreferenceUtil.containsPreference(app, "account", "uid"));
+		assertFalse(PreferenceUtil.containsPreference(app, "sundry", "badge_message"));
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AcLogin.class.getName(), next.getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void aboutShowsVersionRulesAndContact() {
+		AcSet activity = open();
+		tapRow(activity, "了解见闻");
+		AcAbout about = Robolectric.buildActivity(AcAbout.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertTrue(TestHost.texts(about.getWindow().getDecorView()).contains("见闻 version 1.0"));
+		about.findViewById(R.id.about_ruleTV).performClick();
+		List<String> rules = explain(about);
+		assertTrue(rules.contains("规则"));
+		assertTrue(rules.toString(), rules.get(rules.size() - 1).startsWith("发布于 : 用于确定发布内容的展示模块。"));
+		assertTrue(rules.get(rules.size() - 1).endsWith("观点赞踩 : 表示对评论者观点的态度，踩将给该观点减分。"));
+		about.findViewById(R.id.about_contactTV).performClick();
+		assertTrue(explain(about).contains("QQ : 123456789\n\n邮箱 : contact@mail.example"));
+	}
+
+	/** The texts of the AcExplain page the screen has just started. */
+	private static List<String> explain(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(AcExplain.class.getName(), intent.getComponent().getClassName());
+		return TestHost.texts(Robolectric.buildActivity(AcExplain.class, intent).setup().get().getWindow().getDecorView());
+	}
+}
