@@ -56,7 +56,7 @@ public class Compressor {
     private Compressor(Context context) {
         this.context = context;
         // The default output directory sits under the cache directory of the given context.
-        this.directory = this.context.getCacheDir().getPath() + File.pathSeparator + "Compressor";
+        this.directory = this.context.getCacheDir().getPath() + File.separator + "Compressor";
     }
 
     /**
