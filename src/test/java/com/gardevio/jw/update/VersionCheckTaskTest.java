@@ -115,9 +115,9 @@ public class VersionCheckTaskTest {
 		android.support.v7.app.AlertDialog install = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(TestHost.texts(install.getWindow().getDecorView()).contains("你确认是否要安装"));
 		assertEquals(5000, target.length());
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof ProgressDialog) assertEquals(100, ((ProgressDialog) d).getProgress());
-		}
+		Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().get();
+		assertEquals(100, ((ProgressDialog) progress).getProgress());
+		assertFalse(progress.isShowing());
 		install.getButton(Dialog.BUTTON_POSITIVE).performClick();
 		TestHost.waitUntil(() -> true, 0);
 		Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -102,11 +102,11 @@ public class AcSetTest {
 		pick("1天");
 		assertTrue(rowTexts(activity).toString(), rowTexts(activity).contains("1天"));
 		assertEquals("1天", PreferenceUtil.getPreference(app, "sundry", "period", ""));
-		AcMain main = Robolectric.buildActivity(AcMain.class).setup().get();
-		assertEquals("1天", ((TextView) main.findViewById(R.id.main_jw_sidePeriodTV)).getText().toString());
 		tapRow(activity, "默认加载时间段");
 		pick("最新");
 		assertEquals("0时", PreferenceUtil.getPreference(app, "sundry", "period", ""));
+		AcMain main = Robolectric.buildActivity(AcMain.class).setup().get();
+		assertEquals("最新", ((TextView) main.findViewById(R.id.main_jw_sidePeriodTV)).getText().toString());
 	}
 
 	@Test
@@ -137,6 +137,7 @@ public class AcSetTest {
 		assertFalse(PreferenceUtil.containsPreference(app, "sundry", "badge_message"));
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AcLogin.class.getName(), next.getComponent().getClassName());
+		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		assertTrue(activity.isFinishing());
 		assertFalse(dialog.isShowing());
 	}
