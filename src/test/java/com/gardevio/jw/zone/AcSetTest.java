@@ -113,6 +113,7 @@ public class AcSetTest {
 	public void clearCacheShowsSizeThenEmpties() throws Exception {
 		File img = new File(AppHelper.getInstance().getImageCachePath(app), "a.jpg");
 		File data = new File(AppHelper.getInstance().getDataPath(app), "b.dat");
+		ImageLoader.getInstance().clearDiskCache(); // pictures earlier tests of this JVM loaded
 		File disk = new File(ImageLoader.getInstance().getDiskCache().getDirectory(), "c");
 		for (File f : new File[]{img, data, disk}) {
 			try (FileOutputStream out = new FileOutputStream(f)) {
