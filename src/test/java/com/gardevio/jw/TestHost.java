@@ -20,6 +20,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /** The host's part for tests and the start: the server's replacement on 127.0.0.1 and the main looper. */
@@ -40,6 +41,11 @@ public final class TestHost {
 			}
 		}
 		return server;
+	}
+
+	/** A name no other test uses (Robolectric's clock stands still, so times are no help). */
+	public static String unique(String prefix) {
+		return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
 	}
 
 	/** Posts a form to the server (path after /JW/, then name, value, ...) and answers its JSON. */
@@ -68,11 +74,11 @@ public final class TestHost {
 
 	/** Runs the main looper until the condition holds; false after the time is up. */
 	public static boolean waitUntil(BooleanSupplier condition, long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (true) {
+		// Robolectric's clock stands still while the looper idles: count real sleeps instead.
+		for (long slept = 0; ; slept += 50) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) return true;
-			if (System.currentTimeMillis() > end) return false;
+			if (slept > millis) return false;
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {

@@ -71,7 +71,7 @@ public class AcLoginTest {
 	}
 
 	private static String newPhone() {
-		return "139" + String.format("%08d", System.nanoTime() % 100000000L);
+		return "139" + String.format("%08d", new java.util.Random().nextInt(100000000));
 	}
 
 	private static void type(AcLogin ac, int id, String text) {
@@ -175,7 +175,7 @@ public class AcLoginTest {
 
 	@Test
 	public void weChatAndQqLoginWithTheProfileTheyAnswer() {
-		String unionid = "wx-" + System.nanoTime();
+		String unionid = TestHost.unique("wx-");
 		UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, Map.of("unionid", unionid, "screen_name", "微信用户", "profile_image_url",
 				"http://example.invalid/p.jpg", "gender", "1", "country", "中国", "province", "浙江", "city", "杭州"));
 		AcLogin ac = open();
@@ -187,7 +187,7 @@ public class AcLoginTest {
 		assertEquals("3", stored.get("logType").getAsString());
 		assertEquals("杭州", PreferenceUtil.getPreference(app, "account", "city", ""));
 
-		UMShareAPI.setAccount(SHARE_MEDIA.QQ, Map.of("openid", "qq-" + System.nanoTime(), "screen_name", "QQ用户", "gender", "2"));
+		UMShareAPI.setAccount(SHARE_MEDIA.QQ, Map.of("openid", TestHost.unique("qq-"), "screen_name", "QQ用户", "gender", "2"));
 		ac = open();
 		ac.findViewById(R.id.group_login_qq).performClick();
 		assertTrue(TestHost.waitUntil(ac::isFinishing, 10000));

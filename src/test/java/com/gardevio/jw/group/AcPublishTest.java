@@ -96,7 +96,7 @@ public class AcPublishTest {
 	}
 
 	private static String newUser() {
-		return TestHost.call("loginController/thirdLogin", "thirdId", "pub-" + System.nanoTime(), "logType", "3",
+		return TestHost.call("loginController/thirdLogin", "thirdId", TestHost.unique("pub-"), "logType", "3",
 				"nickName", "发布者").getAsJsonObject("data").get("id").getAsString();
 	}
 
