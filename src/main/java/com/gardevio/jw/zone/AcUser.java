@@ -473,6 +473,7 @@ public class AcUser extends AcBase {
         RequestParams params = new CacheBustingRequestParams(ConstantJW.SERVER_URL + "/JW/PublishController/publishPortrait");
         params.addBodyParameter("user_id", (String)PreferenceUtil.getPreference(activityContext, "account", "uid", ""));//用户id
         params.addBodyParameter("portrait_pic", file);//头像文件
+        params.setMultipart(true);
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

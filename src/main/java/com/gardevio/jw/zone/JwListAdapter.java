@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.gardevio.jw.R;
 import com.gardevio.jw._bean.JWPO;
 import com.gardevio.jw._sundry.ConstantJW;
+import com.gardevio.jw._sundry.PreferenceUtil;
 import com.gardevio.jw.pub.JWPostAdapter;
 
 import java.util.List;
@@ -177,7 +178,7 @@ public class JwListAdapter extends JWPostAdapter {
             // The ListView position counts one row before the segment bar and the segment bar
             // itself, so position 2 maps to jwList index 0. Only the myJW and myCMT lists allow
             // the action.
-            if (jwType == ConstantJW.JWTYPE.myJW || jwType == ConstantJW.JWTYPE.myCMT)
+            if ((jwType == ConstantJW.JWTYPE.myJW || jwType == ConstantJW.JWTYPE.myCMT) && jwList.get(i - 2).getUser_id().equals(PreferenceUtil.getPreference(context, "account", "uid", "")))
                 confirmDelete(i - 2);
             // Returning false leaves the long press unconsumed.
             return false;
