@@ -160,7 +160,7 @@ public class AcUserInfo extends AcFmBase {
         params.setConnectTimeout(30 * 1000);
 
         params.addBodyParameter("user_id", PreferenceUtil.getPreference(activity, "account", "uid", "").toString());
-        params.addBodyParameter("name_nick", userPO.getName_nick_format());
+        params.addBodyParameter("name_nick", userPO.getName_nick());
         params.addBodyParameter("sex", userPO.getSex() == null ? "0" : userPO.getSex());
         if (userPO.getBirthday() != null) params.addBodyParameter("birthday", userPO.getBirthday());
         if (userPO.getIntro() != null) params.addBodyParameter("intro", userPO.getIntro());
