@@ -48,7 +48,7 @@ public class FmScoreScore extends Fragment {
 
     private PieChart pieChart;
 
-    protected String[] sourceLabels = new String[] {"读者用户", "普通用户"};
+    protected String[] sourceLabels = new String[] {"普通用户", "读者用户"};
 
     private OnChartValueSelectedListener chartListener = new OnChartValueSelectedListener() {
         @Override
