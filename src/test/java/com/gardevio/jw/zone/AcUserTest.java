@@ -30,7 +30,6 @@ import com.gardevio.jw.TestHost;
 import com.gardevio.jw._bean.UserPO;
 import com.gardevio.jw._sundry.DatabaseConfig;
 import com.gardevio.jw._sundry.PreferenceUtil;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ticktick.imagecropper.CropImageActivity;
 
@@ -111,13 +110,9 @@ public class AcUserTest {
 		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() - 1;
 	}
 
-	private static JsonArray userPosts(String uid) {
-		return TestHost.call("UserController/getUserJWList", "user_id", uid).getAsJsonArray("data");
-	}
-
 	@Test
 	public void othersSpaceShowsProfileAndListsWithLoadMore() throws Exception {
-		login("空间访客");
+		String me = login("空间访客");
 		String other = user("空间主人");
 		for (int i = 0; i < 21; i++) post(other, "主人的见闻" + i);
 		String cmtOn = post(other, "被评论的见闻");
@@ -134,6 +129,17 @@ public class AcUserTest {
 		Dialog before = ShadowDialog.getLatestDialog();
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 2, 0);
 		assertTrue(ShadowDialog.getLatestDialog() == before);
+		// a row's arc menu: follow the author
+		lv.findViewById(R.id.userinfo_moreBtnIV).performClick();
+		a.findViewById(R.id.arc_focus).performClick();
+		assertTrue(TestHost.waitUntil(() -> TestHost.call("UserController/getFocusList", "user_id", me).toString().contains("空间主人"), 10000));
+		// the profile details, read-only for another user
+		a.findViewById(R.id.user_detailIV).performClick();
+		Intent details = shadowOf(a).getNextStartedActivity();
+		assertEquals(other, ((UserPO) details.getSerializableExtra("userPO")).getUser_id());
+		AcUserInfo info = Robolectric.buildActivity(AcUserInfo.class, details).setup().get();
+		assertTrue(TestHost.texts(info.getWindow().getDecorView()).contains("用户资料"));
+		assertEquals(View.GONE, info.findViewById(R.id.cusactionbar_right1TV_LIN).getVisibility());
 		// the 观点 segment lists the user's comments
 		a.findViewById(R.id.user_lvi_seg_cmtLIN).performClick();
 		assertTrue(TestHost.waitUntil(() -> rows(a) == 1 && TestHost.texts(lv).toString().contains("主人的观点"), 10000));
@@ -142,15 +148,14 @@ public class AcUserTest {
 	@Test
 	public void ownPostIsDeletedFromOwnSpace() throws Exception {
 		String me = login("删帖者");
-		String id = post(me, "要删的见闻");
+		post(me, "要删的见闻");
 		AcUser a = Robolectric.buildActivity(AcUser.class, new Intent().putExtra("userId", me)).setup().get();
 		assertTrue(TestHost.waitUntil(() -> rows(a) == 1, 10000));
 		ListView lv = ((PullToZoomListViewEx) a.findViewById(R.id.user_pzlv)).getPullRootView();
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 2, 0);
 		tap("确定");
 		assertTrue(TestHost.waitUntil(() -> rows(a) == 0, 10000));
-		assertEquals(0, userPosts(me).size());
-		assertNotNull(id);
+		assertEquals(0, TestHost.call("UserController/getUserJWList", "user_id", me).getAsJsonArray("data").size());
 	}
 
 	/** The device's media store as far as the app asks it: file scans keep the file, a picked image's DATA is {@link #picked}. */
