@@ -83,7 +83,9 @@ public class AcUserInfoTest {
 		AcIntro intro = Robolectric.buildActivity(AcIntro.class, introRequest.intent).setup().get();
 		((EditText) intro.findViewById(R.id.intro_ET)).setText("爱看新闻的人");
 		assertEquals("24", ((TextView) intro.findViewById(R.id.intro_countTV)).getText().toString());
-		intro.findViewById(R.id.cusactionbar_right1TV_LIN).performClick();
+		intro.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(TestHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否保存修改?"));
+		AcUserTest.tap("确定");
 		sa.receiveResult(introRequest.intent, shadowOf(intro).getResultCode(), shadowOf(intro).getResultIntent());
 		TestHost.waitUntil(() -> true, 0);
 		assertTrue(TestHost.texts(lv).containsAll(java.util.List.of("新的昵称", "女", "1990-05-06", "爱看新闻的人")));
