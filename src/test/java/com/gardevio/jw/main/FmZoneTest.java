@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.gardevio.jw.R;
 import com.gardevio.jw.TestHost;
 import com.gardevio.jw._bean.UserPO;
-import com.gardevio.jw._sundry.DatabaseConfig;
 import com.gardevio.jw._sundry.PreferenceUtil;
 import com.gardevio.jw.zone.AcFF;
 import com.gardevio.jw.zone.AcFavorite;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.x;
 
 /** Job 26: the 我的 page (FmZone, pub/SlviAdapter's header and rows). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +53,7 @@ public class FmZoneTest {
 		assertEquals("我的页主人", text(a, R.id.pub_slvi_zone_userName));
 		assertEquals("1", text(a, R.id.pub_slvi_zone_fansNum));
 		assertEquals("0+1", text(a, R.id.pub_slvi_zone_jwNnum));
-		UserPO row = x.getDb(DatabaseConfig.getInstance().getDaoConfig()).selector(UserPO.class).where("user_id", "=", me).findFirst();
+		UserPO row = AcUserTest.stored(me);
 		assertEquals("1", row.getFansNum());
 		assertEquals("3", row.getLogType());
 

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.gardevio.jw.R;
 import com.gardevio.jw.TestHost;
 import com.gardevio.jw._bean.UserPO;
-import com.gardevio.jw._sundry.DatabaseConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.x;
 
 /** Job 30: following and fans lists (AcFF, FfListAdapter). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +32,6 @@ public class AcFFTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcFF.class)
 				.putExtra("title", RuntimeEnvironment.getApplication().getString(title)).putExtra("userPO", user);
 		return Robolectric.buildActivity(AcFF.class, intent).setup().get();
-	}
-
-	private static UserPO stored(String uid) throws Exception {
-		return x.getDb(DatabaseConfig.getInstance().getDaoConfig()).selector(UserPO.class).where("user_id", "=", uid).findFirst();
 	}
 
 	private static int rows(AcFF a) {
@@ -63,7 +57,7 @@ public class AcFFTest {
 			last = AcUserTest.user("被关注者" + i);
 			TestHost.call("PublishController/publishFocus", "user_id", me, "user_id_focus", last);
 		}
-		AcFF a = open(R.string.pub_focus, stored(me));
+		AcFF a = open(R.string.pub_focus, AcUserTest.stored(me));
 		ListView lv = a.findViewById(R.id.ff_LV);
 		assertTrue(TestHost.waitUntil(() -> rows(a) == 20, 10000));
 		assertTrue(TestHost.texts(lv).contains("被关注者20"));
@@ -84,10 +78,10 @@ public class AcFFTest {
 	@Test
 	public void emptyListsSayWhichAndFailedLoadOffersRetry() throws Exception {
 		String me = AcUserTest.login("孤单的人");
-		AcFF fans = open(R.string.pub_reader, stored(me));
+		AcFF fans = open(R.string.pub_reader, AcUserTest.stored(me));
 		View bg = fans.findViewById(R.id.ff_bg);
 		assertTrue(TestHost.waitUntil(() -> TestHost.texts(bg).contains("暂无读者"), 10000));
-		AcFF focus = open(R.string.pub_focus, stored(me));
+		AcFF focus = open(R.string.pub_focus, AcUserTest.stored(me));
 		View bg2 = focus.findViewById(R.id.ff_bg);
 		assertTrue(TestHost.waitUntil(() -> TestHost.texts(bg2).contains("暂无关注"), 10000));
 

@@ -7,14 +7,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.gardevio.jw.TestHost;
-import com.gardevio.jw._bean.UserPO;
-import com.gardevio.jw._sundry.DatabaseConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.xutils.x;
 
 /** Job 31: one's posts (AcMyJW) and one's favourites (AcFavorite). */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +26,7 @@ public class AcMyJWTest {
 		AcUserTest.post(other, "没被收藏的见闻");
 		TestHost.call("PublishController/publishFavorite", "user_id", me, "jw_id", liked, "isPublish", "1");
 		// pub/SlviAdapter opens one's posts with the zone header's user
-		UserPO user = x.getDb(DatabaseConfig.getInstance().getDaoConfig()).selector(UserPO.class).where("user_id", "=", me).findFirst();
-		AcMyJW mine = Robolectric.buildActivity(AcMyJW.class, new Intent().putExtra("userPO", user)).setup().get();
+		AcMyJW mine = Robolectric.buildActivity(AcMyJW.class, new Intent().putExtra("userPO", AcUserTest.stored(me))).setup().get();
 		View w = mine.getWindow().getDecorView();
 		assertTrue(TestHost.waitUntil(() -> TestHost.texts(w).contains("我自己的见闻\n正文"), 10000));
 		assertFalse(TestHost.texts(w).contains("值得收藏的见闻\n正文"));

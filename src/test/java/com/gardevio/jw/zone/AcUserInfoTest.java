@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,38 +39,23 @@ import org.xutils.x;
 @RunWith(RobolectricTestRunner.class)
 public class AcUserInfoTest {
 
-	private static UserPO stored(String uid) throws Exception {
-		return x.getDb(DatabaseConfig.getInstance().getDaoConfig()).selector(UserPO.class).where("user_id", "=", uid).findFirst();
-	}
-
-	private static <T extends View> T first(View v, Class<T> type) {
-		if (type.isInstance(v)) return type.cast(v);
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T f = first(((ViewGroup) v).getChildAt(i), type);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void editedProfileIsSavedToServerAndDatabase() throws Exception {
 		String me = AcUserTest.login("改资料的人");
 		// AcUser opens it this way for result 101
-		AcUserInfo a = Robolectric.buildActivity(AcUserInfo.class, new Intent().putExtra("userPO", stored(me))).setup().get();
+		AcUserInfo a = Robolectric.buildActivity(AcUserInfo.class, new Intent().putExtra("userPO", AcUserTest.stored(me))).setup().get();
 		ShadowActivity sa = shadowOf(a);
 		ListView lv = a.findViewById(R.id.userinfo_lv);
 		assertTrue(TestHost.texts(a.getWindow().getDecorView()).contains("编辑资料"));
 		lv.performItemClick(null, 3, 0);
-		first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("新的昵称");
+		((EditText) AcUserTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof EditText)).setText("新的昵称");
 		AcUserTest.tap("确定");
 		lv.performItemClick(null, 4, 0);
 		AcUserTest.tap("女");
 		lv.performItemClick(null, 5, 0);
 		TestHost.waitUntil(() -> true, 0);
 		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-		DatePicker date = first(picker.getWindow().getDecorView(), DatePicker.class);
+		DatePicker date = (DatePicker) AcUserTest.find(picker.getWindow().getDecorView(), v -> v instanceof DatePicker);
 		// the picker's range: 100 to 10 years (of 365 days) back
 		long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
 		assertTrue(Math.abs(date.getMaxDate() - (now - 3650 * day)) < day && Math.abs(date.getMinDate() - (now - 36500 * day)) < day);
@@ -98,7 +81,7 @@ public class AcUserInfoTest {
 		assertEquals("2", u.get("sex").getAsString());
 		assertEquals("1990-05-06", u.get("birthday").getAsString());
 		assertEquals("爱看新闻的人", u.get("intro").getAsString());
-		assertEquals("新的昵称", stored(me).getName_nick());
+		assertEquals("新的昵称", AcUserTest.stored(me).getName_nick());
 	}
 
 	@Test

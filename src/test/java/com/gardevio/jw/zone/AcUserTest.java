@@ -30,7 +30,6 @@ import com.gardevio.jw.TestHost;
 import com.gardevio.jw._bean.UserPO;
 import com.gardevio.jw._sundry.DatabaseConfig;
 import com.gardevio.jw._sundry.PreferenceUtil;
-import com.google.gson.JsonObject;
 import com.ticktick.imagecropper.CropImageActivity;
 
 import org.junit.Test;
@@ -45,6 +44,7 @@ import org.xutils.x;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.Predicate;
 
 /** Jobs 27 and 28: a user's space (AcUser) and changing one's portrait. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +52,7 @@ public class AcUserTest {
 
 	/** Logs a new user in the way group/AcLogin leaves it: server account, prefs "account", the local user row. */
 	public static String login(String nick) throws Exception {
-		JsonObject d = TestHost.call("loginController/thirdLogin", "thirdId", "t-" + nick, "logType", "3", "nickName", nick).getAsJsonObject("data");
-		String uid = d.get("id").getAsString();
+		String uid = user(nick);
 		Context c = RuntimeEnvironment.getApplication();
 		PreferenceUtil.putPreference(c, "account", "uid", uid);
 		PreferenceUtil.putPreference(c, "account", "name", nick);
@@ -81,7 +80,7 @@ public class AcUserTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		TestHost.waitUntil(() -> true, 0);
-		View v = find(d.getWindow().getDecorView(), text);
+		View v = find(d.getWindow().getDecorView(), f -> f instanceof TextView && text.equals(((TextView) f).getText().toString()));
 		assertNotNull(text, v);
 		if (v.getParent() instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -92,20 +91,27 @@ public class AcUserTest {
 		TestHost.waitUntil(() -> true, 0);
 	}
 
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
+	/** The first view under v that matches. */
+	public static View find(View v, Predicate<View> match) {
+		if (match.test(v)) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), match);
+			if (f != null) return f;
 		}
 		return null;
 	}
 
+	/** The user's row in the local database. */
+	public static UserPO stored(String uid) throws Exception {
+		return x.getDb(DatabaseConfig.getInstance().getDaoConfig()).selector(UserPO.class).where("user_id", "=", uid).findFirst();
+	}
+
+	private static ListView lv(Activity a) {
+		return ((PullToZoomListViewEx) a.findViewById(R.id.user_pzlv)).getPullRootView();
+	}
+
 	private static int rows(Activity a) {
-		ListView lv = ((PullToZoomListViewEx) a.findViewById(R.id.user_pzlv)).getPullRootView();
-		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() - 1;
+		return ((HeaderViewListAdapter) lv(a).getAdapter()).getWrappedAdapter().getCount() - 1;
 	}
 
 	@Test
@@ -116,14 +122,13 @@ public class AcUserTest {
 		String cmtOn = post(other, "被评论的见闻");
 		TestHost.call("PublishController/publishCMT", "user_id", other, "cmt_jw_id", cmtOn, "cmt", "主人的观点", "attitude", "0");
 		// FfListAdapter, CommentAdapter, JWPostAdapter open a space this way
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcUser.class).putExtra("userId", other);
-		AcUser a = Robolectric.buildActivity(AcUser.class, intent).setup().get();
+		AcUser a = Robolectric.buildActivity(AcUser.class, new Intent().putExtra("userId", other)).setup().get();
 		TextView name = a.findViewById(R.id.user_nameTV);
 		assertTrue(TestHost.waitUntil(() -> "空间主人".equals(name.getText().toString()) && rows(a) == 20, 10000));
 		a.findViewById(R.id.cusfooter_wrap).performClick();
 		assertTrue(TestHost.waitUntil(() -> rows(a) == 22, 10000));
 		// another user's post offers no delete
-		ListView lv = ((PullToZoomListViewEx) a.findViewById(R.id.user_pzlv)).getPullRootView();
+		ListView lv = lv(a);
 		Dialog before = ShadowDialog.getLatestDialog();
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 2, 0);
 		assertTrue(ShadowDialog.getLatestDialog() == before);
@@ -149,7 +154,7 @@ public class AcUserTest {
 		post(me, "要删的见闻");
 		AcUser a = Robolectric.buildActivity(AcUser.class, new Intent().putExtra("userId", me)).setup().get();
 		assertTrue(TestHost.waitUntil(() -> rows(a) == 1, 10000));
-		ListView lv = ((PullToZoomListViewEx) a.findViewById(R.id.user_pzlv)).getPullRootView();
+		ListView lv = lv(a);
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 2, 0);
 		tap("确定");
 		assertTrue(TestHost.waitUntil(() -> rows(a) == 0, 10000));
@@ -192,7 +197,7 @@ public class AcUserTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
 		ShadowToast.reset();
 		sa.receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-		assertTrue(ShadowToast.getTextOfLatestToast(), TestHost.waitUntil(() -> ShadowToast.showedToast("上传成功"), 10000));
+		assertTrue(TestHost.waitUntil(() -> ShadowToast.showedToast("上传成功"), 10000));
 		String portrait = TestHost.call("UserController/getUserInfo", "user_id", uid).getAsJsonObject("data").get("portrait").getAsString();
 		assertTrue(portrait, portrait.matches(uid + "_\\d+\\.jpg") && !portrait.equals(old));
 		return portrait;
@@ -221,15 +226,13 @@ public class AcUserTest {
 		jpeg(MediaStand.picked, 200, 320);
 		sa.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		String second = cropAndUpload(sa, me, first);
-		UserPO stored = x.getDb(DatabaseConfig.getInstance().getDaoConfig()).selector(UserPO.class).where("user_id", "=", me).findFirst();
-		assertEquals(second, stored.getPortrait());
+		assertEquals(second, stored(me).getPortrait());
 	}
 
 	@Test
 	public void failedProfileFetchSaysSo() throws Exception {
 		login("看无名者");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcUser.class).putExtra("userId", "999999");
-		AcUser a = Robolectric.buildActivity(AcUser.class, intent).setup().get();
+		Robolectric.buildActivity(AcUser.class, new Intent().putExtra("userId", "999999")).setup();
 		assertTrue(TestHost.waitUntil(() -> ShadowToast.showedToast("获取用户信息失败：用户不存在: 999999"), 10000));
 	}
 }
