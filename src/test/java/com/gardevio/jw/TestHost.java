@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 /** The host's part for tests and the start: the server's replacement on 127.0.0.1 and the main looper. */
 public final class TestHost {
 	private static JwServer server;
+	private static int port; // this sandbox's server: another sandbox may start its own and move the setting
 
 	/** Starts the server once (per Robolectric sandbox) and points ConstantJW's setting at it. */
 	public static synchronized JwServer server() {
@@ -33,7 +34,7 @@ public final class TestHost {
 			try {
 				server = new JwServer();
 				server.seed();
-				int port = server.start(0);
+				port = server.start(0);
 				System.setProperty("jw.server.host", "127.0.0.1");
 				System.setProperty("jw.server.port", String.valueOf(port));
 			} catch (Exception e) {
@@ -58,7 +59,7 @@ public final class TestHost {
 						.append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
 			}
 			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:"
-					+ System.getProperty("jw.server.port") + "/JW/" + path).openConnection();
+					+ port + "/JW/" + path).openConnection();
 			c.setDoOutput(true);
 			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 			try (OutputStream out = c.getOutputStream()) {
