@@ -460,7 +460,7 @@ public class AcMain extends FragmentActivity {
 			switch (position)
 			{
 				case 1:
-					fragmentFocus.setCmtView(cmtView);
+					fragmentFocus.bindCmtView(cmtView);
 					fragmentFocus.switchType(ConstantJW.JWTYPE.focus);
 					break;
 				case 3:

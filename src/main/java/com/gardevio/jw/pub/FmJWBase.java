@@ -200,6 +200,7 @@ public class FmJWBase extends FmBase
         listView = (ElasticListView) rootView.findViewById(R.id.pub_jwfm_LV);
         adapter = new JWPostAdapter(context, subArcLayout, cmtArcLayout,listView, jwList);
         listView.setAdapter(adapter);
+        listView.setOnScrollListener(scrollListener);
         listView.b(true);
         listView.a(true);
         listView.getLoadFooter().a(LoadFooter.LoadAction.RELEASE_TO_LOAD);
@@ -427,7 +428,7 @@ public class FmJWBase extends FmBase
                         }
                         else if (ex instanceof EOFException)
                         {
-                            loadData(jwList.size());
+                            loadData(loadType == ConstantJW.LOADTYPE.refresh ? 0 : jwList.size());
                             ex.printStackTrace();
                         }
                         else

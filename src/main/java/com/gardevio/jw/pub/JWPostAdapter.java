@@ -338,7 +338,6 @@ public class JWPostAdapter extends BaseAdapter {
             } else {
                 holder.progressBarWrap.setVisibility(View.GONE);
             }
-            holder.progressBarWrap.setVisibility(View.VISIBLE);
         }
 
         // set expand text color according to its state
@@ -537,6 +536,7 @@ public class JWPostAdapter extends BaseAdapter {
             } else {
                 actualPosition = position - 1;
             }
+            if (actualPosition < 0 || actualPosition >= items.size()) return; // 列表的头部、尾部行
             final JWPO miniItem = items.get(actualPosition);
             // Only a cmt_is of 0 opens the post detail page. Null or any other value opens the
             // comment page.
@@ -557,7 +557,7 @@ public class JWPostAdapter extends BaseAdapter {
     private AdapterView.OnItemLongClickListener rowLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-            if (jwType == ConstantJW.JWTYPE.myJW) {
+            if (jwType == ConstantJW.JWTYPE.myJW && position >= 1 && position <= items.size()) { // 不含头部、尾部行
                 // Only lists flagged myJW offer deletion on long press. Returning false leaves the
                 // long press unconsumed.
                 confirmDelete(position - 1);
