@@ -40,13 +40,13 @@ import java.util.Locale;
 public class AcMainTest {
 
 	/** A new user on the server (thirdLogin), answered by id. */
-	static String newUser(String thirdId, String nick) {
+	public static String newUser(String thirdId, String nick) {
 		return TestHost.call("loginController/thirdLogin", "thirdId", thirdId, "logType", "3", "nickName", nick)
 				.getAsJsonObject("data").get("id").getAsString();
 	}
 
 	/** The main screen as the launcher starts it, with the account prefs a login leaves (uid null: not logged in). */
-	static AcMain start(String uid) {
+	public static AcMain start(String uid) {
 		TestHost.server();
 		if (uid != null) {
 			RuntimeEnvironment.getApplication().getSharedPreferences("account", Context.MODE_PRIVATE).edit()

@@ -36,41 +36,41 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FmJWTest {
 
-	static String post(String uid, String at, String type, String title) {
+	public static String post(String uid, String at, String type, String title) {
 		return TestHost.call("PublishController/insertJW", "user_id", uid, "jw_at", at, "jw_type", "[\"" + type + "\"]",
 				"jw_title", title, "jw_content", "正文").getAsJsonObject("data").get("id").getAsString();
 	}
 
-	static FmJW fmJW(AcMain a) {
+	public static FmJW fmJW(AcMain a) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof FmJW) return (FmJW) f;
 		return null;
 	}
 
 	/** The channel page shown now. */
-	static FmJWBase page(FmJW f) {
+	public static FmJWBase page(FmJW f) {
 		ViewPager pager = f.getPager();
 		return (FmJWBase) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
 	}
 
-	static ListView list(Fragment page) {
+	public static ListView list(Fragment page) {
 		return page.getView().findViewById(R.id.pub_jwfm_LV);
 	}
 
-	static List<JWPO> items(ListView lv) {
+	public static List<JWPO> items(ListView lv) {
 		return ((JWPostAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getItems();
 	}
 
-	static List<String> titles(ListView lv) {
+	public static List<String> titles(ListView lv) {
 		List<String> out = new ArrayList<>();
 		for (JWPO p : items(lv)) out.add(p.getJw_title());
 		return out;
 	}
 
-	static List<String> tabs(FmJW f) {
+	public static List<String> tabs(FmJW f) {
 		return TestHost.texts(f.getView().findViewById(R.id.main_jw_indicator));
 	}
 
-	static void touch(View v, int action, float y) {
+	public static void touch(View v, int action, float y) {
 		long t = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(t, t, action, 10, y, 0);
 		v.dispatchTouchEvent(e);
@@ -78,7 +78,7 @@ public class FmJWTest {
 	}
 
 	/** A finger drag from y to y (pull down at the top: refresh; pull up at the end: load more). */
-	static void drag(View v, float from, float to) {
+	public static void drag(View v, float from, float to) {
 		touch(v, MotionEvent.ACTION_DOWN, from);
 		for (int i = 1; i <= 8; i++) touch(v, MotionEvent.ACTION_MOVE, from + (to - from) * i / 8);
 		touch(v, MotionEvent.ACTION_UP, to);
@@ -86,7 +86,7 @@ public class FmJWTest {
 	}
 
 	/** Lets a pager's smooth scroll run to its end, as the screen's frames would. */
-	static void settle(ViewPager pager) {
+	public static void settle(ViewPager pager) {
 		for (int i = 0; i < 40; i++) { // 800 ms of frames
 			pager.computeScroll();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -94,7 +94,7 @@ public class FmJWTest {
 	}
 
 	/** Taps the period at index i of the side bar (ConstantJW.PERIOD_LABELS). */
-	static void pickPeriod(SideBar bar, int i) {
+	public static void pickPeriod(SideBar bar, int i) {
 		float item = bar.getWidth() * 2f, top = (bar.getHeight() - item * ConstantJW.PERIOD_LABELS.length) / 2;
 		touch(bar, MotionEvent.ACTION_DOWN, top + item * (i + 0.5f));
 		touch(bar, MotionEvent.ACTION_UP, top + item * (i + 0.5f));
