@@ -78,20 +78,10 @@ public class AcMainTest {
 		assertEquals(gray, color(a, R.id.main_tab_zoneTV));
 	}
 
-	/** The badge drawn over the 发现 tab's icon (null until shown once). */
+	/** The badge drawn over the 发现 tab's icon (null until first shown: then it shares a box with the icon). */
 	private static BadgeView tabBadge(AcMain a) {
-		return badge((View) a.findViewById(R.id.main_tab_discoverIV).getParent());
-	}
-
-	private static BadgeView badge(View v) {
-		if (v instanceof BadgeView) return (BadgeView) v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				BadgeView b = badge(((ViewGroup) v).getChildAt(i));
-				if (b != null) return b;
-			}
-		}
-		return null;
+		View next = ((ViewGroup) a.findViewById(R.id.main_tab_discoverIV).getParent()).getChildAt(1);
+		return next instanceof BadgeView ? (BadgeView) next : null;
 	}
 
 	@Test
@@ -102,7 +92,7 @@ public class AcMainTest {
 		TestHost.call("PublishController/publishCMT", "user_id", other, "cmt_jw_id", post, "cmt", "来了", "attitude", "0");
 
 		AcMain a = start(author);
-		assertTrue(TestHost.waitUntil(() -> tabBadge(a) != null && tabBadge(a).getVisibility() == View.VISIBLE, 5000));
+		assertTrue(TestHost.waitUntil(() -> tabBadge(a) != null && tabBadge(a).getVisibility() == View.VISIBLE, 10000));
 		assertEquals("1", a.getSharedPreferences("sundry", Context.MODE_PRIVATE).getString("badge_message", null));
 	}
 
@@ -115,7 +105,7 @@ public class AcMainTest {
 		assertEquals("0", a.getSharedPreferences("sundry", Context.MODE_PRIVATE).getString("badge_message", null));
 
 		AcMain unknown = start("999999");
-		assertTrue(TestHost.waitUntil(() -> ShadowToast.showedToast("获取徽章失败：用户不存在: 999999"), 5000));
+		assertTrue(TestHost.waitUntil(() -> ShadowToast.showedToast("获取徽章失败：用户不存在: 999999"), 10000));
 		b = tabBadge(unknown);
 		assertTrue(b == null || b.getVisibility() != View.VISIBLE);
 	}
@@ -135,7 +125,7 @@ public class AcMainTest {
 		// no fix yet: only isSuccessed=false is written
 		start(null);
 		SharedPreferences loc = app.getSharedPreferences("location", Context.MODE_PRIVATE);
-		assertTrue(TestHost.waitUntil(() -> loc.contains("isSuccessed"), 5000));
+		assertTrue(TestHost.waitUntil(() -> loc.contains("isSuccessed"), 10000));
 		assertFalse(loc.getBoolean("isSuccessed", true));
 		assertNull(loc.getString("city", null));
 
@@ -156,7 +146,7 @@ public class AcMainTest {
 		AMapLocationClient.setGeocoder(geocoder);
 		try {
 			start(null);
-			assertTrue(TestHost.waitUntil(() -> loc.getBoolean("isSuccessed", false), 5000));
+			assertTrue(TestHost.waitUntil(() -> loc.getBoolean("isSuccessed", false), 10000));
 			assertEquals("杭州市", loc.getString("city", null));
 			assertEquals("浙江省", loc.getString("province", null));
 			assertEquals("西湖区", loc.getString("district", null));

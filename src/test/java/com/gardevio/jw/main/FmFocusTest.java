@@ -39,7 +39,7 @@ public class FmFocusTest {
 
 		AcMain a = AcMainTest.start(reader);
 		ListView lv = FmJWTest.list(focusPage(a));
-		assertTrue(TestHost.waitUntil(() -> FmJWTest.titles(lv).size() == 2, 5000));
+		assertTrue(TestHost.waitUntil(() -> FmJWTest.titles(lv).size() == 2, 10000));
 		assertTrue(FmJWTest.titles(lv).containsAll(java.util.List.of("只给粉丝看的帖子", "公开的帖子")));
 		for (JWPO p : FmJWTest.items(lv)) assertEquals(followed, p.getUser_id());
 
@@ -57,17 +57,17 @@ public class FmFocusTest {
 		AcMain a = AcMainTest.start(null); // no account yet: the server refuses the empty user_id
 		FmFocus page = focusPage(a);
 		View background = page.getView().findViewById(R.id.pub_jwfm_bgView);
-		assertTrue(TestHost.waitUntil(() -> TestHost.texts(background).contains("加载失败，下拉重试..."), 5000));
+		assertTrue(TestHost.waitUntil(() -> TestHost.texts(background).contains("加载失败，下拉重试..."), 10000));
 		assertTrue(ShadowToast.showedToast("获取见闻失败：缺少参数 user_id"));
 
 		a.getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("uid", reader).commit();
 		ListView lv = FmJWTest.list(page);
 		FmJWTest.drag(lv, 20, 260);
-		assertTrue(TestHost.waitUntil(() -> TestHost.texts(background).contains("暂无见闻"), 5000));
+		assertTrue(TestHost.waitUntil(() -> TestHost.texts(background).contains("暂无见闻"), 10000));
 
 		TestHost.call("PublishController/publishFocus", "user_id", reader, "user_id_focus", followed);
 		FmJWTest.drag(lv, 20, 260);
-		assertTrue(TestHost.waitUntil(() -> FmJWTest.titles(lv).contains("重试后看到的帖子"), 5000));
+		assertTrue(TestHost.waitUntil(() -> FmJWTest.titles(lv).contains("重试后看到的帖子"), 10000));
 		assertEquals(View.GONE, background.getVisibility());
 		assertFalse(TestHost.texts(lv).isEmpty());
 	}

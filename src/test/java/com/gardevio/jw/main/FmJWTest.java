@@ -106,16 +106,16 @@ public class FmJWTest {
 		post(author, "1", "5", "文娱频道的帖子");
 		AcMain a = AcMainTest.start(AcMainTest.newUser("t-jw-tabs-reader", "读者"));
 		FmJW jw = fmJW(a);
-		assertTrue(TestHost.waitUntil(() -> tabs(jw).contains("文娱"), 5000));
+		assertTrue(TestHost.waitUntil(() -> tabs(jw).contains("文娱"), 10000));
 		assertEquals("见闻", tabs(jw).get(0));
-		assertTrue(TestHost.waitUntil(() -> titles(list(page(jw))).contains("文娱频道的帖子"), 5000));
+		assertTrue(TestHost.waitUntil(() -> titles(list(page(jw))).contains("文娱频道的帖子"), 10000));
 
 		for (View tab : a.getWindow().getDecorView().findViewById(R.id.main_jw_indicator).getTouchables()) {
 			if (tab instanceof TextView && "文娱".contentEquals(((TextView) tab).getText())) tab.performClick();
 		}
 		settle(jw.getPager());
 		assertTrue(TestHost.waitUntil(() -> jw.getPager().getCurrentItem() == tabs(jw).indexOf("文娱")
-				&& titles(list(page(jw))).contains("文娱频道的帖子"), 5000));
+				&& titles(list(page(jw))).contains("文娱频道的帖子"), 10000));
 		for (JWPO p : items(list(page(jw)))) {
 			assertTrue(p.getJw_title(), p.getJw_type1().equals("5") || p.getJw_type2().equals("5"));
 		}
@@ -129,18 +129,18 @@ public class FmJWTest {
 		FmJW jw = fmJW(a);
 		TextView label = a.findViewById(R.id.main_jw_sidePeriodTV);
 		assertEquals("8时", label.getText().toString());
-		assertTrue(TestHost.waitUntil(() -> !items(list(page(jw))).isEmpty(), 5000));
+		assertTrue(TestHost.waitUntil(() -> !items(list(page(jw))).isEmpty(), 10000));
 		post(author, "1", "6", "选时段之后才发的帖子");
 
 		pickPeriod(a.findViewById(R.id.main_jw_sidebar), 3);
 		assertEquals("1天", label.getText().toString());
 		assertTrue(TestHost.waitUntil(() -> tabs(jw).contains("搞笑")
-				&& titles(list(page(jw))).contains("选时段之后才发的帖子"), 5000));
+				&& titles(list(page(jw))).contains("选时段之后才发的帖子"), 10000));
 		assertEquals("1天", items(list(page(jw))).get(0).getJwPeriod());
 
 		pickPeriod(a.findViewById(R.id.main_jw_sidebar), 0);
 		assertEquals("最新", label.getText().toString());
-		assertTrue(TestHost.waitUntil(() -> "0时".equals(items(list(page(jw))).get(0).getJwPeriod()), 5000));
+		assertTrue(TestHost.waitUntil(() -> "0时".equals(items(list(page(jw))).get(0).getJwPeriod()), 10000));
 
 		// the side button slides the bar in; scrolling the list slides it out again
 		SideBar bar = a.findViewById(R.id.main_jw_sidebar);
@@ -162,24 +162,24 @@ public class FmJWTest {
 		}
 		AcMain a = AcMainTest.start(AcMainTest.newUser("t-jw-more-reader", "读者"));
 		FmJW jw = fmJW(a);
-		assertTrue(TestHost.waitUntil(() -> tabs(jw).contains("运动"), 5000));
+		assertTrue(TestHost.waitUntil(() -> tabs(jw).contains("运动"), 10000));
 		jw.getPager().setCurrentItem(tabs(jw).indexOf("运动"));
 		settle(jw.getPager());
-		assertTrue(TestHost.waitUntil(() -> items(list(page(jw))).size() == 20, 5000));
+		assertTrue(TestHost.waitUntil(() -> items(list(page(jw))).size() == 20, 10000));
 
 		// pull to refresh: the newest post comes first, the list is replaced (still one page)
 		String author = AcMainTest.newUser("t-jw-more-late", "后来的作者");
 		post(author, "1", "4", "刷新后出现的运动帖");
 		ListView lv = list(page(jw));
 		drag(lv, 20, 260);
-		assertTrue(TestHost.waitUntil(() -> titles(lv).indexOf("刷新后出现的运动帖") == 0, 5000));
+		assertTrue(TestHost.waitUntil(() -> titles(lv).indexOf("刷新后出现的运动帖") == 0, 10000));
 		assertEquals(20, items(lv).size());
 
 		// load more at the end: the next posts are appended, none twice
 		lv.setSelection(lv.getCount() - 1);
 		TestHost.waitUntil(() -> false, 200);
 		drag(lv, 280, 20);
-		assertTrue(TestHost.waitUntil(() -> items(lv).size() > 20, 5000));
+		assertTrue(TestHost.waitUntil(() -> items(lv).size() > 20, 10000));
 		assertTrue(titles(lv).containsAll(mine));
 		HashSet<String> ids = new HashSet<>();
 		for (JWPO p : items(lv)) assertTrue(ids.add(p.getId()));

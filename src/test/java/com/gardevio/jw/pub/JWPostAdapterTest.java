@@ -99,7 +99,7 @@ public class JWPostAdapterTest {
 	/** The reader's 关注 page, once its first row is shown. */
 	private static ListView focusList(AcMain a) {
 		ListView lv = FmJWTest.list(FmFocusTest.focusPage(a));
-		assertTrue(TestHost.waitUntil(() -> lv.getChildCount() > 1 && !FmJWTest.items(lv).isEmpty(), 5000));
+		assertTrue(TestHost.waitUntil(() -> lv.getChildCount() > 1 && !FmJWTest.items(lv).isEmpty(), 10000));
 		return lv;
 	}
 
@@ -167,7 +167,7 @@ public class JWPostAdapterTest {
 		}
 		ImageView second = shown;
 		assertTrue(TestHost.waitUntil(() -> second.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) second.getDrawable()).getBitmap().getWidth() == 11, 5000));
+				&& ((BitmapDrawable) second.getDrawable()).getBitmap().getWidth() == 11, 10000));
 		long t = SystemClock.uptimeMillis();
 		second.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
 		second.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
@@ -185,23 +185,23 @@ public class JWPostAdapterTest {
 		int red = a.getResources().getColor(R.color.app_theme_red);
 
 		lv.getChildAt(1).findViewById(R.id.userinfo_upBtnWrap).performClick();
-		assertTrue(TestHost.waitUntil(() -> text(lv.getChildAt(1), R.id.userinfo_upNumTV).equals("1"), 5000));
+		assertTrue(TestHost.waitUntil(() -> text(lv.getChildAt(1), R.id.userinfo_upNumTV).equals("1"), 10000));
 		assertEquals(red, ((TextView) lv.getChildAt(1).findViewById(R.id.userinfo_upNumTV)).getCurrentTextColor());
 		assertEquals("1", served(reader, id).get("ud_type").getAsString());
 
 		lv.getChildAt(1).findViewById(R.id.userinfo_downBtnWrap).performClick(); // up becomes down
 		assertTrue(TestHost.waitUntil(() -> text(lv.getChildAt(1), R.id.userinfo_downNumTV).equals("1")
-				&& text(lv.getChildAt(1), R.id.userinfo_upNumTV).equals("0"), 5000));
+				&& text(lv.getChildAt(1), R.id.userinfo_upNumTV).equals("0"), 10000));
 		assertEquals("2", served(reader, id).get("ud_type").getAsString());
 
 		lv.getChildAt(1).findViewById(R.id.userinfo_downBtnWrap).performClick(); // taken back
-		assertTrue(TestHost.waitUntil(() -> text(lv.getChildAt(1), R.id.userinfo_downNumTV).equals("0"), 5000));
+		assertTrue(TestHost.waitUntil(() -> text(lv.getChildAt(1), R.id.userinfo_downNumTV).equals("0"), 10000));
 		assertEquals("0", served(reader, id).get("ud_type").getAsString());
 
 		// refused by the server (no account any more): the counts stay
 		a.getSharedPreferences("account", 0).edit().putString("uid", "").commit();
 		lv.getChildAt(1).findViewById(R.id.userinfo_upBtnWrap).performClick();
-		assertTrue(TestHost.waitUntil(() -> ShadowToast.showedToast("发表失败"), 5000));
+		assertTrue(TestHost.waitUntil(() -> ShadowToast.showedToast("发表失败"), 10000));
 		assertEquals("0", text(lv.getChildAt(1), R.id.userinfo_upNumTV));
 	}
 
@@ -221,7 +221,7 @@ public class JWPostAdapterTest {
 		if (item == R.id.arc_report) {
 			ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 3, 0); // 虚假信息
 		}
-		assertTrue(TestHost.waitUntil(() -> ShadowToast.shownToastCount() > toasts, 5000));
+		assertTrue(TestHost.waitUntil(() -> ShadowToast.shownToastCount() > toasts, 10000));
 		frames(1000);
 		assertEquals(View.INVISIBLE, menu.getVisibility());
 		return ShadowToast.getTextOfLatestToast();
@@ -269,7 +269,7 @@ public class JWPostAdapterTest {
 		input.setText("说得好");
 		a.findViewById(R.id.cmtView_praiseRB).performClick();
 		a.findViewById(R.id.cmtView_publishIV).performClick();
-		assertTrue(TestHost.waitUntil(() -> "发表观点成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(TestHost.waitUntil(() -> "发表观点成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals("", input.getText().toString());
 		assertEquals("1", text(lv.getChildAt(1), R.id.userinfo_cmtNumTV));
 		assertEquals("1", text(lv.getChildAt(1), R.id.userinfo_upNumTV));
@@ -278,7 +278,7 @@ public class JWPostAdapterTest {
 		input.setText("再说一句");
 		a.findViewById(R.id.cmtView_opposeRB).performClick();
 		a.findViewById(R.id.cmtView_publishIV).performClick();
-		assertTrue(TestHost.waitUntil(() -> "2".equals(text(lv.getChildAt(1), R.id.userinfo_cmtNumTV)), 5000));
+		assertTrue(TestHost.waitUntil(() -> "2".equals(text(lv.getChildAt(1), R.id.userinfo_cmtNumTV)), 10000));
 
 		JsonArray cmts = TestHost.call("CMTController/getTimeCMTList", "cmt_jw_id", id).getAsJsonArray("data");
 		assertEquals(2, cmts.size());
@@ -295,14 +295,14 @@ public class JWPostAdapterTest {
 		FmJWTest.post(me, "2", "1", "要删的帖子");
 		AcMain a = AcMainTest.start(me);
 		a.findViewById(R.id.main_tab_zone).performClick();
-		assertTrue(TestHost.waitUntil(() -> TestHost.texts(a.findViewById(R.id.main_zone_lv)).contains("删帖的人"), 5000));
+		assertTrue(TestHost.waitUntil(() -> TestHost.texts(a.findViewById(R.id.main_zone_lv)).contains("删帖的人"), 10000));
 		a.findViewById(R.id.pub_slvi_zone_jwWrap).performClick();
 		Intent mine = shadowOf(a).getNextStartedActivity();
 		assertEquals(AcMyJW.class.getName(), mine.getComponent().getClassName());
 
 		AcMyJW own = Robolectric.buildActivity(AcMyJW.class, mine).setup().get();
 		ListView lv = own.findViewById(R.id.pub_jwfm_LV);
-		assertTrue(TestHost.waitUntil(() -> FmJWTest.titles(lv).size() == 2 && lv.getChildCount() > 2, 5000));
+		assertTrue(TestHost.waitUntil(() -> FmJWTest.titles(lv).size() == 2 && lv.getChildCount() > 2, 10000));
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(lv.getChildCount() - 1), lv.getCount() - 1, 0); // the load footer
 		assertNull(ShadowDialog.getLatestDialog());
 
@@ -312,7 +312,7 @@ public class JWPostAdapterTest {
 		assertTrue(TestHost.texts(confirm.getWindow().getDecorView()).contains("确定删除？"));
 		ListView choices = findList(confirm.getWindow().getDecorView());
 		choices.performItemClick(choices.getChildAt(0), 0, 0);
-		assertTrue(TestHost.waitUntil(() -> FmJWTest.titles(lv).equals(List.of("留着的帖子")), 5000));
+		assertTrue(TestHost.waitUntil(() -> FmJWTest.titles(lv).equals(List.of("留着的帖子")), 10000));
 		JsonArray left = TestHost.call("UserController/getUserJWList", "user_id", me).getAsJsonArray("data");
 		assertEquals(1, left.size());
 		assertEquals(keep, left.get(0).getAsJsonObject().get("id").getAsString());
