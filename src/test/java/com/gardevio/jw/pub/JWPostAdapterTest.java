@@ -63,7 +63,7 @@ public class JWPostAdapterTest {
 	private static String postWithPictures(String uid, String title, int n) throws Exception {
 		String b = "jwtestboundary";
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		String[] fields = {"user_id", uid, "jw_at", "2", "jw_type", "[\"1\"]", "jw_title", title, "jw_content", "两张图",
+		String[] fields = {"user_id", uid, "jw_at", "2", "jw_type", "[\"1\"]", "jw_title", title, "jw_content", "两张图\n二\n三\n四\n五",
 				"pub_province", "浙江省", "pub_city", "杭州市", "pub_district", "西湖区"};
 		for (int i = 0; i < fields.length; i += 2) {
 			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n")
@@ -137,7 +137,10 @@ public class JWPostAdapterTest {
 		AcMain a = AcMainTest.start(reader("t-row-reader", author));
 		ListView lv = focusList(a);
 		View row = lv.getChildAt(1);
-		assertTrue(TestHost.texts(row).contains("两张图的帖子\n两张图"));
+		TextView text = row.findViewById(R.id.expandable_text);
+		assertEquals("两张图的帖子\n两张图\n二\n三\n四\n五", text.getText().toString());
+		assertEquals(3, text.getMaxLines()); // collapsed, in the collapsed colour
+		assertEquals(a.getResources().getColor(R.color.font_white_translucence), text.getCurrentTextColor());
 		assertEquals("配图作者", text(row, R.id.userinfo_unameTV));
 		assertTrue(text(row, R.id.userinfo_infoTV).matches("浙江省杭州市西湖区 \\d\\d:\\d\\d"));
 		assertEquals("0", text(row, R.id.userinfo_upNumTV));
