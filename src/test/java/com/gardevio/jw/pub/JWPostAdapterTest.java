@@ -16,6 +16,9 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -141,6 +144,13 @@ public class JWPostAdapterTest {
 		assertEquals("两张图的帖子\n两张图\n二\n三\n四\n五", text.getText().toString());
 		assertEquals(3, text.getMaxLines()); // collapsed, in the collapsed colour
 		assertEquals(a.getResources().getColor(R.color.font_white_translucence), text.getCurrentTextColor());
+		row.findViewById(R.id.expand_collapse).performClick(); // expands, as the frames of its animation run
+		Animation expand = row.findViewById(R.id.expand_text_view).getAnimation();
+		expand.initialize(lv.getWidth(), 100, lv.getWidth(), lv.getHeight());
+		long now = AnimationUtils.currentAnimationTimeMillis();
+		for (long t = 0; t <= 1000; t += 100) expand.getTransformation(now + t, new Transformation());
+		frames(50);
+		assertEquals(a.getResources().getColor(R.color.font_white), text.getCurrentTextColor());
 		assertEquals("配图作者", text(row, R.id.userinfo_unameTV));
 		assertTrue(text(row, R.id.userinfo_infoTV).matches("浙江省杭州市西湖区 \\d\\d:\\d\\d"));
 		assertEquals("0", text(row, R.id.userinfo_upNumTV));
