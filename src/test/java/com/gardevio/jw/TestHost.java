@@ -44,6 +44,12 @@ public final class TestHost {
 		return server;
 	}
 
+	/** The port of this sandbox's server. */
+	public static int port() {
+		server();
+		return port;
+	}
+
 	/** A name no other test uses (Robolectric's clock stands still, so times are no help). */
 	public static String unique(String prefix) {
 		return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 12);

@@ -140,7 +140,8 @@ public class FmJWTest {
 
 		pickPeriod(a.findViewById(R.id.main_jw_sidebar), 0);
 		assertEquals("最新", label.getText().toString());
-		assertTrue(TestHost.waitUntil(() -> "0时".equals(items(list(page(jw))).get(0).getJwPeriod()), 10000));
+		assertTrue(TestHost.waitUntil(() -> !items(list(page(jw))).isEmpty()
+				&& "0时".equals(items(list(page(jw))).get(0).getJwPeriod()), 10000));
 
 		// the side button slides the bar in; scrolling the list slides it out again
 		SideBar bar = a.findViewById(R.id.main_jw_sidebar);

@@ -79,7 +79,7 @@ public class JWPostAdapterTest {
 			body.write("\r\n".getBytes(StandardCharsets.UTF_8));
 		}
 		body.write(("--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + System.getProperty("jw.server.port")
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + TestHost.port()
 				+ "/JW/PublishController/insertJW").openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
