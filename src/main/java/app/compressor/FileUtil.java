@@ -19,38 +19,34 @@ class FileUtil {
      * The file path behind a file:// Uri, or the one the media store keeps for a content:// Uri.
      */
     static String getRealPath(Context context, Uri uri) {
-        if ("content".equals(uri.getScheme())) {
-            Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-            if (cursor != null) {
-                try {
-                    if (cursor.moveToFirst()) {
-                        return cursor.getString(0);
-                    }
-                } finally {
-                    cursor.close();
-                }
-            }
-        }
-        return uri.getPath();
+        String path = queryColumn(context, uri, MediaStore.Images.Media.DATA);
+        return path != null ? path : uri.getPath();
     }
 
     /**
      * The display name of a content:// Uri, otherwise the last segment of its path.
      */
     static String getFileName(Context context, Uri uri) {
-        if ("content".equals(uri.getScheme())) {
-            Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
-            if (cursor != null) {
-                try {
-                    if (cursor.moveToFirst()) {
-                        return cursor.getString(0);
-                    }
-                } finally {
-                    cursor.close();
-                }
-            }
+        String name = queryColumn(context, uri, OpenableColumns.DISPLAY_NAME);
+        return name != null ? name : new File(uri.getPath()).getName();
+    }
+
+    /**
+     * One column of a content:// Uri's row; null for other Uris or when there is no row.
+     */
+    private static String queryColumn(Context context, Uri uri, String column) {
+        if (!"content".equals(uri.getScheme())) {
+            return null;
         }
-        return new File(uri.getPath()).getName();
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{column}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
