@@ -86,6 +86,7 @@ public class AppHelper {
 		backgroundView.setClickable(clickable);
 		if (prompt != null) {
 			backgroundView.setPrompt(prompt);
+			backgroundView.setPromptVisibility(View.VISIBLE);
 		}
 	}
 

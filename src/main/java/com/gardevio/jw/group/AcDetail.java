@@ -188,11 +188,13 @@ public class AcDetail extends AcBase {
 			}.getType();
 			jwPO = gson.fromJson(jwPO_json, type);
 
+			runOnUiThread(new Runnable() { public void run() {
 			if (jwPO == null) {
 				cmtView.setNum(defaultNum);
 			}else{
 				cmtView.setNum(jwPO.getPub_numview_total());
 			}
+			}});
 		}
 	}
 	

@@ -341,7 +341,7 @@ public class FmCMTBase extends Fragment {
                     }
                     cmtAdapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.showToast(context, "获取关注见闻失败：" + jwListVO.getMessage(), Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(context, "获取评论失败：" + jwListVO.getMessage(), Toast.LENGTH_SHORT);
                 }
             }
 
