@@ -384,8 +384,10 @@ public class FmCMTBase extends Fragment {
                 }.getType());
                 if (resultVO.getCode() == 200) {
                     if (attitudeType == 1) {
+                        likeUsers.clear();
                         likeUsers.addAll(resultVO.getData());
                     } else {
+                        dislikeUsers.clear();
                         dislikeUsers.addAll(resultVO.getData());
                     }
                     // Each of the two parallel requests adds one to the counter. The comment load
