@@ -1,0 +1,82 @@
+package com.gardevio.jw.main;
+
+import static com.gardevio.jw.TestHost.texts;
+import static com.gardevio.jw.TestHost.waitUntil;
+import static com.gardevio.jw.group.AcDetailTest.cmt;
+import static com.gardevio.jw.group.AcDetailTest.login;
+import static com.gardevio.jw.group.AcDetailTest.post;
+import static com.gardevio.jw.group.AcDetailTest.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.gardevio.jw.R;
+import com.gardevio.jw.TestHost;
+import com.gardevio.jw._cus.BadgeView;
+import com.gardevio.jw._sundry.PreferenceUtil;
+import com.gardevio.jw.discover.AcCelebrity;
+import com.gardevio.jw.discover.AcCity;
+import com.gardevio.jw.discover.AcMSG;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Job 23: the discover list - 消息 with the unread badge, 名人, 同城 (only with a known city), 活动 and 欠条. */
+@RunWith(RobolectricTestRunner.class)
+public class FmDiscoverTest {
+
+	static BadgeView badge(View v) {
+		if (v instanceof BadgeView) return (BadgeView) v;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			BadgeView b = badge(((ViewGroup) v).getChildAt(i));
+			if (b != null) return b;
+		}
+		return null;
+	}
+
+	@Test
+	public void discoverRows() {
+		TestHost.server();
+		String me = user("disc-me", "我"), other = user("disc-o", "他");
+		cmt(other, post(me, "有人评论"), null, "来了");
+		login(me, "我");
+		AcMain first = Robolectric.buildActivity(AcMain.class).setup().get();
+		assertTrue(waitUntil(() -> "1".equals(PreferenceUtil.getPreference(first, "sundry", "badge_message", "0")), 5000));
+		AcMain ac = Robolectric.buildActivity(AcMain.class).setup().get();   // the next start shows the kept count
+		ac.findViewById(R.id.main_tab_discover).performClick();
+		ListView list = ac.findViewById(R.id.main_discover_lv);
+		waitUntil(() -> list.getChildCount() == 8, 2000);
+		assertTrue(texts(list).containsAll(List.of("消息", "名人", "同城", "活动", "欠条")));
+		assertEquals(View.VISIBLE, badge(list.getChildAt(1)).getVisibility());
+		assertNull(badge(list.getChildAt(3)));
+		int[] rows = {1, 3};
+		Class<?>[] opens = {AcMSG.class, AcCelebrity.class};
+		for (int i = 0; i < rows.length; i++) {
+			shadowOf(list).performItemClick(rows[i]);
+			assertEquals(opens[i].getName(), shadowOf(ac).getNextStartedActivity().getComponent().getClassName());
+		}
+		PreferenceUtil.putPreference(ac, "location", "city", "");
+		shadowOf(list).performItemClick(4);
+		assertNull(shadowOf(ac).getNextStartedActivity());
+		assertEquals("无法获取你的位置...", ShadowToast.getTextOfLatestToast());
+		PreferenceUtil.putPreference(ac, "location", "city", "杭州市");
+		shadowOf(list).performItemClick(4);
+		assertEquals(AcCity.class.getName(), shadowOf(ac).getNextStartedActivity().getComponent().getClassName());
+		for (int row : new int[] {6, 7}) {
+			ShadowToast.reset();
+			shadowOf(list).performItemClick(row);
+			assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
+		}
+		assertNull(shadowOf(ac).getNextStartedActivity());
+	}
+}
