@@ -60,6 +60,8 @@ public class AcMSGTest {
 		assertEquals(AcMSGDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(p2, ((JWPO) detail.getSerializableExtra("originalJWPO")).getId());
 		assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.pub_sum1_num).getVisibility());
+		ListView comments = Robolectric.buildActivity(AcMSGDetail.class, detail).setup().get().findViewById(R.id.cmt_lv);
+		assertTrue(waitUntil(() -> texts(comments).containsAll(List.of("第二帖\n正文", "再评二")), 5000));
 		assertEquals(0L, call("SundryController/getBadgeMessage", "user_id", me).getAsJsonObject("data").get("count").getAsLong());
 	}
 
