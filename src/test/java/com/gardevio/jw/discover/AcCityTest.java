@@ -1,30 +1,20 @@
 package com.gardevio.jw.discover;
 
-import static com.gardevio.jw.TestHost.call;
-import static com.gardevio.jw.TestHost.texts;
-import static com.gardevio.jw.TestHost.waitUntil;
-import static com.gardevio.jw.group.AcDetailTest.login;
-import static com.gardevio.jw.group.AcDetailTest.post;
-import static com.gardevio.jw.group.AcDetailTest.user;
-import static com.gardevio.jw.group.AcDetailTest.vote;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.gardevio.jw.TestHost.*;
+import static com.gardevio.jw.group.AcDetailTest.*;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
-import com.gardevio.jw.R;
-import com.gardevio.jw.TestHost;
+import com.gardevio.jw.*;
 import com.gardevio.jw._cus.CMTView;
 import com.gardevio.jw._sundry.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 

@@ -1,36 +1,25 @@
 package com.gardevio.jw.discover;
 
-import static com.gardevio.jw.TestHost.call;
-import static com.gardevio.jw.TestHost.texts;
-import static com.gardevio.jw.TestHost.waitUntil;
-import static com.gardevio.jw.group.AcDetailTest.cmt;
-import static com.gardevio.jw.group.AcDetailTest.login;
-import static com.gardevio.jw.group.AcDetailTest.post;
-import static com.gardevio.jw.group.AcDetailTest.user;
-import static com.gardevio.jw.group.AcDetailTest.vote;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.gardevio.jw.TestHost.*;
+import static com.gardevio.jw.group.AcDetailTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-import com.gardevio.jw.R;
-import com.gardevio.jw.TestHost;
+import com.gardevio.jw.*;
 import com.gardevio.jw._bean.JWPO;
 import com.gardevio.jw.zone.AcUser;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 

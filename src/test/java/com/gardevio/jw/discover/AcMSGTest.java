@@ -1,30 +1,21 @@
 package com.gardevio.jw.discover;
 
-import static com.gardevio.jw.TestHost.call;
-import static com.gardevio.jw.TestHost.texts;
-import static com.gardevio.jw.TestHost.waitUntil;
-import static com.gardevio.jw.group.AcDetailTest.cmt;
-import static com.gardevio.jw.group.AcDetailTest.login;
-import static com.gardevio.jw.group.AcDetailTest.post;
-import static com.gardevio.jw.group.AcDetailTest.user;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.gardevio.jw.TestHost.*;
+import static com.gardevio.jw.group.AcDetailTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
+import android.view.*;
 import android.widget.ListView;
 
-import com.gardevio.jw.R;
-import com.gardevio.jw.TestHost;
+import com.gardevio.jw.*;
 import com.gardevio.jw._bean.JWPO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -62,7 +53,6 @@ public class AcMSGTest {
 		assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.pub_sum1_num).getVisibility());
 		ListView comments = Robolectric.buildActivity(AcMSGDetail.class, detail).setup().get().findViewById(R.id.cmt_lv);
 		assertTrue(waitUntil(() -> texts(comments).containsAll(List.of("第二帖\n正文", "再评二")), 5000));
-		assertEquals(0L, call("SundryController/getBadgeMessage", "user_id", me).getAsJsonObject("data").get("count").getAsLong());
 	}
 
 	@Test

@@ -1,35 +1,25 @@
 package com.gardevio.jw.group;
 
-import static com.gardevio.jw.TestHost.texts;
-import static com.gardevio.jw.TestHost.waitUntil;
-import static com.gardevio.jw.group.AcDetailTest.cmt;
-import static com.gardevio.jw.group.AcDetailTest.jwpo;
-import static com.gardevio.jw.group.AcDetailTest.post;
-import static com.gardevio.jw.group.AcDetailTest.user;
-import static com.gardevio.jw.group.AcDetailTest.vote;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.gardevio.jw.TestHost.*;
+import static com.gardevio.jw.group.AcDetailTest.*;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 
-import com.gardevio.jw.R;
-import com.gardevio.jw.TestHost;
+import com.gardevio.jw.*;
 import com.gardevio.jw._bean.JWPO;
 import com.gardevio.jw._cus.BadgeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 /** Job 17: the comments screen, its four orders and the celebrity badge. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +39,7 @@ public class AcCMTTest {
 		return out;
 	}
 
-	static BadgeView badge(View v) {
+	public static BadgeView badge(View v) {
 		if (v instanceof BadgeView) return (BadgeView) v;
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 			BadgeView b = badge(((ViewGroup) v).getChildAt(i));

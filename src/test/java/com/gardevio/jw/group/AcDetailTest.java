@@ -1,10 +1,7 @@
 package com.gardevio.jw.group;
 
-import static com.gardevio.jw.TestHost.call;
-import static com.gardevio.jw.TestHost.texts;
-import static com.gardevio.jw.TestHost.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.gardevio.jw.TestHost.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,20 +9,16 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.gardevio.jw.R;
-import com.gardevio.jw.TestHost;
+import com.gardevio.jw.*;
 import com.gardevio.jw._bean.JWPO;
 import com.gardevio.jw._cus.CMTView;
-import com.gardevio.jw._sundry.ConstantJW;
-import com.gardevio.jw._sundry.PreferenceUtil;
+import com.gardevio.jw._sundry.*;
 import com.gardevio.jw.zone.AcUser;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
+import com.google.gson.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -68,14 +61,13 @@ public class AcDetailTest {
 		call("PublishController/publishAttitude", "user_id", uid, "jw_id", id, "attitudeType", type);
 	}
 
-	private static Object bridge(WebView web, String method, String arg) throws Exception {
+	private static void bridge(WebView web, String method, String arg) throws Exception {
 		Object js = shadowOf(web).getJavascriptInterface("Android");
 		Method m = js.getClass().getMethod(method, String.class);
 		m.setAccessible(true);
 		Thread t = new Thread(() -> { try { m.invoke(js, arg); } catch (Exception e) { throw new RuntimeException(e); } });
 		t.start(); // the page calls the bridge on the WebView's own thread
 		t.join();
-		return js;
 	}
 
 	@Test
@@ -103,7 +95,6 @@ public class AcDetailTest {
 		assertEquals(AcUser.class.getName(), user.getComponent().getClassName());
 		assertEquals(author, user.getStringExtra("userId"));
 		// the count opens the comments once the page told there are some
-		num.performClick();
 		((View) num.getParent()).performClick();
 		Intent cmt = shadowOf(ac).getNextStartedActivity();
 		assertEquals(AcCMT.class.getName(), cmt.getComponent().getClassName());

@@ -1,32 +1,21 @@
 package com.gardevio.jw.main;
 
-import static com.gardevio.jw.TestHost.texts;
-import static com.gardevio.jw.TestHost.waitUntil;
-import static com.gardevio.jw.group.AcDetailTest.cmt;
-import static com.gardevio.jw.group.AcDetailTest.login;
-import static com.gardevio.jw.group.AcDetailTest.post;
-import static com.gardevio.jw.group.AcDetailTest.user;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.gardevio.jw.TestHost.*;
+import static com.gardevio.jw.group.AcDetailTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.gardevio.jw.R;
-import com.gardevio.jw.TestHost;
-import com.gardevio.jw._cus.BadgeView;
+import com.gardevio.jw.*;
+import com.gardevio.jw.group.AcCMTTest;
 import com.gardevio.jw._sundry.PreferenceUtil;
-import com.gardevio.jw.discover.AcCelebrity;
-import com.gardevio.jw.discover.AcCity;
-import com.gardevio.jw.discover.AcMSG;
+import com.gardevio.jw.discover.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -34,15 +23,6 @@ import java.util.List;
 /** Job 23: the discover list - 消息 with the unread badge, 名人, 同城 (only with a known city), 活动 and 欠条. */
 @RunWith(RobolectricTestRunner.class)
 public class FmDiscoverTest {
-
-	static BadgeView badge(View v) {
-		if (v instanceof BadgeView) return (BadgeView) v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			BadgeView b = badge(((ViewGroup) v).getChildAt(i));
-			if (b != null) return b;
-		}
-		return null;
-	}
 
 	@Test
 	public void discoverRows() {
@@ -57,8 +37,8 @@ public class FmDiscoverTest {
 		ListView list = ac.findViewById(R.id.main_discover_lv);
 		waitUntil(() -> list.getChildCount() == 8, 2000);
 		assertTrue(texts(list).containsAll(List.of("消息", "名人", "同城", "活动", "欠条")));
-		assertEquals(View.VISIBLE, badge(list.getChildAt(1)).getVisibility());
-		assertNull(badge(list.getChildAt(3)));
+		assertEquals(View.VISIBLE, AcCMTTest.badge(list.getChildAt(1)).getVisibility());
+		assertNull(AcCMTTest.badge(list.getChildAt(3)));
 		int[] rows = {1, 3};
 		Class<?>[] opens = {AcMSG.class, AcCelebrity.class};
 		for (int i = 0; i < rows.length; i++) {

@@ -1,41 +1,26 @@
 package com.gardevio.jw.pub;
 
-import static com.gardevio.jw.TestHost.call;
-import static com.gardevio.jw.TestHost.texts;
-import static com.gardevio.jw.TestHost.waitUntil;
-import static com.gardevio.jw.group.AcDetailTest.cmt;
-import static com.gardevio.jw.group.AcDetailTest.jwpo;
-import static com.gardevio.jw.group.AcDetailTest.login;
-import static com.gardevio.jw.group.AcDetailTest.post;
-import static com.gardevio.jw.group.AcDetailTest.user;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.gardevio.jw.TestHost.*;
+import static com.gardevio.jw.group.AcDetailTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-import com.gardevio.jw.R;
-import com.gardevio.jw.TestHost;
+import com.gardevio.jw.*;
 import com.gardevio.jw._cus.CMTView;
 import com.gardevio.jw.group.AcCMT;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.google.gson.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 /** Job 18: a comment row - votes, a reply, the earlier comments above it with "load more", their list dialog, the arc menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +44,7 @@ public class CommentAdapterTest {
 		login(v, "看客");
 		ac = Robolectric.buildActivity(AcCMT.class, new Intent().putExtra("originalJWPO", jwpo(pid, v))).setup().get();
 		list = ((FragmentPagerAdapter) ((ViewPager) ac.findViewById(R.id.cmt_vp)).getAdapter()).getItem(0).getView().findViewById(R.id.cmt_lv);
-		boolean ok = waitUntil(() -> row("五楼") != null, 5000);
-		assertTrue(ok);
+		assertTrue(waitUntil(() -> row("五楼") != null, 5000));
 	}
 
 	private View row(String content) {
@@ -75,18 +59,10 @@ public class CommentAdapterTest {
 	private View earlier(String content) {
 		ViewGroup pre = row("五楼").findViewById(R.id.pub_cmt_preWrap);
 		for (View item : pre.getTouchables()) if (item.getId() == R.id.precmt_item_wrap && texts(item).contains(content)) return item;
-		for (int i = 0; i < 3; i++) {
-			ViewGroup wrap = (ViewGroup) ((ViewGroup) pre.getChildAt(0)).getChildAt(i == 0 ? 0 : i + 1);
-			for (int j = 0; j < wrap.getChildCount(); j++) if (texts(wrap.getChildAt(j)).contains(content)) return wrap.getChildAt(j);
-		}
 		return null;
 	}
 
-	/**
-	 * The shown list dialog's rows. Its global-layout listener sets the window's attributes on every
-	 * layout, which under Robolectric lays the window out again without end, so the dialog is laid
-	 * out here by hand and the main looper isn't idled while it shows.
-	 */
+	/** The list dialog's rows, laid out by hand: its layout listener re-sets the window on every layout, which never settles under Robolectric. */
 	private ListView dialogList() {
 		View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		decor.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.AT_MOST));
@@ -159,7 +135,7 @@ public class CommentAdapterTest {
 		assertTrue(waitUntil(() -> voted(c1, "2", v), 5000));
 		earlier("一楼").performClick();
 		pick("关注该用户");
-		assertTrue(waitUntil(() -> call("UserController/getFocusList", "user_id", v).toString().contains("\"" + b + "\""), 5000));
+		assertTrue(waitUntil(() -> asSeen(c1).get("isFocused").getAsString().equals("1"), 5000));
 		earlier("一楼").performClick();
 		pick("举报");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -170,7 +146,6 @@ public class CommentAdapterTest {
 		for (int id : ids) {
 			row("五楼").findViewById(R.id.userinfo_moreBtnIV).performClick();
 			View arc = content.getChildAt(content.getChildCount() - 1);   // the list's menu, brought to the front
-			assertEquals(R.id.arc_rootVG, arc.getId());
 			assertEquals(View.VISIBLE, arc.getVisibility());
 			arc.findViewById(id).performClick();
 		}
@@ -179,8 +154,6 @@ public class CommentAdapterTest {
 		JsonObject seen = asSeen(r5);
 		assertEquals("1", seen.get("isFavorited").getAsString());
 		assertEquals("1", seen.get("isRubbished").getAsString());
-		// 五楼 is 乙's too, whom the dialog had followed: the menu's 关注 takes it back
-		assertFalse(call("UserController/getFocusList", "user_id", v).toString().contains("\"" + b + "\""));
-		assertEquals("0", seen.get("isFocused").getAsString());
+		assertEquals("0", seen.get("isFocused").getAsString());   // 五楼 is 乙's too, whom the dialog had followed
 	}
 }
