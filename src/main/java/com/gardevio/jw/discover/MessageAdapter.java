@@ -172,6 +172,7 @@ public class MessageAdapter extends BaseAdapter {
 		public void onItemClick(AdapterView<?> listview, View itemView, int position,long itemId) {
 			// List positions are taken as one ahead of items, so position 1 opens item 0.
 			int index=position-1;
+			if (index < 0 || index >= items.size()) return; // 列表的头部、尾部行
 			Intent intent=new Intent(context,AcMSGDetail.class);
 			intent.putExtra("originalJWPO",(Serializable) items.get(index));
 			AppHelper.getInstance().startActivity(context,intent);

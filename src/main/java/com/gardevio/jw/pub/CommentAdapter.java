@@ -265,6 +265,7 @@ public class CommentAdapter extends BaseAdapter{
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position < 1 || position > items.size()) return; // 列表的头部、尾部行
 			Intent intent = new Intent(context, AcMSGDetail.class);
 			// Assumes exactly one header row above the items, so list position 1 maps to items[0].
 			JWPO selectedJWPO = items.get(position - 1);//列表位置比数据下标多一

@@ -112,6 +112,7 @@ public class FfListAdapter extends BaseAdapter {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            if (i < 1 || i > list.getData().size()) return; // 列表的头部、尾部行
             // Click positions run one ahead of the data, so position 1 is the first FFPO and i - 1
             // indexes the list.
             String userId = ((FFPO) list.getData().get(i - 1)).getUser_id();
@@ -124,6 +125,7 @@ public class FfListAdapter extends BaseAdapter {
     private AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+            if (i < 1 || i > list.getData().size()) return false; // 列表的头部、尾部行
             confirmFocusToggle(i);
             return true;
         }

@@ -46,6 +46,8 @@ public class AcMSGTest {
 		assertTrue(waitUntil(() -> rows(list) == 2 && list.getChildCount() >= 3, 5000));
 		assertTrue(texts(list.getChildAt(1)).containsAll(List.of("第二帖 正文", "乙: 再评二", "2")));
 		assertTrue(texts(list.getChildAt(2)).containsAll(List.of("第一帖 正文", "甲: 评一")));
+		shadowOf(list).performItemClick(list.getCount() - 1);   // the load footer opens nothing
+		assertNull(shadowOf(ac).getNextStartedActivity());
 		shadowOf(list).performItemClick(1);
 		Intent detail = shadowOf(ac).getNextStartedActivity();
 		assertEquals(AcMSGDetail.class.getName(), detail.getComponent().getClassName());

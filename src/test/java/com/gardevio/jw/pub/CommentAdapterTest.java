@@ -155,5 +155,6 @@ public class CommentAdapterTest {
 		assertEquals("1", seen.get("isFavorited").getAsString());
 		assertEquals("1", seen.get("isRubbished").getAsString());
 		assertEquals("0", seen.get("isFocused").getAsString());   // 五楼 is 乙's too, whom the dialog had followed
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));   // the menu's animations end
 	}
 }
