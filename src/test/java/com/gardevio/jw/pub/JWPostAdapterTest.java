@@ -38,6 +38,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.gardevio.jw._sundry.DensityUtil;
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +57,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -329,5 +333,28 @@ public class JWPostAdapterTest {
 		JsonArray left = TestHost.call("UserController/getUserJWList", "user_id", me).getAsJsonArray("data");
 		assertEquals(1, left.size());
 		assertEquals(keep, left.get(0).getAsJsonObject().get("id").getAsString());
+	}
+
+	@Test
+	public void rankBarScalesTheRankAgainstTheChosenPeriod() {
+		String author = AcMainTest.newUser("t-rank-author", "排行作者");
+		FmJWTest.post(author, "1", "3", "排行第二");
+		FmJWTest.post(author, "1", "3", "排行第一");
+		List<JWPO> items = new ArrayList<>();
+		for (JsonElement e : TestHost.call("UserController/getUserJWList", "user_id", author).getAsJsonArray("data")) {
+			JWPO p = new Gson().fromJson(e, JWPO.class);
+			p.setJwTypeIndex("3");
+			p.setJwPeriod("2周"); // 336 hours: a full bar is 33.6
+			p.setJw_rank("{\"type3\":{\"w2\":{\"top1\":\"12\",\"top10\":\"0\"}}}");
+			items.add(p);
+		}
+		AcMain a = AcMainTest.start(author);
+		ListView lv = new ListView(a);
+		JWPostAdapter adapter = new JWPostAdapter(a, null, lv, items);
+		View first = adapter.getView(0, null, lv), second = adapter.getView(1, null, lv);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.pub_jw_progressWrap).getVisibility());
+		assertEquals((int) (12 / 33.6f * DensityUtil.getInstance().getScreenWidth(a)),
+				first.findViewById(R.id.pub_jw_progressView).getLayoutParams().width);
+		assertEquals(View.GONE, second.findViewById(R.id.pub_jw_progressWrap).getVisibility()); // no time in the top ten
 	}
 }
