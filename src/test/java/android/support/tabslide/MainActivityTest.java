@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.gardevio.jw.TestHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
+
+	/** The screens' requests and picture loads end here, not in the next test's set-up. */
+	@After
+	public void settle() {
+		TestHost.settle();
+	}
 
 	@Test
 	public void fourPagesUnderTheStripFollowTapAndSwipe() {

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.gardevio.jw.main.AcMain;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,12 @@ import java.util.List;
 /** Job 1 as the start shows it: the main screen with its four tabs and the posts the server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
+
+	/** The screens' requests and picture loads end here, not in the next test's set-up. */
+	@After
+	public void settle() {
+		TestHost.settle();
+	}
 
 	@Test
 	public void mainScreenShowsTabsAndPosts() {

@@ -94,6 +94,38 @@ public final class TestHost {
 		}
 	}
 
+	/**
+	 * Lets the work that the test's screens started (requests, picture loads, AsyncTasks: pool threads that
+	 * answer on the main looper) end while the test's application stands, so that none of it reaches the
+	 * next test's set-up on an old screen. Done when no pool thread of this sandbox runs a task and the
+	 * main looper has nothing due, three times in a row.
+	 */
+	public static void settle() {
+		ClassLoader sandbox = Thread.currentThread().getContextClassLoader();
+		for (int quiet = 0, slept = 0; quiet < 3 && slept < 20000; slept += 50) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean busy = Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey() != Thread.currentThread()
+					&& e.getKey().getContextClassLoader() == sandbox && runsTask(e.getValue()));
+			quiet = busy || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** A pool thread runs a task unless it waits in getTask for the next one. */
+	private static boolean runsTask(StackTraceElement[] stack) {
+		boolean pool = false;
+		for (StackTraceElement frame : stack) {
+			if (!frame.getClassName().equals("java.util.concurrent.ThreadPoolExecutor")) continue;
+			if (frame.getMethodName().equals("getTask")) return false;
+			pool |= frame.getMethodName().equals("runWorker");
+		}
+		return pool;
+	}
+
 	/** The texts of the shown TextViews under a view, in layout order. */
 	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<>();

@@ -12,6 +12,7 @@ import com.gardevio.jw.*;
 import com.gardevio.jw._cus.CMTView;
 import com.gardevio.jw._sundry.PreferenceUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -22,6 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class AcCityTest {
+
+	/** The screens' requests and picture loads end here, not in the next test's set-up. */
+	@After
+	public void settle() {
+		TestHost.settle();
+	}
 
 	static String cityPost(String uid, String title, String city) {
 		return call("PublishController/insertJW", "user_id", uid, "jw_at", "1", "jw_title", title, "jw_content", "正文", "pub_city", city)

@@ -17,6 +17,7 @@ import com.gardevio.jw._bean.JWPO;
 import com.gardevio.jw.zone.AcUser;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -27,6 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class AcMSGDetailTest {
+
+	/** The screens' requests and picture loads end here, not in the next test's set-up. */
+	@After
+	public void settle() {
+		TestHost.settle();
+	}
 
 	/** A user's pull-down on the list. */
 	public static void pull(ListView l) {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.gardevio.jw.*;
 import com.gardevio.jw._bean.JWPO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -23,6 +24,12 @@ import java.util.List;
 /** Job 24: one's messages - the list, tapping one, refresh and load more, the empty and failure placeholders. */
 @RunWith(RobolectricTestRunner.class)
 public class AcMSGTest {
+
+	/** The screens' requests and picture loads end here, not in the next test's set-up. */
+	@After
+	public void settle() {
+		TestHost.settle();
+	}
 
 	static AcMSG open() {
 		return Robolectric.buildActivity(AcMSG.class).setup().get();

@@ -13,6 +13,7 @@ import com.gardevio.jw.*;
 import com.gardevio.jw._bean.JWPO;
 import com.gardevio.jw._cus.BadgeView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -25,6 +26,12 @@ import java.util.*;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class AcCMTTest {
+
+	/** The screens' requests and picture loads end here, not in the next test's set-up. */
+	@After
+	public void settle() {
+		TestHost.settle();
+	}
 
 	static AcCMT open(JWPO po) {
 		return Robolectric.buildActivity(AcCMT.class, new Intent().putExtra("originalJWPO", po)).setup().get();

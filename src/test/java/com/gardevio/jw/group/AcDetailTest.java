@@ -16,6 +16,7 @@ import com.gardevio.jw._sundry.*;
 import com.gardevio.jw.zone.AcUser;
 import com.google.gson.*;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -29,6 +30,12 @@ import java.nio.charset.StandardCharsets;
 /** Jobs 15 and 16: the detail page, its JavaScript bridge, a failed load, a comment from the page. */
 @RunWith(RobolectricTestRunner.class)
 public class AcDetailTest {
+
+	/** The screens' requests and picture loads end here, not in the next test's set-up. */
+	@After
+	public void settle() {
+		TestHost.settle();
+	}
 
 	public static String user(String third, String nick) {
 		return call("loginController/thirdLogin", "thirdId", third, "logType", "3", "nickName", nick).getAsJsonObject("data").get("id").getAsString();

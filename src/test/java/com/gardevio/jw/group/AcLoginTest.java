@@ -67,6 +67,7 @@ public class AcLoginTest {
 	/** Destroyed screens unregister their SMS handler (AcLogin.onDestroy). */
 	@After
 	public void tearDown() {
+		TestHost.settle();
 		opened.forEach(ActivityController::destroy);
 	}
 

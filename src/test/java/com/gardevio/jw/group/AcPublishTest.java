@@ -92,6 +92,7 @@ public class AcPublishTest {
 	/** The geocoder is static in the stand-in: later tests get the default again. */
 	@After
 	public void tearDown() {
+		TestHost.settle();
 		AMapLocationClient.setGeocoder(null);
 	}
 

@@ -25,6 +25,7 @@ import com.gardevio.jw.TestHost;
 import com.gardevio.jw._cus.BadgeView;
 import com.gardevio.jw.group.AcPublish;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import java.util.Locale;
 /** Jobs 1, 2, 3 and 5: the main screen's tabs, the badge, the publish icon and the location at start. */
 @RunWith(RobolectricTestRunner.class)
 public class AcMainTest {
+
+	/** The screens' requests and picture loads end here, not in the next test's set-up. */
+	@After
+	public void settle() {
+		TestHost.settle();
+	}
 
 	/** A new user on the server (thirdLogin), answered by id. */
 	public static String newUser(String thirdId, String nick) {

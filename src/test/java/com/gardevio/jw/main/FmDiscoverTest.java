@@ -13,6 +13,7 @@ import com.gardevio.jw.group.AcCMTTest;
 import com.gardevio.jw._sundry.PreferenceUtil;
 import com.gardevio.jw.discover.*;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -23,6 +24,12 @@ import java.util.List;
 /** Job 23: the discover list - 消息 with the unread badge, 名人, 同城 (only with a known city), 活动 and 欠条. */
 @RunWith(RobolectricTestRunner.class)
 public class FmDiscoverTest {
+
+	/** The screens' requests and picture loads end here, not in the next test's set-up. */
+	@After
+	public void settle() {
+		TestHost.settle();
+	}
 
 	@Test
 	public void discoverRows() {

@@ -13,6 +13,7 @@ import com.gardevio.jw.R;
 import com.gardevio.jw.TestHost;
 import com.gardevio.jw._bean.JWPO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 9: the 关注 page, and the empty and failure placeholders of a post list with its retry (job 8). */
 @RunWith(RobolectricTestRunner.class)
 public class FmFocusTest {
+
+	/** The screens' requests and picture loads end here, not in the next test's set-up. */
+	@After
+	public void settle() {
+		TestHost.settle();
+	}
 
 	public static FmFocus focusPage(AcMain a) {
 		a.findViewById(R.id.main_tab_focus).performClick();

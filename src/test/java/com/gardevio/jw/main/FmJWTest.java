@@ -22,6 +22,7 @@ import com.gardevio.jw._sundry.ConstantJW;
 import com.gardevio.jw.pub.FmJWBase;
 import com.gardevio.jw.pub.JWPostAdapter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,12 @@ import java.util.List;
 /** Jobs 6, 7 and 8: the channel tabs, the period side bar and a channel's post list. */
 @RunWith(RobolectricTestRunner.class)
 public class FmJWTest {
+
+	/** The screens' requests and picture loads end here, not in the next test's set-up. */
+	@After
+	public void settle() {
+		TestHost.settle();
+	}
 
 	public static String post(String uid, String at, String type, String title) {
 		return TestHost.call("PublishController/insertJW", "user_id", uid, "jw_at", at, "jw_type", "[\"" + type + "\"]",

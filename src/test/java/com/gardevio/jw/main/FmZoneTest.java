@@ -19,6 +19,7 @@ import com.gardevio.jw.zone.AcSet;
 import com.gardevio.jw.zone.AcUser;
 import com.gardevio.jw.zone.AcUserTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 26: the 我的 page (FmZone, pub/SlviAdapter's header and rows). */
 @RunWith(RobolectricTestRunner.class)
 public class FmZoneTest {
+
+	/** The screens' requests and picture loads end here, not in the next test's set-up. */
+	@After
+	public void settle() {
+		TestHost.settle();
+	}
 
 	private static String text(AcMain a, int id) {
 		TextView v = a.findViewById(id);

@@ -16,6 +16,7 @@ import com.gardevio.jw._cus.CMTView;
 import com.gardevio.jw.group.AcCMT;
 import com.google.gson.*;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -26,6 +27,12 @@ import org.robolectric.shadows.*;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class CommentAdapterTest {
+
+	/** The screens' requests and picture loads end here, not in the next test's set-up. */
+	@After
+	public void settle() {
+		TestHost.settle();
+	}
 
 	private String a, b, c, v, pid, c1, r5;
 	private AcCMT ac;

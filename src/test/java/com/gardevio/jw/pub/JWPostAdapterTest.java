@@ -41,6 +41,7 @@ import com.google.gson.JsonParser;
 import com.gardevio.jw._sundry.DensityUtil;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +66,12 @@ import javax.imageio.ImageIO;
 /** Jobs 10 to 14: a post row, its votes, its arc menu, commenting from the list, deleting one's own post. */
 @RunWith(RobolectricTestRunner.class)
 public class JWPostAdapterTest {
+
+	/** The screens' requests and picture loads end here, not in the next test's set-up. */
+	@After
+	public void settle() {
+		TestHost.settle();
+	}
 
 	/** A post to followers (jw_at 2) with n pictures 10+i pixels wide, sent as the publish screen sends it (multipart). */
 	private static String postWithPictures(String uid, String title, int n) throws Exception {

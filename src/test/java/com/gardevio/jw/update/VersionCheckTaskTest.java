@@ -55,6 +55,7 @@ public class VersionCheckTaskTest {
 
 	@After
 	public void tearDown() {
+		TestHost.settle();
 		server.setVersion(0, "", "");
 		server.setApk(null);
 	}

@@ -15,6 +15,7 @@ import com.gardevio.jw.R;
 import com.gardevio.jw.TestHost;
 import com.gardevio.jw._bean.UserPO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 30: following and fans lists (AcFF, FfListAdapter). */
 @RunWith(RobolectricTestRunner.class)
 public class AcFFTest {
+
+	/** The screens' requests and picture loads end here, not in the next test's set-up. */
+	@After
+	public void settle() {
+		TestHost.settle();
+	}
 
 	/** Opens the list the way pub/SlviAdapter does from the 我的 header. */
 	private static AcFF open(int title, UserPO user) {

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.gardevio.jw.TestHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 31: one's posts (AcMyJW) and one's favourites (AcFavorite). */
 @RunWith(RobolectricTestRunner.class)
 public class AcMyJWTest {
+
+	/** The screens' requests and picture loads end here, not in the next test's set-up. */
+	@After
+	public void settle() {
+		TestHost.settle();
+	}
 
 	@Test
 	public void ownPostsAndFavouritesAreListed() throws Exception {

@@ -22,6 +22,7 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieEntry;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import java.util.List;
 /** Job 32: statistics (AcScore, FmScoreScore, FmScoreSend, FmScoreReceive and the zone formatters). */
 @RunWith(RobolectricTestRunner.class)
 public class AcScoreTest {
+
+	/** The screens' requests and picture loads end here, not in the next test's set-up. */
+	@After
+	public void settle() {
+		TestHost.settle();
+	}
 
 	private static DbManager db() throws Exception {
 		return x.getDb(DatabaseConfig.getInstance().getDaoConfig());

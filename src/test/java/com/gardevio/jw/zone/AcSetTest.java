@@ -24,6 +24,7 @@ import com.gardevio.jw.main.AcMain;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import java.util.List;
 /** Jobs 33, 34, 36, 37: the settings screen as 我的 → 设置 opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class AcSetTest {
+
+	/** The screens' requests and picture loads end here, not in the next test's set-up. */
+	@After
+	public void settle() {
+		TestHost.settle();
+	}
 	private Context app;
 
 	@Before

@@ -25,6 +25,7 @@ import com.gardevio.jw._sundry.PreferenceUtil;
 import com.gardevio.jw.main.AcMain;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import org.xutils.x;
 /** Job 29: editing one's profile (AcUserInfo, UserInfoAdapter, AcIntro). */
 @RunWith(RobolectricTestRunner.class)
 public class AcUserInfoTest {
+
+	/** The screens' requests and picture loads end here, not in the next test's set-up. */
+	@After
+	public void settle() {
+		TestHost.settle();
+	}
 
 	@Test
 	public void editedProfileIsSavedToServerAndDatabase() throws Exception {

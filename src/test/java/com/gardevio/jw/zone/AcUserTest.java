@@ -32,6 +32,7 @@ import com.gardevio.jw._sundry.DatabaseConfig;
 import com.gardevio.jw._sundry.PreferenceUtil;
 import com.ticktick.imagecropper.CropImageActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,12 @@ import java.util.function.Predicate;
 /** Jobs 27 and 28: a user's space (AcUser) and changing one's portrait. */
 @RunWith(RobolectricTestRunner.class)
 public class AcUserTest {
+
+	/** The screens' requests and picture loads end here, not in the next test's set-up. */
+	@After
+	public void settle() {
+		TestHost.settle();
+	}
 
 	/** Logs a new user in the way group/AcLogin leaves it: server account, prefs "account", the local user row. */
 	public static String login(String nick) throws Exception {
