@@ -79,8 +79,8 @@ public class FmZone extends FmBase {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onResume() {
+        super.onResume();
         refresh();
     }
 

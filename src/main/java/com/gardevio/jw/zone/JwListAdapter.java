@@ -178,7 +178,7 @@ public class JwListAdapter extends JWPostAdapter {
             // The ListView position counts one row before the segment bar and the segment bar
             // itself, so position 2 maps to jwList index 0. Only the myJW and myCMT lists allow
             // the action.
-            if ((jwType == ConstantJW.JWTYPE.myJW || jwType == ConstantJW.JWTYPE.myCMT) && jwList.get(i - 2).getUser_id().equals(PreferenceUtil.getPreference(context, "account", "uid", "")))
+            if ((jwType == ConstantJW.JWTYPE.myJW || jwType == ConstantJW.JWTYPE.myCMT) && i >= 2 && i - 2 < jwList.size() && jwList.get(i - 2).getUser_id().equals(PreferenceUtil.getPreference(context, "account", "uid", "")))
                 confirmDelete(i - 2);
             // Returning false leaves the long press unconsumed.
             return false;

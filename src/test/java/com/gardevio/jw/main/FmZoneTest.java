@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.gardevio.jw.zone.AcFavorite;
 import com.gardevio.jw.zone.AcScore;
 import com.gardevio.jw.zone.AcSet;
 import com.gardevio.jw.zone.AcUser;
+import com.gardevio.jw.zone.AcUserInfo;
 import com.gardevio.jw.zone.AcUserTest;
 
 import org.junit.After;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 26: the 我的 page (FmZone, pub/SlviAdapter's header and rows). */
@@ -81,6 +85,26 @@ public class FmZoneTest {
 		assertEquals(AcScore.class.getName(), opened(a));
 		lv.performItemClick(null, 6, 0);
 		assertEquals(AcSet.class.getName(), opened(a));
+	}
+
+	@Test
+	public void editedNicknameShowsOnReturn() throws Exception {
+		String me = AcUserTest.login("改名之前");
+		ActivityController<AcMain> main = Robolectric.buildActivity(AcMain.class).setup();
+		AcMain a = main.get();
+		a.findViewById(R.id.main_tab_zone).performClick();
+		TestHost.settle();
+		assertEquals("改名之前", text(a, R.id.pub_slvi_zone_userName));
+		main.pause().stop();
+		// 我 → header → 资料 (AcUser opens AcUserInfo so): a new nickname, saved
+		AcUserInfo info = Robolectric.buildActivity(AcUserInfo.class, new Intent().putExtra("userPO", AcUserTest.stored(me))).setup().get();
+		((ListView) info.findViewById(R.id.userinfo_lv)).performItemClick(null, 3, 0);
+		((EditText) AcUserTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof EditText)).setText("改名之后");
+		AcUserTest.tap("确定");
+		info.findViewById(R.id.cusactionbar_right1TV_LIN).performClick();
+		assertTrue(TestHost.waitUntil(info::isFinishing, 10000));
+		main.restart().start().resume();
+		assertTrue(TestHost.waitUntil(() -> "改名之后".equals(text(a, R.id.pub_slvi_zone_userName)), 10000));
 	}
 
 	@Test

@@ -162,6 +162,10 @@ public class AcUserTest {
 		AcUser a = Robolectric.buildActivity(AcUser.class, new Intent().putExtra("userId", me)).setup().get();
 		assertTrue(TestHost.waitUntil(() -> rows(a) == 1, 10000));
 		ListView lv = lv(a);
+		// the header, the segment bar and the footer offer nothing
+		Dialog before = ShadowDialog.getLatestDialog();
+		for (int row : new int[]{0, 1, lv.getCount() - 1}) lv.getOnItemLongClickListener().onItemLongClick(lv, null, row, 0);
+		assertTrue(ShadowDialog.getLatestDialog() == before);
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 2, 0);
 		tap("确定");
 		assertTrue(TestHost.waitUntil(() -> rows(a) == 0, 10000));
