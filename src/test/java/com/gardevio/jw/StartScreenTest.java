@@ -29,7 +29,7 @@ public class StartScreenTest {
 		TestHost.call("JWController/getJWList", "jw_type", "0");
 		AcMain activity = Robolectric.buildActivity(AcMain.class).setup().get();
 		View window = activity.getWindow().getDecorView();
-		assertTrue(TestHost.waitUntil(() -> TestHost.texts(window).contains("西湖边的早餐\n一碗片儿川。"), 10000));
+		assertTrue(TestHost.waitUntil(() -> TestHost.texts(window).contains("深圳湾的日落\n傍晚的海边很美。"), 10000));
 		List<String> texts = TestHost.texts(window);
 		assertTrue(texts.containsAll(List.of("见闻", "关注", "发现", "我")));
 	}

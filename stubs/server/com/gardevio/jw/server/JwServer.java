@@ -132,6 +132,9 @@ public final class JwServer {
         versionCode = String.valueOf(code); versionName = name; versionContent = content;
     }
 
+    /** Operations from now on take this time (null: the real time again): for back-dated posts, votes and comments. */
+    public void setTime(Long millis) { store.setTime(millis); }
+
     /** The package served at GET /apk/&lt;its file name&gt;, the announced strDownloadUrl. */
     public synchronized void setApk(File apk) { this.apk = apk; }
 
@@ -320,9 +323,14 @@ public final class JwServer {
     /**
      * A small seed made through the endpoints' own operations: two users with filled profiles
      * (password "123456" for loginByNamePW), three posts of different topic types, one with a
-     * picture, one only to followers, a comment, a reply, an up-vote, a follow and a favourite.
+     * picture, one only to followers, a comment, a reply, an up-vote, a follow and a favourite. They are
+     * dated before now: the posts two hours back (the newer public one leads the rankings at first),
+     * the comment, reply and vote half an hour back (the first post overtakes it), so that the rank
+     * bars of the first screen have different widths.
      */
     public void seed() {
+        long now = System.currentTimeMillis(), min = 60_000;
+        setTime(now - 125 * min);
         Map<String, String> a = call("loginController/thirdLogin", Map.of("thirdId", "seed-wx-1", "logType", "3",
                 "nickName", "小明", "sex", "1", "country", "中国", "province", "广东省", "city", "深圳市"), Map.of());
         Map<String, String> b = call("loginController/thirdLogin", Map.of("thirdId", "13800000000", "logType", "1",
@@ -331,22 +339,29 @@ public final class JwServer {
         synchronized (store) { store.users.get(ua).password = "123456"; store.users.get(ub).password = "123456"; }
         call("PublishController/updateUserInfo", Map.of("user_id", ua, "name_nick", "小明", "sex", "1", "birthday", "1990-01-01", "intro", "爱拍照"), Map.of());
         call("PublishController/updateUserInfo", Map.of("user_id", ub, "name_nick", "小红", "sex", "2", "birthday", "1992-06-01", "intro", "喜欢旅行"), Map.of());
+        setTime(now - 120 * min);
         String p1 = call("PublishController/insertJW", Map.of("user_id", ua, "jw_at", "1", "jw_type", "[\"3\"]",
                 "jw_title", "深圳湾的日落", "jw_content", "傍晚的海边很美。", "pub_country", "中国", "pub_province", "广东省",
                 "pub_city", "深圳市", "pub_district", "南山区", "pub_location", "深圳湾公园"),
                 Map.of("jw_pic0", new JwStore.Upload("seed.jpg", tinyJpeg()))).get("id");
+        setTime(now - 115 * min);
         String p2 = call("PublishController/insertJW", Map.of("user_id", ub, "jw_at", "3", "jw_type", "[\"1\",\"7\"]",
                 "jw_title", "西湖边的早餐", "jw_content", "一碗片儿川。", "pub_country", "中国", "pub_province", "浙江省",
                 "pub_city", "杭州市", "pub_district", "西湖区", "pub_location", "西湖"), Map.of()).get("id");
+        setTime(now - 110 * min);
         call("PublishController/insertJW", Map.of("user_id", ua, "jw_at", "2", "jw_type", "[\"6\"]",
                 "jw_title", "只给关注的人看", "jw_content", "今天的笑话。", "pub_city", "深圳市"), Map.of());
+        setTime(now - 30 * min);
         call("PublishController/publishCMT", Map.of("user_id", ub, "cmt_jw_id", p1, "cmt", "真好看！", "attitude", "0", "pub_city", "杭州市"), Map.of());
         String c1;
         synchronized (store) { c1 = String.valueOf(store.items.keySet().stream().mapToInt(i -> i).max().getAsInt()); } // that comment
+        setTime(now - 28 * min);
         call("PublishController/publishCMT", Map.of("user_id", ua, "cmt_jw_id", p1, "cmt_cmt_id", c1, "cmt", "谢谢！", "attitude", "0"), Map.of());
+        setTime(now - 25 * min);
         call("PublishController/publishAttitude", Map.of("user_id", ub, "jw_id", p1, "attitudeType", "1"), Map.of());
         call("PublishController/publishFocus", Map.of("user_id", ub, "user_id_focus", ua), Map.of());
         call("PublishController/publishFavorite", Map.of("user_id", ua, "jw_id", p2, "isPublish", "1"), Map.of());
+        setTime(null);
     }
 
     /** Runs an endpoint's operation in-process; answers data's (or isTrue's) string fields. */

@@ -55,11 +55,13 @@ final class JwStore {
         long registered;
     }
     static final class Item {
-        int id; boolean cmt; String userId; long time; boolean deleted;
+        int id; boolean cmt; String userId; long time; boolean deleted; long deletedAt;
         String title, content, pics = "[]", at, type1 = "0", type2 = "0";  // posts
         int jwId, parentId, floor; String cmtIds, attitude = "0";           // comments
         String country, province, city, district, location, locationPublish, longitude, latitude;
     }
+    /** A change of an item's pub_numscore at a time: the history the rankings are worked out from (see jw_rank). */
+    record Change(long time, int item, int delta) {}
     /** A user's mark on an item: up, down, fav, rubbish, report, class; or focus (item 0, extra = followed user). */
     record Mark(String kind, String user, int item, String extra, long time) {}
     static final class Msg {
@@ -74,8 +76,14 @@ final class JwStore {
     final Map<Integer, Item> items = new LinkedHashMap<>();
     final List<Mark> marks = new ArrayList<>();
     final List<Msg> msgs = new ArrayList<>();
+    final List<Change> changes = new ArrayList<>();
     final Map<String, byte[]> pics = new HashMap<>(), portraits = new HashMap<>();
     private int nextUser = 1, nextItem = 1;
+    private Long time; // the time operations take; null: the real time
+
+    /** Operations from now on take this time (null: the real time again): for back-dated data. */
+    synchronized void setTime(Long millis) { time = millis; }
+    long now() { return time != null ? time : System.currentTimeMillis(); }
 
     // ---------------------------------------------------------------- helpers
 
@@ -122,6 +130,10 @@ final class JwStore {
     private static boolean toJw(Item i) { return "1".equals(i.at) || "3".equals(i.at); }
     private long comments(Predicate<Item> p) { return live().filter(i -> i.cmt).filter(p).count(); }
     private long repliesTo(Item it) { return comments(c -> it.cmt ? c.parentId == it.id : c.jwId == it.id); }
+    /** pub_numscore: two per up-vote, minus one per down-vote, one per comment. */
+    private long score(Item it) { return marksOn("up", it.id) * 2 - marksOn("down", it.id) + repliesTo(it); }
+    private void scored(int item, int delta) { changes.add(new Change(now(), item, delta)); }
+    private static int weight(Mark vote) { return vote.kind.equals("up") ? 2 : -1; }
 
     /**
      * Celebrity rule: the (at most) CELEB_TOP users whose posts and comments received the most
@@ -216,10 +228,9 @@ final class JwStore {
         }
         put(o, "pub_country", it.country); put(o, "pub_province", it.province); put(o, "pub_city", it.city);
         put(o, "pub_district", it.district); put(o, "pub_location", it.location); put(o, "pub_datetime", fmt(it.time));
-        long up = marksOn("up", it.id), down = marksOn("down", it.id), replies = repliesTo(it);
-        put(o, "pub_numup", up); put(o, "pub_numdown", down);
-        put(o, "pub_numview_total", replies); put(o, "pub_numview_new", "0");
-        put(o, "pub_numscore", up * 2 - down + replies);
+        put(o, "pub_numup", marksOn("up", it.id)); put(o, "pub_numdown", marksOn("down", it.id));
+        put(o, "pub_numview_total", repliesTo(it)); put(o, "pub_numview_new", "0");
+        put(o, "pub_numscore", score(it));
         put(o, "pub_attitude", it.attitude); put(o, "pub_isDeleted", it.deleted ? "1" : "0");
         put(o, "user_id", it.userId);
         if (a != null) {
@@ -253,6 +264,60 @@ final class JwStore {
         return out;
     }
     private static final Comparator<Item> NEWEST = Comparator.comparingInt((Item i) -> i.id).reversed();
+    private static final Comparator<Item> RECENT = Comparator.comparingLong((Item i) -> i.time).thenComparingInt(i -> i.id).reversed();
+
+    static final String[] PERIODS = {"h8", "h16", "d1", "d3", "d5", "w1", "w2"};  // RankPeriodPO
+    static final int[] PERIOD_HOURS = {8, 16, 24, 72, 120, 168, 336};
+
+    /**
+     * Type t's ranking of a period of len ms, within the last len: for each post that stood in it, the
+     * ms it stood first [0] and among the first ten [1]. A ranking holds the public posts of the type
+     * published within the period, highest pub_numscore first, ties newest first. It changes only when
+     * a post is published, leaves the period or is deleted and when a score changes, so it is worked
+     * out at each of those times from the posts and the change history.
+     */
+    private Map<Integer, long[]> standing(String t, long len, long now, List<Change> log) {
+        long from = now - len;
+        List<Item> posts = items.values().stream().filter(i -> !i.cmt && !"2".equals(i.at)
+                && (t.equals("0") || t.equals(i.type1) || t.equals(i.type2))).toList();
+        TreeSet<Long> cuts = new TreeSet<>(List.of(from, now));
+        for (Item p : posts) for (long c : new long[]{p.time, p.time + len, p.deletedAt}) if (c > from && c < now) cuts.add(c);
+        for (Change c : log) if (c.time() > from && c.time() < now) cuts.add(c.time());
+        Map<Integer, Integer> score = new HashMap<>();
+        Map<Integer, long[]> out = new HashMap<>();
+        Comparator<Item> ranked = Comparator.comparingInt((Item p) -> -score.getOrDefault(p.id, 0)).thenComparing(RECENT);
+        Long[] at = cuts.toArray(new Long[0]);
+        for (int k = 0, next = 0; k + 1 < at.length; k++) {
+            long a = at[k];
+            for (; next < log.size() && log.get(next).time() <= a; next++) score.merge(log.get(next).item(), log.get(next).delta(), Integer::sum);
+            List<Item> top = posts.stream().filter(p -> p.time <= a && p.time > a - len && (p.deletedAt == 0 || p.deletedAt > a))
+                    .sorted(ranked).limit(10).toList();
+            for (int i = 0; i < top.size(); i++) {
+                long[] m = out.computeIfAbsent(top.get(i).id, x -> new long[2]);
+                if (i == 0) m[0] += at[k + 1] - a;
+                m[1] += at[k + 1] - a;
+            }
+        }
+        return out;
+    }
+
+    /** jw_rank (RankTypePO as JSON): for type0 (every type) and the post's own types, per period, the minutes it stood first (top1) and among the first ten (top10). */
+    private String rank(Item it, Map<String, Map<Integer, long[]>> known, List<Change> log) {
+        JsonObject types = new JsonObject();
+        long now = now();
+        for (String t : new LinkedHashSet<>(List.of("0", it.type1, it.type2))) {
+            JsonObject periods = new JsonObject();
+            for (int k = 0; k < PERIODS.length; k++) {
+                long len = PERIOD_HOURS[k] * 3_600_000L;
+                long[] m = known.computeIfAbsent(t + "/" + k, x -> standing(t, len, now, log)).getOrDefault(it.id, new long[2]);
+                JsonObject o = new JsonObject();
+                put(o, "top1", m[0] / 60_000); put(o, "top10", m[1] / 60_000);
+                periods.add(PERIODS[k], o);
+            }
+            types.add("type" + t, periods);
+        }
+        return types.toString();
+    }
 
     private long since(Req r) { return r.blank("pub_datetime") ? Long.MIN_VALUE : parseTime(r.get("pub_datetime")); }
 
@@ -268,12 +333,22 @@ final class JwStore {
         });
         return out;
     }
-    /** jw_type is a TOPIC_TAGS index: "0" (the 见闻 channel) or missing means every type. */
+    /**
+     * jw_type is a TOPIC_TAGS index: "0" (the 见闻 channel) or missing means every type. With a
+     * pub_datetime the list is the type's ranking of that period (highest pub_numscore first, ties
+     * newest first), else newest first; each row carries its jw_rank.
+     */
     synchronized Object getJWList(Req r) {
         long since = since(r);
         String t = r.blank("jw_type") ? "0" : r.get("jw_type").trim();
-        return postList(publicPosts().filter(i -> i.time >= since)
-                .filter(i -> t.equals("0") || t.equals(i.type1) || t.equals(i.type2)), r, null);
+        Map<Integer, Long> score = new HashMap<>();
+        Comparator<Item> ranked = Comparator.comparingLong((Item i) -> -score.computeIfAbsent(i.id, k -> score(i))).thenComparing(RECENT);
+        JsonArray out = postList(publicPosts().filter(i -> i.time >= since)
+                .filter(i -> t.equals("0") || t.equals(i.type1) || t.equals(i.type2)), r, r.blank("pub_datetime") ? null : ranked);
+        List<Change> log = changes.stream().sorted(Comparator.comparingLong(Change::time)).toList();
+        Map<String, Map<Integer, long[]>> known = new HashMap<>();
+        for (JsonElement e : out) put(e.getAsJsonObject(), "jw_rank", rank(items.get(e.getAsJsonObject().get("id").getAsInt()), known, log));
+        return out;
     }
     synchronized Object getFavoriteJWList(Req r) {
         User u = user(r, "user_id");
@@ -384,7 +459,7 @@ final class JwStore {
         if (types.size() > 2 || types.stream().anyMatch(t -> !t.matches("[0-7]"))) throw new Bad(400, "jw_type 至多两个 0..7 的类型");
         if (toJwAt(at) && leftTimes(u) <= 0) throw new Bad(403, "本月发布见闻的次数已用完");
         Item it = new Item();
-        it.id = nextItem++; it.userId = u.id; it.time = System.currentTimeMillis(); it.at = at;
+        it.id = nextItem++; it.userId = u.id; it.time = now(); it.at = at;
         it.title = r.get("jw_title"); it.content = r.get("jw_content");
         it.type1 = types.isEmpty() ? "0" : types.get(0); it.type2 = types.size() < 2 ? "0" : types.get(1);
         place(it, r); it.locationPublish = r.get("pub_location_publish");
@@ -421,7 +496,7 @@ final class JwStore {
         String text = nz(r.get("cmt")).trim();
         String att = r.blank("attitude") ? "0" : r.get("attitude").trim();
         if (text.isEmpty() || !Set.of("0", "1", "2").contains(att)) return new Flag("-1");
-        long now = System.currentTimeMillis();
+        long now = now();
         int target = parent == null ? post.id : parent.id;
         for (Item c : items.values())
             if (c.cmt && u.id.equals(c.userId) && (c.parentId != 0 ? c.parentId : c.jwId) == target
@@ -438,7 +513,11 @@ final class JwStore {
         } else c.floor = 1;
         place(c, r);
         items.put(c.id, c);
-        if (!att.equals("0") && vote(u.id, target) == null) marks.add(new Mark(att.equals("1") ? "up" : "down", u.id, target, null, now));
+        scored(post.id, 1);
+        if (!att.equals("0") && vote(u.id, target) == null) {
+            marks.add(new Mark(att.equals("1") ? "up" : "down", u.id, target, null, now));
+            scored(target, att.equals("1") ? 2 : -1);
+        }
         // messages: the commented comment's author on that comment, the post's author on the post
         JsonObject m = new JsonObject();
         put(m, "user_name", u.nick); put(m, "cmt_content", text); put(m, "pub_datetime", fmt(now));
@@ -462,9 +541,10 @@ final class JwStore {
         if (!type.equals("1") && !type.equals("2")) return new Flag("-1");
         String kind = type.equals("1") ? "up" : "down";
         Mark old = vote(u.id, it.id);
-        if (old != null) marks.remove(old);
+        if (old != null) { marks.remove(old); scored(it.id, -weight(old)); }
         if (old != null && old.kind.equals(kind)) return new Flag("0");
-        marks.add(new Mark(kind, u.id, it.id, null, System.currentTimeMillis()));
+        marks.add(new Mark(kind, u.id, it.id, null, now()));
+        scored(it.id, weight(marks.get(marks.size() - 1)));
         return new Flag("1");
     }
     /** Toggles a mark; on = true sets, false removes, null flips. Answers "1" set, "0" removed. */
@@ -474,7 +554,7 @@ final class JwStore {
         Mark old = find(kind, u.id, it.id);
         boolean set = on == null ? old == null : on;
         if (old != null) marks.remove(old);
-        if (set) marks.add(new Mark(kind, u.id, it.id, extra, System.currentTimeMillis()));
+        if (set) marks.add(new Mark(kind, u.id, it.id, extra, now()));
         return new Flag(set ? "1" : "0");
     }
     synchronized Object publishFavorite(Req r) {
@@ -488,7 +568,7 @@ final class JwStore {
         User u = user(r, "user_id");
         Item it = item(r, "jw_id");
         if (find("report", u.id, it.id) != null) return new Flag("-2");
-        marks.add(new Mark("report", u.id, it.id, r.get("reportString"), System.currentTimeMillis()));
+        marks.add(new Mark("report", u.id, it.id, r.get("reportString"), now()));
         return new Flag("1");
     }
     /** Toggles following: "1" now following, "0" no longer, "-1" for oneself. */
@@ -496,13 +576,15 @@ final class JwStore {
         User u = user(r, "user_id"), f = user(r, "user_id_focus");
         if (u == f) return new Flag("-1");
         boolean was = marks.removeIf(m -> m.kind.equals("focus") && m.user.equals(u.id) && m.extra.equals(f.id));
-        if (!was) marks.add(new Mark("focus", u.id, 0, f.id, System.currentTimeMillis()));
+        if (!was) marks.add(new Mark("focus", u.id, 0, f.id, now()));
         return new Flag(was ? "0" : "1");
     }
     synchronized Object publishDeleteJW(Req r) {
         User u = user(r, "user_id");
         Item it = item(r, "jw_id");
         if (!u.id.equals(it.userId)) throw new Bad(403, "只能删除自己的见闻");
+        if (!it.deleted && it.cmt) scored(it.jwId, -1);
+        if (!it.deleted) it.deletedAt = now();
         it.deleted = true;
         return null;
     }
@@ -633,7 +715,7 @@ final class JwStore {
         String third = r.get("thirdId").trim(), type = nz(r.get("logType")).trim();
         for (User u : users.values()) if (third.equals(u.thirdId) && type.equals(u.logType)) return loginPO(u);
         User u = new User();
-        u.id = String.valueOf(nextUser++); u.thirdId = third; u.logType = type; u.registered = System.currentTimeMillis();
+        u.id = String.valueOf(nextUser++); u.thirdId = third; u.logType = type; u.registered = now();
         u.nick = r.get("nickName"); u.portrait = r.get("portrait"); u.sex = r.get("sex");
         u.country = r.get("country"); u.province = r.get("province"); u.city = r.get("city");
         users.put(u.id, u);

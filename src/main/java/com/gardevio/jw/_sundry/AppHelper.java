@@ -234,14 +234,14 @@ public class AppHelper {
 	}
 
 	/**
-	 * 时间段的总时长（小时）
+	 * 时间段的总时长（分钟，与jw_rank的单位相同）
 	 */
 	public float getPeriodTotal(String periodLabel) {
-		return getPeriodHours(periodLabel);
+		return getPeriodHours(periodLabel) * 60;
 	}
 
 	/**
-	 * 见闻在该类型、该时间段内排名第一（position为0）或前十的时长（小时），取自jw_rank（RankTypePO的JSON）
+	 * 见闻在该类型、该时间段内排名第一（position为0）或前十的时长（分钟），取自jw_rank（RankTypePO的JSON）
 	 */
 	public int getRankScore(String jw_rank, int typeIndex, String periodLabel, int position) {
 		RankTypePO typePO = new Gson().fromJson(jw_rank, RankTypePO.class);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -31,6 +32,7 @@ import com.gardevio.jw.group.AcDetail;
 import com.gardevio.jw.main.AcMain;
 import com.gardevio.jw.main.AcMainTest;
 import com.gardevio.jw.main.FmFocusTest;
+import com.gardevio.jw.main.FmJW;
 import com.gardevio.jw.main.FmJWTest;
 import com.gardevio.jw.zone.AcMyJW;
 import com.google.gson.JsonArray;
@@ -39,13 +41,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.gardevio.jw._sundry.DensityUtil;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +60,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -343,25 +344,34 @@ public class JWPostAdapterTest {
 	}
 
 	@Test
-	public void rankBarScalesTheRankAgainstTheChosenPeriod() {
-		String author = AcMainTest.newUser("t-rank-author", "排行作者");
-		FmJWTest.post(author, "1", "3", "排行第二");
-		FmJWTest.post(author, "1", "3", "排行第一");
-		List<JWPO> items = new ArrayList<>();
-		for (JsonElement e : TestHost.call("UserController/getUserJWList", "user_id", author).getAsJsonArray("data")) {
-			JWPO p = new Gson().fromJson(e, JWPO.class);
-			p.setJwTypeIndex("3");
-			p.setJwPeriod("2周"); // 336 hours: a full bar is 33.6
-			p.setJw_rank("{\"type3\":{\"w2\":{\"top1\":\"12\",\"top10\":\"0\"}}}");
-			items.add(p);
-		}
-		AcMain a = AcMainTest.start(author);
-		ListView lv = new ListView(a);
-		JWPostAdapter adapter = new JWPostAdapter(a, null, lv, items);
-		View first = adapter.getView(0, null, lv), second = adapter.getView(1, null, lv);
-		assertEquals(View.VISIBLE, first.findViewById(R.id.pub_jw_progressWrap).getVisibility());
-		assertEquals((int) (12 / 33.6f * DensityUtil.getInstance().getScreenWidth(a)),
-				first.findViewById(R.id.pub_jw_progressView).getLayoutParams().width);
-		assertEquals(View.GONE, second.findViewById(R.id.pub_jw_progressWrap).getVisibility()); // no time in the top ten
+	@Config(qualifiers = "w360dp-h1200dp") // the three rows on one screen
+	public void rankBarsShowHowLongEachRowStoodInTheServersRanking() {
+		String author = AcMainTest.newUser("t-rank-author", "排行作者"), voter = AcMainTest.newUser("t-rank-voter", "投票人");
+		long now = System.currentTimeMillis(), min = 60_000;
+		TestHost.server().setTime(now - 45 * min);
+		String first = FmJWTest.post(author, "1", "2", "排行第一");
+		TestHost.server().setTime(now - 30 * min);
+		FmJWTest.post(author, "1", "2", "排行第二"); // the newer of equal scores leads
+		TestHost.server().setTime(now - 20 * min);
+		TestHost.call("PublishController/publishAttitude", "user_id", voter, "jw_id", first, "attitudeType", "1"); // overtaken
+		TestHost.server().setTime(null);
+		FmJWTest.post(author, "1", "2", "刚发的");
+		// 8时 (the default period), channel 社会: the ranking, first stood there 15 + 20 min, second in the first ten 30
+		AcMain a = AcMainTest.start(voter);
+		FmJW jw = FmJWTest.fmJW(a);
+		assertTrue(TestHost.waitUntil(() -> FmJWTest.tabs(jw).contains("社会"), 10000));
+		jw.getPager().setCurrentItem(FmJWTest.tabs(jw).indexOf("社会"));
+		FmJWTest.settle(jw.getPager());
+		ListView lv = FmJWTest.list(FmJWTest.page(jw));
+		assertTrue(TestHost.waitUntil(() -> FmJWTest.titles(lv).equals(List.of("排行第一", "刚发的", "排行第二")), 10000));
+		int width = DensityUtil.getInstance().getScreenWidth(a);
+		View bar = lv.getChildAt(1).findViewById(R.id.pub_jw_progressView);
+		assertEquals(View.VISIBLE, lv.getChildAt(1).findViewById(R.id.pub_jw_progressWrap).getVisibility());
+		assertEquals((int) (35 / 48f * width), bar.getLayoutParams().width);
+		assertEquals(a.getResources().getColor(R.color.app_theme_red), ((ColorDrawable) bar.getBackground()).getColor());
+		assertEquals(View.GONE, lv.getChildAt(2).findViewById(R.id.pub_jw_progressWrap).getVisibility()); // no minute in the first ten
+		bar = lv.getChildAt(3).findViewById(R.id.pub_jw_progressView);
+		assertEquals((int) (30 / 48f * width), bar.getLayoutParams().width);
+		assertEquals(a.getResources().getColor(R.color.app_theme_blue), ((ColorDrawable) bar.getBackground()).getColor());
 	}
 }
