@@ -283,13 +283,13 @@ final class JwStore {
         TreeSet<Long> cuts = new TreeSet<>(List.of(from, now));
         for (Item p : posts) for (long c : new long[]{p.time, p.time + len, p.deletedAt}) if (c > from && c < now) cuts.add(c);
         for (Change c : log) if (c.time() > from && c.time() < now) cuts.add(c.time());
-        Map<Integer, Integer> score = new HashMap<>();
+        Map<Integer, Integer> scores = new HashMap<>();
         Map<Integer, long[]> out = new HashMap<>();
-        Comparator<Item> ranked = Comparator.comparingInt((Item p) -> -score.getOrDefault(p.id, 0)).thenComparing(RECENT);
+        Comparator<Item> ranked = Comparator.comparingInt((Item p) -> -scores.getOrDefault(p.id, 0)).thenComparing(RECENT);
         Long[] at = cuts.toArray(new Long[0]);
         for (int k = 0, next = 0; k + 1 < at.length; k++) {
             long a = at[k];
-            for (; next < log.size() && log.get(next).time() <= a; next++) score.merge(log.get(next).item(), log.get(next).delta(), Integer::sum);
+            for (; next < log.size() && log.get(next).time() <= a; next++) scores.merge(log.get(next).item(), log.get(next).delta(), Integer::sum);
             List<Item> top = posts.stream().filter(p -> p.time <= a && p.time > a - len && (p.deletedAt == 0 || p.deletedAt > a))
                     .sorted(ranked).limit(10).toList();
             for (int i = 0; i < top.size(); i++) {
@@ -341,8 +341,8 @@ final class JwStore {
     synchronized Object getJWList(Req r) {
         long since = since(r);
         String t = r.blank("jw_type") ? "0" : r.get("jw_type").trim();
-        Map<Integer, Long> score = new HashMap<>();
-        Comparator<Item> ranked = Comparator.comparingLong((Item i) -> -score.computeIfAbsent(i.id, k -> score(i))).thenComparing(RECENT);
+        Map<Integer, Long> scores = new HashMap<>();
+        Comparator<Item> ranked = Comparator.comparingLong((Item i) -> -scores.computeIfAbsent(i.id, k -> score(i))).thenComparing(RECENT);
         JsonArray out = postList(publicPosts().filter(i -> i.time >= since)
                 .filter(i -> t.equals("0") || t.equals(i.type1) || t.equals(i.type2)), r, r.blank("pub_datetime") ? null : ranked);
         List<Change> log = changes.stream().sorted(Comparator.comparingLong(Change::time)).toList();
