@@ -13,6 +13,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.function.Predicate;
+import java.util.function.ToLongFunction;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -265,6 +266,12 @@ final class JwStore {
     }
     private static final Comparator<Item> NEWEST = Comparator.comparingInt((Item i) -> i.id).reversed();
     private static final Comparator<Item> RECENT = Comparator.comparingLong((Item i) -> i.time).thenComparingInt(i -> i.id).reversed();
+    /** A ranking's order: highest score first, ties newest first. */
+    private static Comparator<Item> ranking(ToLongFunction<Item> score) {
+        return Comparator.comparingLong((Item i) -> -score.applyAsLong(i)).thenComparing(RECENT);
+    }
+    /** A post of type t: "0" (the 见闻 channel) is every type. */
+    private static boolean ofType(Item i, String t) { return t.equals("0") || t.equals(i.type1) || t.equals(i.type2); }
 
     static final String[] PERIODS = {"h8", "h16", "d1", "d3", "d5", "w1", "w2"};  // RankPeriodPO
     static final int[] PERIOD_HOURS = {8, 16, 24, 72, 120, 168, 336};
@@ -278,14 +285,13 @@ final class JwStore {
      */
     private Map<Integer, long[]> standing(String t, long len, long now, List<Change> log) {
         long from = now - len;
-        List<Item> posts = items.values().stream().filter(i -> !i.cmt && !"2".equals(i.at)
-                && (t.equals("0") || t.equals(i.type1) || t.equals(i.type2))).toList();
+        List<Item> posts = items.values().stream().filter(i -> !i.cmt && !"2".equals(i.at) && ofType(i, t)).toList();
         TreeSet<Long> cuts = new TreeSet<>(List.of(from, now));
         for (Item p : posts) for (long c : new long[]{p.time, p.time + len, p.deletedAt}) if (c > from && c < now) cuts.add(c);
         for (Change c : log) if (c.time() > from && c.time() < now) cuts.add(c.time());
         Map<Integer, Integer> scores = new HashMap<>();
         Map<Integer, long[]> out = new HashMap<>();
-        Comparator<Item> ranked = Comparator.comparingInt((Item p) -> -scores.getOrDefault(p.id, 0)).thenComparing(RECENT);
+        Comparator<Item> ranked = ranking(p -> scores.getOrDefault(p.id, 0));
         Long[] at = cuts.toArray(new Long[0]);
         for (int k = 0, next = 0; k + 1 < at.length; k++) {
             long a = at[k];
@@ -342,9 +348,8 @@ final class JwStore {
         long since = since(r);
         String t = r.blank("jw_type") ? "0" : r.get("jw_type").trim();
         Map<Integer, Long> scores = new HashMap<>();
-        Comparator<Item> ranked = Comparator.comparingLong((Item i) -> -scores.computeIfAbsent(i.id, k -> score(i))).thenComparing(RECENT);
-        JsonArray out = postList(publicPosts().filter(i -> i.time >= since)
-                .filter(i -> t.equals("0") || t.equals(i.type1) || t.equals(i.type2)), r, r.blank("pub_datetime") ? null : ranked);
+        Comparator<Item> ranked = ranking(i -> scores.computeIfAbsent(i.id, k -> score(i)));
+        JsonArray out = postList(publicPosts().filter(i -> i.time >= since && ofType(i, t)), r, r.blank("pub_datetime") ? null : ranked);
         List<Change> log = changes.stream().sorted(Comparator.comparingLong(Change::time)).toList();
         Map<String, Map<Integer, long[]>> known = new HashMap<>();
         for (JsonElement e : out) put(e.getAsJsonObject(), "jw_rank", rank(items.get(e.getAsJsonObject().get("id").getAsInt()), known, log));
