@@ -67,9 +67,12 @@ class ImageProcessor {
 
 
         // A negative size means the bounds read failed, so a full decode is done just to learn the
-        // dimensions.
+        // dimensions; a file that does not decode at all gives null.
         if(actualWidth < 0 || actualHeight < 0) {
             Bitmap decodeFileBmp = BitmapFactory.decodeFile(filePath);
+            if (decodeFileBmp == null) {
+                return null;
+            }
             actualWidth = decodeFileBmp.getWidth();
             actualHeight = decodeFileBmp.getHeight();
         }
@@ -112,7 +115,8 @@ class ImageProcessor {
         // 16 KB scratch buffer the decoder uses while reading.
         bmpFactoryOptions.inTempStorage = new byte[16 * 1024];
 
-        // A decode that runs out of memory is printed, not rethrown, which leaves bmp null.
+        // A decode that runs out of memory is printed, not rethrown, which leaves bmp null and
+        // gives null.
         try {
             //load the bitmap from its path
             bmp = BitmapFactory.decodeFile(filePath, bmpFactoryOptions);
@@ -121,7 +125,7 @@ class ImageProcessor {
                 try {
                     InputStream inputStream = new FileInputStream(filePath);
 
-                    BitmapFactory.decodeStream(inputStream, null, bmpFactoryOptions);
+                    bmp = BitmapFactory.decodeStream(inputStream, null, bmpFactoryOptions);
 
                     inputStream.close();
                 } catch (FileNotFoundException e) {
@@ -134,13 +138,16 @@ class ImageProcessor {
             exception.printStackTrace();
 
         }
+        if (bmp == null) {
+            return null;
+        }
         try {
             // The canvas has the final size, so the result is exactly actualWidth x actualHeight
             // rather than the coarser size inSampleSize yields.
             scaledBitmap = Bitmap.createBitmap(actualWidth, actualHeight, bitmapConfig);
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
-            scaledBitmap = null;
+            return null;
 
         }
 
@@ -203,6 +210,7 @@ class ImageProcessor {
      */
     static File writeCompressedFile(Context context, Uri imagePath, float maxWidth, float maxHeight, Bitmap.CompressFormat compressFormat, Bitmap.Config bitmapConfig, int quality, String destinationDirectoryPath, String fileNamePrefix, String fileName) {
         FileOutputStream out = null;
+        boolean written = false;
         String filename = resolveFileName(context, destinationDirectoryPath, imagePath, fileNamePrefix, fileName);
         try {
             // The output is opened before decoding, so any existing file at this path is truncated
@@ -210,7 +218,8 @@ class ImageProcessor {
             out = new FileOutputStream(filename);
 
             //write the compressed bitmap at the destination specified by filename.
-            decodeScaledBitmap(context, imagePath, maxWidth, maxHeight, bitmapConfig).compress(compressFormat, quality, out);
+            Bitmap bitmap = decodeScaledBitmap(context, imagePath, maxWidth, maxHeight, bitmapConfig);
+            written = bitmap != null && bitmap.compress(compressFormat, quality, out);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -223,8 +232,12 @@ class ImageProcessor {
             }
         }
 
-        // The returned File always names the resolved path; a failure to open it is only printed.
-        return new File(filename);
+        // An output that cannot be opened, or a source that does not decode, gives null; the emptied
+        // output is removed.
+        if (!written && out != null) {
+            new File(filename).delete();
+        }
+        return written ? new File(filename) : null;
     }
 
     /**

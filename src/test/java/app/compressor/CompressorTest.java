@@ -1,6 +1,8 @@
 package app.compressor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -20,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Job 39: the compressor as its callers use it, on real pictures (native graphics). */
@@ -85,12 +88,16 @@ public class CompressorTest {
 	}
 
 	@Test
-	public void aFileThatDoesNotDecodeFails() throws Exception {
+	public void aFileThatDoesNotDecodeOrCannotBeWrittenGivesNull() throws Exception {
 		File bad = new File(Files.createTempDirectory("bad").toFile(), "bad.jpg");
 		Files.write(bad.toPath(), "not a picture".getBytes());
 		List<Object> seen = new ArrayList<>();
 		new Compressor.Builder(context).build().compressToBitmapAsync(bad).subscribe(seen::add, seen::add);
-		assertEquals(1, seen.size());
-		assertTrue(seen.get(0) instanceof NullPointerException);
+		assertEquals(Collections.singletonList(null), seen);
+		File dir = bad.getParentFile();
+		assertNull(new Compressor.Builder(context).setDirectory(dir.getPath() + "/out").build().compressToFile(bad));
+		assertFalse(new File(dir, "out/bad").exists());
+		// the output folder would stand under a plain file, so the output cannot be opened
+		assertNull(new Compressor.Builder(context).setDirectory(bad.getPath() + "/out").build().compressToFile(photo("p.jpg", 0)));
 	}
 }
