@@ -130,6 +130,14 @@ public class AcCMT extends AcFmBase {
 		
 		cmtView = (CMTView) findViewById(R.id.cmt_cmtView);
 		cmtView.setOnLayoutListener(new CmtLayoutListener());
+		// pages restored after the activity is re-created never pass through getItem
+		if (getSupportFragmentManager().getFragments() != null) {
+			for (Fragment page : getSupportFragmentManager().getFragments()) {
+				if (page instanceof FmCMTBase) {
+					((FmCMTBase) page).setCmtView(cmtView);
+				}
+			}
+		}
 	}
 	
 	private class PageChangeListener implements ViewPager.OnPageChangeListener {
@@ -336,7 +344,14 @@ public class AcCMT extends AcFmBase {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			
-			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			FmCMTBase fragment = (FmCMTBase) super.instantiateItem(container, position);
+			// after the activity is re-created the restored fragments come here without getItem
+			switch (position) {
+				case 0: sequenceFragment = fragment; break;
+				case 1: hotFragment = fragment; break;
+				case 2: disputeFragment = fragment; break;
+				case 3: celebrityFragment = fragment; break;
+			}
 			return fragment;
 		}
 		

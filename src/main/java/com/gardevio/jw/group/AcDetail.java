@@ -186,9 +186,10 @@ public class AcDetail extends AcBase {
 			Gson gson = new Gson();
 			Type type = new TypeToken<JWPO>() {
 			}.getType();
-			jwPO = gson.fromJson(jwPO_json, type);
+			final JWPO received = gson.fromJson(jwPO_json, type);
 
 			runOnUiThread(new Runnable() { public void run() {
+			jwPO = received;
 			if (jwPO == null) {
 				cmtView.setNum(defaultNum);
 			}else{

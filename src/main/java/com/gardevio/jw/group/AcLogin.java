@@ -204,6 +204,7 @@ public class AcLogin extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		SMSSDK.unregisterEventHandler(smsEventHandler);
+		stopCountdown();
 	}
 
 	@Override
@@ -335,6 +336,9 @@ public class AcLogin extends Activity {
     							intent.putExtra("isFromLogin", true);
     							AppHelper.getInstance().startActivity(context, intent);
     						}
+    	    				if (loadingDialog != null) {
+    	    					loadingDialog.dismiss();
+    	    				}
 						    //关闭登录页面
     	    				AcLogin.this.finish();
     					}else{

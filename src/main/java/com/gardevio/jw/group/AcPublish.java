@@ -203,16 +203,16 @@ public class AcPublish extends AcBase {
     @Override
     protected void onPause() {
         super.onPause();
-        if (null != locationClient) {
-            // 停止并销毁定位客户端
-            locationClient.b();
-            locationClient.h();
-        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != locationClient) {
+            // 停止并销毁定位客户端
+            locationClient.b();
+            locationClient.h();
+        }
     }
 
     @Override
@@ -379,6 +379,7 @@ public class AcPublish extends AcBase {
                     leftTimes = vo.getData().getJwLeftTimes();
                     showLeftTimes("" + leftTimes);
                     if (pendingPublish) {
+                        pendingPublish = false;
                         confirmPublish();
                     }
                 } else {
@@ -515,16 +516,20 @@ public class AcPublish extends AcBase {
             if (amapLocation != null) {
                 if (amapLocation.c() == 0) {
                     //定位成功回调信息，设置相关消息
-                    if (!locationReceived) {
+                    // a place picked before this screen's first fix stays, the fix gives the rest
+                    if (!locationReceived || longitude == null) {
                         country = amapLocation.e();
                         province = amapLocation.h();
                         city = amapLocation.i();
                         district = amapLocation.j();
                         longitude = "" + amapLocation.getLongitude();
                         latitude = "" + amapLocation.getLatitude();
-                        jwAddress = amapLocation.g();
-                        currentAddress = amapLocation.g();
+                        jwAddress = locationReceived && jwAddress != null ? jwAddress : amapLocation.g();
+                        currentAddress = locationReceived && currentAddress != null ? currentAddress : amapLocation.g();
                         jwLocationText.setText(amapLocation.g());
+                        if (locationReceived) {
+                            updateLocationViews();
+                        }
                         LocationHelper.getInstance().saveLocation(context, amapLocation);
                     }
                 } else {
@@ -763,7 +768,7 @@ public class AcPublish extends AcBase {
         ImageView currentIcon = (ImageView) findViewById(R.id.publish_current_locationIV);
         TextView currentText = (TextView) findViewById(R.id.publish_current_locationTV);
 
-        if (!jwAddress.equals(currentAddress)) {
+        if (jwAddress == null || !jwAddress.equals(currentAddress)) {
             //设置见闻位置两行显示
             jwLocationParams.width = 0;
             jwLocationParams.weight = 1;

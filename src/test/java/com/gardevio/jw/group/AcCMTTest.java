@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +81,25 @@ public class AcCMTTest {
 		assertTrue(waitUntil(() -> shown(ac, 3, all).contains("早"), 5000));
 		assertTrue(!shown(ac, 3, all).contains("晚"));              // 丁 never got an up-vote
 		assertTrue(waitUntil(() -> badge(strip.getChildAt(3)).getVisibility() == View.VISIBLE, 5000));
+	}
+
+	@Test
+	public void tabsAndReplyAfterRecreation() {
+		TestHost.server();
+		String a = user("cmt-r-a", "作者"), b = user("cmt-r-b", "乙");
+		String pid = post(a, "转屏");
+		cmt(b, pid, null, "横过来");
+		List<String> one = List.of("横过来");
+		ActivityController<AcCMT> c = Robolectric.buildActivity(AcCMT.class, new Intent().putExtra("originalJWPO", jwpo(pid, a))).setup();
+		assertTrue(waitUntil(() -> shown(c.get(), 0, one).size() == 1, 5000));
+		c.recreate();   // the screen turned: the pages come back from the saved state
+		AcCMT ac = c.get();
+		ViewGroup strip = (ViewGroup) ((ViewGroup) ac.findViewById(R.id.cmt_tabs)).getChildAt(0);
+		strip.getChildAt(1).performClick();
+		assertTrue(waitUntil(() -> shown(ac, 1, one).size() == 1, 5000));
+		View list = ((FragmentPagerAdapter) ((ViewPager) ac.findViewById(R.id.cmt_vp)).getAdapter()).getItem(1).getView().findViewById(R.id.cmt_lv);
+		list.findViewById(R.id.userinfo_cmtBtnWrap).performClick();   // a reply from the restored page
+		assertEquals(View.VISIBLE, ac.findViewById(R.id.cmt_cmtView).getVisibility());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +52,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -319,6 +322,37 @@ public class AcPublishTest {
 		List<String> texts = TestHost.texts(help.getWindow().getDecorView());
 		assertTrue(texts.contains("剩余次数"));
 		assertTrue(texts.toString().contains("一个活动月最多消耗3次机会。"));
+	}
+
+	@Test
+	public void placeArrivesWhileThePhotoPickerIsOpen() {
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		ActivityController<AcPublish> c = Robolectric.buildActivity(AcPublish.class, new Intent(app, AcPublish.class)).setup();
+		AcPublish ac = c.get();
+		ac.findViewById(R.id.cusactionbar_right2IV_LIN).performClick();
+		c.pause().stop();
+		setUp();   // the fix comes while the picker is open
+		TextView place = ac.findViewById(R.id.publish_jw_locationTV);
+		assertTrue(TestHost.waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));   // the client's next round
+			return ADDRESS.equals(place.getText().toString());
+		}, 10000));
+		c.restart().resume();
+		publish(ac);
+		assertTrue(toasted("标题不能为空"));
+	}
+
+	@Test
+	public void currentPlacePickedBeforeTheFirstFix() {
+		PreferenceUtil.putPreference(app, "location", "isSuccessed", true);   // saved by an earlier run
+		AcPublish ac = Robolectric.buildActivity(AcPublish.class, new Intent(app, AcPublish.class)).create().start().resume().get();
+		ac.findViewById(R.id.publish_current_locationREL).performClick();   // before this screen's fix is in
+		Intent toPoi = shadowOf(ac).getNextStartedActivityForResult().intent;
+		shadowOf(ac).receiveResult(toPoi, AcPublish.RESULT_OK, new Intent().putExtra(AcPublish.LOCATION_IS_JW_KEY, false)
+				.putExtra(AcPublish.LOCATION_ADDRESS_KEY, "杭州市西湖区断桥"));
+		TextView place = ac.findViewById(R.id.publish_jw_locationTV);
+		assertTrue(TestHost.waitUntil(() -> ADDRESS.equals(place.getText().toString()), 10000));
+		assertEquals("杭州市西湖区断桥", ((TextView) ac.findViewById(R.id.publish_current_locationTV)).getText().toString());
 	}
 
 	@Test
