@@ -30,6 +30,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.xutils.common.util.IOUtil;
 
 public class UpdateDownloader	{
 	private Context context ;
@@ -144,6 +145,8 @@ public class UpdateDownloader	{
 				public void run() {
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpGet httpGet = new HttpGet(url + "");
+					InputStream is = null;
+					FileOutputStream fileOutputStream = null;
 					try {
 						HttpResponse response = httpClient.execute(httpGet);
 						HttpEntity entity = response.getEntity();
@@ -151,8 +154,7 @@ public class UpdateDownloader	{
 						long length = entity.getContentLength();
 						totalBytes = (int) length;
 
-						InputStream is = entity.getContent();
-						FileOutputStream fileOutputStream = null;
+						is = entity.getContent();
 						if (is != null) {
 
 							// 计算文件名
@@ -196,6 +198,8 @@ public class UpdateDownloader	{
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						IOUtil.closeQuietly(fileOutputStream) ;// left open when a read or a write failed
+						IOUtil.closeQuietly(is) ;
 
 						((Activity) context).runOnUiThread(new Runnable() {
 
@@ -222,7 +226,11 @@ public class UpdateDownloader	{
 			super.handleMessage(msg);
 			
 			int arg1 = msg.arg1 ;
-			progressDialog.setProgress((int) (arg1*100L/totalBytes));
+			if (totalBytes > 0)	{
+				progressDialog.setProgress((int) (arg1*100L/totalBytes));
+			}else	{// no content length: a running bar
+				progressDialog.setIndeterminate(true) ;
+			}
 		}
 		
 	} ;
@@ -276,9 +284,15 @@ public class UpdateDownloader	{
 	}
 	
 	protected void installApk()	{
+		File apkFile = new File(Environment.getExternalStorageDirectory(), apkFileName) ;
+		if (!isSignedLikeThisApp(apkFile))	{// checked again: on shared storage any app may have replaced it since the download
+			apkFile.delete() ;
+			Toast.makeText(context, "下载异常，请重新下载", 0).show() ;
+			return ;
+		}
 		Intent intent = new Intent(Intent.ACTION_VIEW) ;
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK) ;
-		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), apkFileName)), "application/vnd.android.package-archive") ;
+		intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive") ;
 		context.startActivity(intent) ;
 	}
 

@@ -128,6 +128,21 @@ public class VersionCheckTaskTest {
 	}
 
 	@Test
+	public void packageChangedBeforeTheInstallIsRefused() throws Exception {
+		File target = announce("jw-4.apk");
+		signAs("0a0b", "0a0b", target);
+		AcSet activity = checkFromSettings();
+		assertTrue(TestHost.waitUntil(() -> updateDialog() != null, 10000));
+		button(updateDialog().getWindow().getDecorView(), "确定").performClick();
+		assertTrue(TestHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog, 10000));
+		signAs("0a0b", "0c0d", target);   // another package in its place on shared storage while the prompt shows
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		assertTrue(TestHost.waitUntil(() -> "下载异常，请重新下载".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(target.exists());
+	}
+
+	@Test
 	public void upToDateSaysSo() {
 		checkFromSettings();
 		assertTrue(TestHost.waitUntil(() -> "已是最新版本！".equals(ShadowToast.getTextOfLatestToast()), 10000));
