@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -404,8 +405,8 @@ public class AcMain extends FragmentActivity {
 			switch (position)
 			{
 				case 0:
-					// These fields are assigned only here, when the adapter creates a page, and
-					// stay null until that happens.
+					// These fields are assigned here and in instantiateItem, and stay null until the
+					// pager asks for the page.
 					fragmentJw = new FmJW();
 					// The first page gets the notification bar when it is created; the Focus page
 					// gets it each time it is selected.
@@ -429,6 +430,30 @@ public class AcMain extends FragmentActivity {
 					fragmentJw = new FmJW();
 					fragmentJw.setCmtView(cmtView);
 					fragment = fragmentJw;
+					break;
+			}
+			return fragment;
+		}
+		
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Pages that the manager restores (after rotation or a process restore) come back here
+			// without getItem, so the fields are set from what it answers.
+			Object fragment = super.instantiateItem(container, position);
+			switch (position)
+			{
+				case 0:
+					fragmentJw = (FmJW)fragment;
+					fragmentJw.setCmtView(cmtView);
+					break;
+				case 1:
+					fragmentFocus = (FmFocus)fragment;
+					break;
+				case 2:
+					fragmentDiscover = (FmDiscover)fragment;
+					break;
+				case 3:
+					fragmentZone = (FmZone)fragment;
 					break;
 			}
 			return fragment;

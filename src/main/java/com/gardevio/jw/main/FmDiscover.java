@@ -60,10 +60,11 @@ public class FmDiscover extends FmBase {
 		else
 		{
 			LogUtil.d("再次调用FmDiscover");
-			// A View can have only one parent, so the cached root is detached before it is
-			// returned for the new container.
+			// A View can have only one parent, so the cached root is detached from a container that
+			// still holds it before it is returned for the new container.
 			ViewGroup parent = (ViewGroup)rootView.getParent();
-	        parent.removeView(rootView);
+			if(parent != null)
+				parent.removeView(rootView);
 		}
 		return rootView;
 	}

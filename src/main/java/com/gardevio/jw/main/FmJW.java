@@ -97,7 +97,8 @@ public class FmJW extends FmBase {
         } else {
             LogUtil.d("再次调用见闻");
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null)
+                parent.removeView(rootView);
         }
         return rootView;
     }
@@ -105,22 +106,12 @@ public class FmJW extends FmBase {
     @Override
     public void onStart() {
         super.onStart();
-        new Thread(new Runnable() {
+        sideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            Thread.sleep(500);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        setSideBarVisible(null, true);
-                    }
-                });
+                setSideBarVisible(null, true);
             }
-        }).start();
+        }, 500);
     }
 
     private void initPager() {

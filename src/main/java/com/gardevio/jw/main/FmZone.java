@@ -73,7 +73,8 @@ public class FmZone extends FmBase {
         } else {
             LogUtil.d("再次调用我的");
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null)
+                parent.removeView(rootView);
         }
         return rootView;
     }

@@ -111,18 +111,23 @@ public class SlviAdapter extends BaseAdapter {
 				holder.leftIcon.setVisibility(View.GONE);
 			if(item.getLeft1TXT().equals("活动") || item.getLeft1TXT().equals("欠条"))
 				holder.left1Text.setTextColor(context.getResources().getColor(R.color.font_gray));
+			else
+				holder.left1Text.setTextColor(context.getResources().getColor(R.color.font_major));
 			holder.left1Text.setText(item.getLeft1TXT());
 			// left2Text is hidden on every bind.
 			holder.left2Text.setVisibility(View.GONE);
 			holder.right1Text.setText(item.getRight1TXT());
 			//loadBadge
 			if (item.getLeft1TXT().equals("消息") && !((String)PreferenceUtil.getPreference(context,"sundry","badge_message","0")).equals("0")) {
-				BadgeView badge_message = new BadgeView(context, holder.right1Text);
+				if(holder.badge_message == null)
+					holder.badge_message = new BadgeView(context, holder.right1Text);
+				BadgeView badge_message = holder.badge_message;
 				badge_message.prepare();
 				badge_message.setBadgeMargin(0, 0);
 				badge_message.setBadgePosition(5);
 				badge_message.show();
-			}
+			}else if(holder.badge_message != null)
+				holder.badge_message.hide();
 			if(item.getRight1ImageId() != 0){
 				holder.rightIcon.setVisibility(View.VISIBLE);
 				holder.rightIcon.setImageResource(item.getRight1ImageId());
@@ -145,6 +150,7 @@ public class SlviAdapter extends BaseAdapter {
 		private TextView right1Text;
 		private ImageView rightIcon;
 		private SwitchButton switchButton;
+		private BadgeView badge_message;
 	}
 	
 	private class DividerHolder{

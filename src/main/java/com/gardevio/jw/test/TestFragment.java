@@ -34,8 +34,8 @@ public final class TestFragment extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Restores the text that e saved under KEY_CONTENT; otherwise the value from newInstance,
-		// or "???", stays.
+		// Restores the text that onSaveInstanceState saved under KEY_CONTENT; otherwise the value
+		// from newInstance, or "???", stays.
 		if (savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTENT)) {
             content = savedInstanceState.getString(KEY_CONTENT);
             LogUtil.d("TestFragment："+content);

@@ -201,7 +201,7 @@ public class FmScoreScore extends Fragment {
 
         entries.add(new PieEntry(Float.parseFloat(
                 statistics.getScore_normal()), sourceLabels[0]));
-        entries.add(new PieEntry(Float.parseFloat(statistics.getScore_all()) -
+        entries.add(new PieEntry(Float.parseFloat(statistics.getScore_all() == null ? "0" : statistics.getScore_all()) -
                 Float.parseFloat(statistics.getScore_normal()), sourceLabels[1]));
 
         PieDataSet dataSet = new PieDataSet(entries, "分数来源");
@@ -231,9 +231,15 @@ public class FmScoreScore extends Fragment {
     }
 
     public void updateStatistics(StatisticsPO statistics) {
-        Bundle b = new Bundle();
-        b.putSerializable(ARG_PARAM1, statistics);
-        setArguments(b);
+        // An added fragment's arguments can't be replaced, only changed
+        if (getArguments() != null)
+            getArguments().putSerializable(ARG_PARAM1, statistics);
+        this.statistics = statistics;
+        if (getView() != null) {
+            int score = statistics.getScore_all() == null ? 0 : Integer.parseInt(statistics.getScore_all());
+            pieChart.setCenterText(buildCenterText(AppHelper.getInstance().formatNumber(score)));
+            setPieData(2, 100);
+        }
     }
 
     public interface ScoreFragmentListener {

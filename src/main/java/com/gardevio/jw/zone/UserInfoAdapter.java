@@ -169,6 +169,7 @@ public class UserInfoAdapter extends BaseAdapter {
         //item对象的数据
         switch (getItemViewType(position)) {
             case TYPE_ITEM:
+                item.arrowView.setVisibility(View.VISIBLE);
                 switch (position) {
                     case 1://账号
                         // When the log type formats as "未知", the row shows the nickname under a

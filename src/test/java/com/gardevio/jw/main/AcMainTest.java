@@ -14,6 +14,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -62,6 +64,20 @@ public class AcMainTest {
 		return Robolectric.buildActivity(AcMain.class).setup().get();
 	}
 
+	/** The main screen's page of a type. */
+	public static <T extends Fragment> T page(AcMain a, Class<T> type) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+		return null;
+	}
+
+	/** Detaches a page and attaches it again: its view is made again from the kept root. */
+	public static void reattach(AcMain a, Fragment page) {
+		a.getSupportFragmentManager().beginTransaction().detach(page).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		a.getSupportFragmentManager().beginTransaction().attach(page).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+	}
+
 	private static int color(AcMain a, int textViewId) {
 		return ((TextView) a.findViewById(textViewId)).getCurrentTextColor();
 	}
@@ -83,6 +99,18 @@ public class AcMainTest {
 		TestHost.waitUntil(() -> false, 300);
 		assertEquals(blue, color(a, R.id.main_tab_discoverTV));
 		assertEquals(gray, color(a, R.id.main_tab_zoneTV));
+	}
+
+	@Test
+	public void recreatedScreenSwitchesToFocus() {
+		TestHost.server();
+		ActivityController<AcMain> c = Robolectric.buildActivity(AcMain.class).setup();
+		c.recreate(); // a rotation: the manager restores the pages
+		AcMain a = c.get();
+		a.findViewById(R.id.main_tab_focus).performClick();
+		TestHost.waitUntil(() -> false, 300);
+		assertEquals(1, ((ViewPager) a.findViewById(R.id.main_viewpager)).getCurrentItem());
+		assertEquals(a.getResources().getColor(R.color.app_theme_blue), color(a, R.id.main_tab_focusTV));
 	}
 
 	/** The badge drawn over the 发现 tab's icon (null until first shown: then it shares a box with the icon). */

@@ -46,6 +46,9 @@ public class FmDiscoverTest {
 		assertTrue(texts(list).containsAll(List.of("消息", "名人", "同城", "活动", "欠条")));
 		assertEquals(View.VISIBLE, AcCMTTest.badge(list.getChildAt(1)).getVisibility());
 		assertNull(AcCMTTest.badge(list.getChildAt(3)));
+		View message = list.getAdapter().getView(1, null, list); // the 消息 row's view, recycled for 名人: no badge left
+		assertEquals(View.VISIBLE, AcCMTTest.badge(message).getVisibility());
+		assertNotEquals(View.VISIBLE, AcCMTTest.badge(list.getAdapter().getView(3, message, list)).getVisibility());
 		int[] rows = {1, 3};
 		Class<?>[] opens = {AcMSG.class, AcCelebrity.class};
 		for (int i = 0; i < rows.length; i++) {
@@ -65,5 +68,7 @@ public class FmDiscoverTest {
 			assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
 		}
 		assertNull(shadowOf(ac).getNextStartedActivity());
+		AcMainTest.reattach(ac, AcMainTest.page(ac, FmDiscover.class)); // its view made again: the kept list is shown
+		assertSame(list, ac.findViewById(R.id.main_discover_lv));
 	}
 }

@@ -1,6 +1,7 @@
 package com.gardevio.jw.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,9 @@ import com.gardevio.jw.pub.JWPostAdapter;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -156,6 +159,26 @@ public class FmJWTest {
 		assertEquals("SIDEBAR_STATE_show", bar.getTag());
 		drag(list(page(jw)), 600, 300);
 		assertEquals("SIDEBAR_STATE_hide", bar.getTag());
+	}
+
+	@Test
+	public void startingAgainLeavesTheUiThreadFreeAndAReattachedPageShows() throws Exception {
+		TestHost.server();
+		ActivityController<AcMain> c = Robolectric.buildActivity(AcMain.class).setup();
+		TestHost.settle();
+		c.pause().stop().restart().start().resume(); // back to the app: the page starts again
+		long longest = 0;
+		for (int i = 0; i < 10; i++) {
+			long t = System.nanoTime();
+			shadowOf(Looper.getMainLooper()).idle();
+			longest = Math.max(longest, System.nanoTime() - t);
+			Thread.sleep(20);
+		}
+		assertTrue(longest / 1000000 + " ms", longest < 450000000L);
+
+		FmJW jw = fmJW(c.get());
+		AcMainTest.reattach(c.get(), jw); // its view made again: the kept pager is shown
+		assertSame(jw.getPager(), c.get().findViewById(R.id.main_jw_pager));
 	}
 
 	@Test

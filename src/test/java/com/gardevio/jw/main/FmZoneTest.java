@@ -1,6 +1,7 @@
 package com.gardevio.jw.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,8 @@ public class FmZoneTest {
 		assertEquals(AcScore.class.getName(), opened(a));
 		lv.performItemClick(null, 6, 0);
 		assertEquals(AcSet.class.getName(), opened(a));
+		AcMainTest.reattach(a, AcMainTest.page(a, FmZone.class)); // its view made again: the kept list is shown
+		assertSame(lv, a.findViewById(R.id.main_zone_lv));
 	}
 
 	@Test

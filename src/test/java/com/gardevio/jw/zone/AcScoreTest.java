@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -121,5 +122,23 @@ public class AcScoreTest {
 		AcScore a = Robolectric.buildActivity(AcScore.class).setup().get();
 		assertTrue(TestHost.waitUntil(() -> ShadowToast.showedToast("获取概况失败：用户不存在: 999999"), 10000));
 		assertEquals("总得分\n1,234,567", centre(a));
+	}
+
+	@Test
+	public void keptStatisticsWithoutATotalShowZeroAndAnUpdateIsDrawn() throws Exception {
+		TestHost.server();
+		PreferenceUtil.putPreference(RuntimeEnvironment.getApplication(), "account", "uid", "999998");
+		keep("999998", null, "0");
+		AcScore a = Robolectric.buildActivity(AcScore.class).setup().get();
+		assertTrue(TestHost.waitUntil(() -> ShadowToast.showedToast("获取概况失败：用户不存在: 999998"), 10000));
+		assertEquals("总得分\n0", centre(a));
+
+		StatisticsPO s = db().selector(StatisticsPO.class).where("user_id", "=", "999998").findFirst();
+		s.setScore_all("77");
+		s.setScore_normal("7");
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof FmScoreScore) ((FmScoreScore) f).updateStatistics(s);
+		assertEquals("总得分\n77", centre(a));
+		PieData pie = ((PieChart) a.findViewById(R.id.score_score_pieChart)).getData();
+		assertEquals(70f, pie.a(0).getValues().get(1).c(), 0f);
 	}
 }
