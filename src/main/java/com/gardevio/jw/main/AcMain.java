@@ -115,7 +115,12 @@ public class AcMain extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// 销毁 location
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 销毁 location (not on pause: a screen opened before the first fix would lose it)
 		if(null !=locationClient){
 		    locationClient.stopLocation();
 		    locationClient.onDestroy();

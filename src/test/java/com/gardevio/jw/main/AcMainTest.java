@@ -157,8 +157,9 @@ public class AcMainTest {
 	@Test
 	public void locationAtStartIsSavedOrMarkedFailed() {
 		Context app = RuntimeEnvironment.getApplication();
-		// no fix yet: only isSuccessed=false is written
-		start(null);
+		// no fix yet: only isSuccessed=false is written, also when another screen opens before the answer
+		TestHost.server();
+		Robolectric.buildActivity(AcMain.class).create().start().resume().pause().stop();
 		SharedPreferences loc = app.getSharedPreferences("location", Context.MODE_PRIVATE);
 		assertTrue(TestHost.waitUntil(() -> loc.contains("isSuccessed"), 10000));
 		assertFalse(loc.getBoolean("isSuccessed", true));
