@@ -41,15 +41,8 @@ public class ActionBar extends RelativeLayout{
     //右图表布局③
     public LinearLayout rightIcon3Layout;
 
-    /**
-     * This constructor neither inflates nor binds, so the layout fields stay null when it is used.
-     */
     public ActionBar(Context context, AttributeSet attrs, int defStyle){
         super(context, attrs, defStyle);
-    }
-
-    public ActionBar(Context context, AttributeSet attrs){
-        super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.cus_actionbar, this, true);
         bindViews();
         // Indices are read in pairs: even for the icon or text, odd for its flag, from 0 to 13.
@@ -94,6 +87,10 @@ public class ActionBar extends RelativeLayout{
         setIconLayout(rightIcon3Layout, iconId, iconVisible);
 
         ta.recycle();
+    }
+
+    public ActionBar(Context context, AttributeSet attrs){
+        this(context, attrs, 0);
     }
 
     /*************

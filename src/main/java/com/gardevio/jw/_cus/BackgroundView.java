@@ -23,23 +23,22 @@ public class BackgroundView extends LinearLayout{
 	private BackgroundClickListener backgroundClickListener;
 
 	/**
-	 * Only the two-argument constructor inflates the layout. With the others promptView stays
-	 * null.
+	 * Every constructor comes here and inflates the layout that promptView is found in.
 	 */
 	public BackgroundView(Context context, AttributeSet attrs, int defStyle){
 		super(context, attrs, defStyle);
-	}
-
-	public BackgroundView(Context context, AttributeSet attrs){
-		super(context, attrs);
 		this.context = context;
 		LayoutInflater.from(context).inflate(R.layout.cus_background, this, true);
 		promptView = (TextView) findViewById(R.id.background_promptTV);
 		setOnClickListener(clickListener);
 	}
 
+	public BackgroundView(Context context, AttributeSet attrs){
+		this(context, attrs, 0);
+	}
+
 	public BackgroundView(Context context){
-		super(context);
+		this(context, null);
 	}
 
 	@Override

@@ -45,14 +45,8 @@ public class CMTView extends LinearLayout {
 	 */
 	private int lastHeight = -1;
 
-	/**
-	 * This constructor does not inflate, so every child field and getter result is null.
-	 */
 	public CMTView(Context context) {
-		super(context);
-		attitudeIndex = 0;
-		attitudeStr = "";
-		this.context = context;
+		this(context, null);
 	}
 
 	public CMTView(Context context, AttributeSet attrs) {
@@ -260,10 +254,10 @@ public class CMTView extends LinearLayout {
 					break;
 
 				// Reached by clicks on the bar itself, since the root view has this listener too.
-				default://清除输入框焦点并切换软键盘
+				default://清除输入框焦点并收起软键盘
 					inputEditText.clearFocus();
 					InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(getWindowToken(), 0);
 					break;
 			}
 		}

@@ -37,6 +37,7 @@ public class ClickableTextView extends TextView {
 	public ClickableTextView(Context context, AttributeSet attrs,
 							 int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
 	}
 
 	public ClickableTextView(Context context, AttributeSet attrs) {
@@ -144,7 +145,7 @@ public class ClickableTextView extends TextView {
 	}
 
 	/**
-	 * Needs the context field, which the three-argument constructor leaves null.
+	 * Needs the context field, which each constructor sets.
 	 */
 	public void setHtmlText(String html) {
 		this.setMovementMethod(LinkTouchMethod.getInstance());

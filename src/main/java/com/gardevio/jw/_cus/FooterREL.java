@@ -20,20 +20,20 @@ public class FooterREL extends RelativeLayout {
 	private TextView wordTextView;
 
 	/**
-	 * Only this constructor inflates the layout and finds the two views. An instance built by the
-	 * two-argument constructor has null fields, so setWordState and setWordMargins need this one.
+	 * Both constructors inflate the layout and find the two views that setWordState and
+	 * setWordMargins use.
 	 */
 	public FooterREL(Context context) {
-		super(context);
+		this(context, null);
+    }  
+  
+    public FooterREL(Context context, AttributeSet set) {  
+        super(context, set);
 		LayoutInflater.from(context).inflate(R.layout.cus_footer, this, true);
 
         setId(R.id.cusfooter_wrap);
         waitProgressBar = (ProgressBar) findViewById(R.id.cusfooter_waitPB);
         wordTextView = (TextView) findViewById(R.id.cusfooter_wordTV);
-    }  
-  
-    public FooterREL(Context context, AttributeSet set) {  
-        super(context, set);
     }
     
 	public ProgressBar getWaitProgressBar() {

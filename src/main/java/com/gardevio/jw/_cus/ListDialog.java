@@ -126,6 +126,9 @@ public class ListDialog extends Dialog {
         for (int i = 0; i < items.length; i++) {
             this.items.add(items[i]);
         }
+        if (listView != null) {
+            ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+        }
     }
 
     public void setItem(JWPO item) {

@@ -66,16 +66,12 @@ public class PrecmtRelativeLayout extends RelativeLayout {
 		normal, loading
 	};
 	
+	/**
+	 * Every constructor comes here, which sets context and finds the wrap views that
+	 * refreshPreview and the click listener read.
+	 */
 	public PrecmtRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);  
-    }  
-  
-    /**
-     * Only this constructor sets context and finds the wrap views. The other two leave them null,
-     * so refreshPreview and the click listener need an instance inflated from XML.
-     */
-    public PrecmtRelativeLayout(Context context, AttributeSet attrs) { 
-        super(context, attrs);
         
         this.context = context;
 
@@ -84,10 +80,14 @@ public class PrecmtRelativeLayout extends RelativeLayout {
 		moreButtonWrap = (ViewGroup) findViewById(R.id.precmt_frame_moreBTNWrap);
 		moreCmtWrap = (LinearLayout) findViewById(R.id.precmt_frame_moreCMTWrap);
 		f12Wrap = (LinearLayout) findViewById(R.id.precmt_frame_f12Wrap);
+    }  
+  
+    public PrecmtRelativeLayout(Context context, AttributeSet attrs) { 
+        this(context, attrs, 0);
     }
     
 	public PrecmtRelativeLayout(Context context) {
-		super(context);
+		this(context, null);
     }
     
 	/**
@@ -193,6 +193,7 @@ public class PrecmtRelativeLayout extends RelativeLayout {
 					ToastUtil.showToast(context, "获取更多失败", Toast.LENGTH_SHORT);
 					// 不刷新列表样式
 					moreView.setClickable(true);
+					((TextView) moreView.findViewById(R.id.precmt_frame_moreTV)).setText("加载更多");
 					moreView.findViewById(R.id.precmt_frame_moreTV).setVisibility(View.VISIBLE);
 					moreView.findViewById(R.id.precmt_frame_morePB).setVisibility(View.GONE);
 				}

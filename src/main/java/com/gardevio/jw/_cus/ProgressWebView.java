@@ -15,13 +15,9 @@ public class ProgressWebView extends WebView {
 	private ProgressBar progressBar;
 	private Context context;
 
+	@SuppressWarnings("deprecation")
 	public ProgressWebView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-	
-	@SuppressWarnings("deprecation")
-	public ProgressWebView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		this.context = context;
 
 		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
@@ -29,9 +25,13 @@ public class ProgressWebView extends WebView {
 		addView(progressBar);
 		setWebChromeClient(new ProgressChromeClient());
 	}
+	
+	public ProgressWebView(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.webViewStyle);
+	}
 
 	public ProgressWebView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	@Override

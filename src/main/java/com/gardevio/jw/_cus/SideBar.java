@@ -45,11 +45,11 @@ public class SideBar extends View {
     
     public SideBar(Context context) {
         super(context);
+        init(context);
     }
 
     /**
-     * Only this constructor runs init. The other two leave letters and the paints null, and
-     * onLayout and onDraw read them.
+     * Each constructor runs init, which sets letters and the paints that onLayout and onDraw read.
      */
     public SideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -58,6 +58,7 @@ public class SideBar extends View {
 
     public SideBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context);
     }
     private void init(Context context) {
     	this.context = context;

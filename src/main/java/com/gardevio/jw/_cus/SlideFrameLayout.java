@@ -72,12 +72,15 @@ public class SlideFrameLayout extends FrameLayout implements GestureDetector.OnG
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
-            // A new gesture resets its own state here. slidingRight is left alone; computeScroll
-            // clears it once the close animation ends.
+            // A new gesture resets its own state here. slidingRight is kept only while a close
+            // animation has moved the content; computeScroll clears it once that ends.
             case MotionEvent.ACTION_DOWN:
                 touchActive = true;
                 moved = false;
                 slidingLeft = false;
+                if (parent.getScrollX() == 0) {
+                    slidingRight = false;
+                }
                 lastX = (int) ev.getRawX();
                 downX = lastX;
                 downY = (int) ev.getRawY();
@@ -185,9 +188,9 @@ public class SlideFrameLayout extends FrameLayout implements GestureDetector.OnG
                     slideListener.onSwipeRightFinished();
                 }
             }
-            // This runs on every frame while the scroller is active and slidingLeft is set, so
-            // onSwipeLeft can fire many times.
+            // slidingLeft is cleared before the callback, so onSwipeLeft runs once per left fling.
             if (slidingLeft) {
+                slidingLeft = false;
                 slideListener.onSwipeLeft();
             }
         }

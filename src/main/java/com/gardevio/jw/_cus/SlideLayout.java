@@ -65,6 +65,10 @@ public class SlideLayout extends TableLayout implements
 			swiping = true;
 			moved = false;
 			swipingLeft = false;
+			// swipingRight is kept only while a slide-out has moved the parent.
+			if (contentParent.getScrollX() == 0) {
+				swipingRight = false;
+			}
 			downX = lastX = (int) ev.getRawX();
 			downY = (int) ev.getRawY();
 			break;
@@ -171,7 +175,9 @@ public class SlideLayout extends TableLayout implements
 					swipeListener.onSwipeRightFinished();
 				}
 			}
+			// swipingLeft is cleared before the callback, so it fires once per left fling.
 			if(swipingLeft) {
+				swipingLeft = false;
 				swipeListener.onSwipeLeft();
 			}
 		}

@@ -47,7 +47,7 @@ public class SlideLinearLayout extends LinearLayout implements GestureDetector.O
     private int width;
 
     public SlideLinearLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SlideLinearLayout(Context context, AttributeSet attrs) {
@@ -73,11 +73,15 @@ public class SlideLinearLayout extends LinearLayout implements GestureDetector.O
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // A new gesture resets its own state here. slidingRight is left alone;
-                // computeScroll clears it once the content has moved a full width.
+                // A new gesture resets its own state here. slidingRight is kept only while a
+                // slide-out has moved the content; computeScroll clears it once that has moved a
+                // full width.
                 touchActive = true;
                 moved = false;
                 slidingLeft = false;
+                if (parent.getScrollX() == 0) {
+                    slidingRight = false;
+                }
                 lastX = (int) ev.getRawX();
                 downX = lastX;
                 downY = (int) ev.getRawY();
@@ -168,12 +172,14 @@ public class SlideLinearLayout extends LinearLayout implements GestureDetector.O
 
     @Override
     public void computeScroll() {
-        // The parent is scrolled on every frame while slidingRight is set, whether or not
-        // computeScrollOffset reports progress.
+        // The parent is scrolled on every draw while slidingRight is set, whether or not
+        // computeScrollOffset reports progress; the next frame is asked for only while it does.
         if (slidingRight) {
             boolean b = scroller.computeScrollOffset();
             parent.scrollTo(scroller.getCurrX(), scroller.getCurrY());
-            postInvalidate();
+            if (b) {
+                postInvalidate();
+            }
             LogUtil.d(b + " - " + scroller.getCurrX() + " - " + width);
             // The end is detected by position, not by isFinished. It fires when |currX| reaches
             // width, for example -1080 with width 1080.
@@ -183,8 +189,10 @@ public class SlideLinearLayout extends LinearLayout implements GestureDetector.O
                 slideListener.onSwipeRightFinished();
             }
         }
-        // This runs on every draw while slidingLeft is set, so onSwipeLeft can fire many times.
-        if (slidingLeft) {
+        // Only the restore scroll started by a left fling gets here, and slidingLeft is cleared
+        // before the callback, so onSwipeLeft runs once per fling.
+        if (scroller.computeScrollOffset() && slidingLeft) {
+            slidingLeft = false;
             slideListener.onSwipeLeft();
         }
     }

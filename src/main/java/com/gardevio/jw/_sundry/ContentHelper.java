@@ -195,8 +195,8 @@ public class ContentHelper {
 		System.out.println("========");
 		String[] result = new String[aa.length - 1];
 		System.arraycopy(aa, 0, result, 0, result.length);
-		System.arraycopy(aa, index, result, index - 1,
-				result.length - (index - 1));
+		System.arraycopy(aa, index + 1, result, index,
+				result.length - index);
 		return result;
 	}
 }

@@ -148,8 +148,10 @@ public class FileUtil {
         if (file.isFile()) {
             result = deleteFile(path);
         } else {
-            // For a directory only its contents go; the directory tree remains.
-            result = deleteFolder(path);
+            // deleteFolder empties the tree; its emptied folders and the directory go after it.
+            deleteFolder(path);
+            for (File child : file.listFiles()) deletePath(child.getAbsolutePath());
+            result = file.delete();
         }
         return result;
     }
@@ -205,7 +207,7 @@ public class FileUtil {
     public long getFolderSize(String folderPath) {
         long size = 0;
         File folder = new File(folderPath);
-        if (null != folder && folder.exists()) {
+        if (null != folder && folder.isDirectory()) {
             File[] files = folder.listFiles();
             // Sums plain files recursively; directory entries themselves add nothing.
             for (File file : files) {
@@ -290,7 +292,9 @@ public class FileUtil {
             //只解析图片宽高，不加载像素
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(imgFile), null, options);
+            FileInputStream in = new FileInputStream(imgFile);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
             //取出解析得到的宽高
             int w = options.outWidth;
             int h = options.outHeight;
@@ -310,12 +314,14 @@ public class FileUtil {
                 opt.inSampleSize = sampleSize;
                 // A fresh stream is opened because the bounds decode has already read through the
                 // first one.
-                b = BitmapFactory.decodeStream(new FileInputStream(imgFile), null, opt);
+                in = new FileInputStream(imgFile);
+                b = BitmapFactory.decodeStream(in, null, opt);
+                in.close();
             } else {
                 //不OK，直接delete，返回的自然是b这个null了
                 imgFile.delete();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return b;
@@ -412,6 +418,7 @@ public class FileUtil {
         // stops even if the output is still above compressKb. Size is compared in whole KB (bytes
         // / 1024), so 1023 bytes counts as 0 KB.
         int quality = 100;                                    //压缩比例0-100
+        if (inputBm == null) return null;                    //无法解码的图片
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         inputBm.compress(Bitmap.CompressFormat.JPEG, quality, baos); // quality为1-100
         while (baos.toByteArray().length / 1024 > compressKb && quality > 0) { //循环判断压缩后图片是否大于指定kb,大于继续压缩(质量最低为0)
@@ -651,7 +658,7 @@ public class FileUtil {
             if (highNewBitmap != null) {
                 highNewBitmap.recycle();
             }
-        } else {
+        } else if (highBitmap != null) {
             saveBitmap(newImgPath, highBitmap);
         }
     }

@@ -521,8 +521,10 @@ public class UtilNet {
                             break;
                         case actionFavorite:
                         case actionUnfavorite://收藏-取消收藏
-                            jwpo.setIsFavorited(vo.getIsTrue());
-                            if (action == actionUnfavorite && adapter != null) {//收藏列表中取消收藏
+                            if (vo.getIsTrue().equals("1") || vo.getIsTrue().equals("0")) {
+                                jwpo.setIsFavorited(vo.getIsTrue());
+                            }
+                            if (action == actionUnfavorite && adapter != null && vo.getIsTrue().equals("0")) {//收藏列表中取消收藏
                                 JWPostAdapter postAdapter = ((JWPostAdapter) adapter);
                                 postAdapter.getItems().remove(jwpo);
                                 postAdapter.notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package com.gardevio.jw.zone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +100,19 @@ public class AcFFTest {
 		assertTrue(TestHost.waitUntil(() -> TestHost.texts(bg3).contains("加载失败，点击重试..."), 10000));
 		assertTrue(ShadowToast.showedToast("获取关注列表失败"));
 		assertTrue(bg3.isClickable());
+	}
+
+	/** A right drag let go without a fling, then a left fling, keep the list; a right fling closes it. */
+	@Test
+	public void leftFlingAfterARightDragKeepsTheList() throws Exception {
+		AcFF a = open(R.string.pub_reader, AcUserTest.stored(AcUserTest.login("滑来滑去的人")));
+		View root = a.getWindow().getDecorView();
+		AcSetTest.swipe(root, .1f, .9f, false);
+		AcSetTest.swipe(root, .9f, .1f, true);
+		AcSetTest.frames(root);
+		assertFalse(a.isFinishing());
+		AcSetTest.swipe(root, .1f, .9f, true);
+		AcSetTest.frames(root);
+		assertTrue(a.isFinishing());
 	}
 }

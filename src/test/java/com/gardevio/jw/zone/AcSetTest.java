@@ -9,6 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,6 +21,7 @@ import android.widget.TextView;
 
 import com.gardevio.jw.R;
 import com.gardevio.jw.TestHost;
+import com.gardevio.jw._cus.SlideLinearLayout;
 import com.gardevio.jw._sundry.AppHelper;
 import com.gardevio.jw._sundry.PreferenceUtil;
 import com.gardevio.jw.group.AcExplain;
@@ -34,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 /** Jobs 33, 34, 36, 37: the settings screen as 我的 → 设置 opens it. */
@@ -100,6 +107,49 @@ public class AcSetTest {
 			}
 		}
 		return null;
+	}
+
+	/** A finger across the window's middle from x to x; without a fling it rests before it lifts. */
+	public static void swipe(View root, float from, float to, boolean fling) {
+		long t = SystemClock.uptimeMillis();
+		float y = root.getHeight() / 2f, fx = root.getWidth() * from, tx = root.getWidth() * to;
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fx, y, 0));
+		for (int i = 1; i <= 10; i++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, fx + (tx - fx) * i / 10, y, 0));
+		if (!fling) root.dispatchTouchEvent(MotionEvent.obtain(t, t + 390, MotionEvent.ACTION_MOVE, tx, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, fling ? t + 110 : t + 400, MotionEvent.ACTION_UP, tx, y, 0));
+	}
+
+	/** A second of the window's frames (Robolectric draws none by itself). */
+	public static void frames(View root) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			root.draw(canvas);
+		}
+	}
+
+	/** The page closes on a right fling only; a left fling tells its listener once, a left drag let go never. */
+	@Test
+	public void swipeClosesOnARightFlingOnly() {
+		AcSet activity = open();
+		int[] left = {0};
+		((SlideLinearLayout) activity.findViewById(R.id.sildingFinishVG)).setOnSildeFinishListener(activity.new BackKeyListener() {
+			public void onSwipeLeft() {
+				left[0]++;
+			}
+		});
+		View root = activity.getWindow().getDecorView();
+		swipe(root, .1f, .9f, false);
+		swipe(root, .9f, .1f, true);
+		frames(root);
+		assertFalse(activity.isFinishing());
+		assertEquals(1, left[0]);
+		swipe(root, .9f, .1f, false);
+		frames(root);
+		assertEquals(1, left[0]);
+		swipe(root, .1f, .9f, true);
+		frames(root);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -215,6 +216,7 @@ public class AcUserTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decode as on a device: a file that holds none gives none
 	public void portraitFromCameraOrGalleryIsCroppedUploadedAndStored() throws Exception {
 		String me = login("换头像的人");
 		Robolectric.setupContentProvider(MediaStand.class, "media");
@@ -224,7 +226,11 @@ public class AcUserTest {
 		tap("相机");
 		ShadowActivity.IntentForResult camera = sa.getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		jpeg(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 300, 200);
+		String shot = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		new FileOutputStream(shot).close(); // a camera that saved no picture: nothing to turn, the cropper is asked all the same
+		sa.receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(CropImageActivity.class.getName(), sa.getNextStartedActivityForResult().intent.getComponent().getClassName());
+		jpeg(shot, 300, 200);
 		sa.receiveResult(camera.intent, Activity.RESULT_OK, null);
 		String first = cropAndUpload(sa, me, null);
 
