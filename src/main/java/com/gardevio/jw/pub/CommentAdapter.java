@@ -244,7 +244,7 @@ public class CommentAdapter extends BaseAdapter{
 				editText.requestFocus();
 				InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				// Opens the keyboard for the input that was just focused.
-				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				inputManager.showSoftInput(editText, 0);
 				break;
 			case R.id.userinfo_downBtnWrap:
 				ShineButton downBtn = (ShineButton) v.findViewById(R.id.userinfo_downIV);

@@ -260,8 +260,9 @@ public class FmCMTBase extends Fragment {
             // indicator, either the header or the footer.
             loadType = ConstantJW.LOADTYPE.refresh;
             // In attitude mode, a refresh fetches both user lists first. The comments are loaded
-            // only after both replies arrive.
+            // only after both replies of this refresh arrive.
             if (attitudeMode) {
+                attitudeResponseCount = 0;
                 loadAttitudeUsers(1);
                 loadAttitudeUsers(2);
             } else

@@ -66,6 +66,9 @@ public class FmJWBase extends FmBase
 
     private boolean hasMore;
 
+    /** 本次加载是否已因EOF重试过（每次加载只重试一次） */
+    private boolean eofRetried;
+
     /**异步查询获取数据类型*/
     private ConstantJW.LOADTYPE loadType;
 
@@ -159,6 +162,18 @@ public class FmJWBase extends FmBase
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // 弧形菜单加在activity的内容视图上，碎片销毁时一并移除
+        if (context != null)
+        {
+            ViewGroup contentView = (ViewGroup) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
+            contentView.removeView(subArcLayout);
+            contentView.removeView(cmtArcLayout);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -412,7 +427,7 @@ public class FmJWBase extends FmBase
                         loaded = true;
                     }
 
-                    // 网络异常时提示，EOF异常时重新请求
+                    // 网络异常时提示，EOF异常时重新请求一次
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
 
@@ -426,8 +441,9 @@ public class FmJWBase extends FmBase
                             ex.printStackTrace();
                             ToastUtil.showToast(context, "请检查网络情况...", Toast.LENGTH_SHORT);
                         }
-                        else if (ex instanceof EOFException)
+                        else if (ex instanceof EOFException && !eofRetried)
                         {
+                            eofRetried = true;
                             loadData(loadType == ConstantJW.LOADTYPE.refresh ? 0 : jwList.size());
                             ex.printStackTrace();
                         }
@@ -482,6 +498,7 @@ public class FmJWBase extends FmBase
         {
             loadType = ConstantJW.LOADTYPE.refresh;
             excludedIds = "";
+            eofRetried = false;
             loadData(0);
         }
     };
@@ -492,6 +509,7 @@ public class FmJWBase extends FmBase
         public void a()
         {
             loadType = ConstantJW.LOADTYPE.load;
+            eofRetried = false;
             loadData(jwList.size());
         }
     };

@@ -479,9 +479,8 @@ public class JWPostAdapter extends BaseAdapter {
                     et.requestFocus();
                     InputMethodManager imm = (InputMethodManager) et.getContext().getSystemService(
                             Context.INPUT_METHOD_SERVICE);
-                    // toggleSoftInput flips the keyboard state, so this shows the keyboard only if
-                    // it was hidden.
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    // Opens the keyboard for the focused input; it stays open if it already was.
+                    imm.showSoftInput(et, 0);
                     break;
                 case R.id.userinfo_downBtnWrap:
                     ((ShineButton) view.findViewById(R.id.userinfo_downIV)).showAnim();
@@ -558,9 +557,10 @@ public class JWPostAdapter extends BaseAdapter {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             if (jwType == ConstantJW.JWTYPE.myJW && position >= 1 && position <= items.size()) { // 不含头部、尾部行
-                // Only lists flagged myJW offer deletion on long press. Returning false leaves the
-                // long press unconsumed.
+                // Only lists flagged myJW offer deletion on long press. The long press is consumed
+                // there, so its release does not also click the row; elsewhere it stays unconsumed.
                 confirmDelete(position - 1);
+                return true;
             }
             return false;
         }

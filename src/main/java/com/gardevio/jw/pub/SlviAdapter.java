@@ -98,6 +98,8 @@ public class SlviAdapter extends BaseAdapter{
 				convertView.setTag(divider);
 				break;
 			case TYPE_EMPTY:
+				// an empty row still needs a view: the list lays out every row it is given
+				convertView = new View(context);
 				break;
 
 			case TYPE_ITEM2:
@@ -109,9 +111,6 @@ public class SlviAdapter extends BaseAdapter{
 				holder2.textRight1 = (TextView) convertView.findViewById(R.id.pub_slvi2_right1TV);
 				holder2.iconRight = (ImageView) convertView.findViewById(R.id.pub_slvi2_rightIV);
 				holder2.switchRight = (SwitchButton) convertView.findViewById(R.id.pub_slvi2_rightSB);
-				// The tag is the position at the moment this view is inflated;
-				// CheckedChangeListener reads it back as an Integer.
-				holder2.switchRight.setTag(position);
 				// Every switch inflated is kept so that the switch at position 5 can set all of
 				// them; the list grows only when a new switch row is inflated, not on reuse.
 				switchButtons.add(holder2.switchRight);
@@ -189,11 +188,14 @@ public class SlviAdapter extends BaseAdapter{
 				holder2.iconRight.setVisibility(View.GONE);
 			}
 			
+			// The tag is the position this view is bound to now, a reused view included;
+			// CheckedChangeListener reads it back as an Integer.
+			holder2.switchRight.setTag(position);
 			// Visibility is set on both branches because the view may come from a row that showed
-			// a switch.
+			// a switch. The bean's state is shown without calling the listener: binding is no toggle.
 			if(bean.isSwitchButton()){
 				holder2.switchRight.setVisibility(View.VISIBLE);
-				holder2.switchRight.setChecked(bean.isSwitchButtonOn());
+				holder2.switchRight.setCheckedNoEvent(bean.isSwitchButtonOn());
 			}else {
 				holder2.switchRight.setVisibility(View.GONE);
 			}
@@ -281,9 +283,10 @@ public class SlviAdapter extends BaseAdapter{
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			// Throws if the tag is missing or not an Integer; it is set only when a switch row is
-			// inflated.
+			// Throws if the tag is missing or not an Integer; it is set when a switch row is bound.
 			int position = (Integer) buttonView.getTag();
+			// The row's bean keeps the state, so the row shows it again when it is bound anew.
+			beans.get(position).setSwitchButtonOn(isChecked);
 			// Switches at other positions change only their own state.
 			if(position == 5){
 				//位置5的开关同步所有开关的状态

@@ -332,7 +332,14 @@ public class JWPostAdapterTest {
 		assertNull(ShadowDialog.getLatestDialog());
 
 		assertEquals("要删的帖子", FmJWTest.titles(lv).get(0));
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(1), 1, 0);
+		View row = lv.getChildAt(1); // a finger held on the row, then lifted: the dialog, and no detail page behind it
+		long t = SystemClock.uptimeMillis();
+		int x = 5, y = row.getTop() + row.getHeight() / 2;
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		frames(1000);
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+		frames(100);
+		assertNull(shadowOf(own).getNextStartedActivity());
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(TestHost.texts(confirm.getWindow().getDecorView()).contains("确定删除？"));
 		ListView choices = findList(confirm.getWindow().getDecorView());

@@ -16,11 +16,14 @@ import android.widget.TextView;
 
 import com.gardevio.jw.R;
 import com.gardevio.jw.TestHost;
+import com.gardevio.jw._bean.SlviBean;
 import com.gardevio.jw._sundry.AppHelper;
 import com.gardevio.jw._sundry.PreferenceUtil;
 import com.gardevio.jw.group.AcExplain;
 import com.gardevio.jw.group.AcLogin;
 import com.gardevio.jw.main.AcMain;
+import com.gardevio.jw.pub.SlviAdapter;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 33, 34, 36, 37: the settings screen as 我的 → 设置 opens it. */
@@ -170,5 +174,35 @@ public class AcSetTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(AcExplain.class.getName(), intent.getComponent().getClassName());
 		return TestHost.texts(Robolectric.buildActivity(AcExplain.class, intent).setup().get().getWindow().getDecorView());
+	}
+
+	/** The switch of the row at a list position (the row must be on screen). */
+	private static SwitchButton switchAt(ListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.pub_slvi2_rightSB);
+	}
+
+	/** A finger's scroll of the list by dy pixels, in steps, as its frames would run it. */
+	private static void scroll(ListView list, int dy) {
+		for (int i = 0; i < 30; i++) list.scrollListBy(dy / 30);
+		TestHost.waitUntil(() -> true, 0);
+	}
+
+	@Test
+	public void switchRowsOfTheScreensAdapterKeepTheirStateAsTheListScrolls() {
+		AcSet activity = open();
+		ListView list = activity.findViewById(R.id.main_set_lv);
+		List<SlviBean> beans = new ArrayList<>();
+		beans.add(new SlviBean(1, 0, null, null, null, 0, false, false)); // an empty row
+		for (int i = 1; i < 40; i++) beans.add(new SlviBean(2, 0, "开关" + i, null, null, 0, true, false));
+		list.setAdapter(new SlviAdapter(activity, beans));
+		TestHost.waitUntil(() -> true, 0);
+		assertEquals(0, list.getChildAt(0).getHeight());
+		switchAt(list, 1).performClick();
+		scroll(list, 3000); // row 1 off the screen and back: its view is bound anew, row 5 gets another row's view
+		scroll(list, -3000);
+		assertTrue(switchAt(list, 1).isChecked());
+		assertFalse(switchAt(list, 2).isChecked());
+		switchAt(list, 5).performClick(); // the switch at 5 sets them all
+		for (int i = 1; i <= list.getLastVisiblePosition(); i++) assertTrue("开关" + i, switchAt(list, i).isChecked());
 	}
 }
