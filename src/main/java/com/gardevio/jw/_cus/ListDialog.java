@@ -216,8 +216,8 @@ public class ListDialog extends Dialog {
                 inputView.setVisibility(View.VISIBLE);
                 inputET.requestFocus();
                 InputMethodManager imm = (InputMethodManager) inputET.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                // This toggles the soft keyboard, so if it is already showing, this hides it.
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                // Opens the keyboard for the input that was just focused.
+                imm.showSoftInput(inputET, 0);
                 // The listener is set again on each reply, so publishing uses this dialog's
                 // current item.
                 inputView.setOnCmtPublishListener(publishListener);

@@ -94,9 +94,8 @@ public class UtilNet {
         int nType = activeNetworkInfo.getType();
         if (nType == ConnectivityManager.TYPE_MOBILE) {
             String extraInfo = activeNetworkInfo.getExtraInfo();
-            if (extraInfo != null) {
-                netType = extraInfo.toLowerCase().equals("cmnet") ? NETTYPE.cmnet : NETTYPE.cmwap;
-            }
+            // No extra info names no WAP access point, so the connection is taken as direct.
+            netType = extraInfo == null || extraInfo.toLowerCase().equals("cmnet") ? NETTYPE.cmnet : NETTYPE.cmwap;
         } else if (nType == ConnectivityManager.TYPE_WIFI) {
             netType = NETTYPE.wifi;
         }
