@@ -199,9 +199,9 @@ public class ListDialog extends Dialog {
             // Actions are chosen by the row text, so labels passed in items must match these
             // strings exactly.
             if (str.equals("赞")) {
-                UtilNet.getInstance().doAction(context, 1, item, actionListener);
+                UtilNet.getInstance().doAction(context, UtilNet.actionPraise, item, actionListener);
             } else if (str.equals("踩")) {
-                UtilNet.getInstance().doAction(context, 2, item, actionListener);
+                UtilNet.getInstance().doAction(context, UtilNet.actionTread, item, actionListener);
             } else if (str.equals("评论")) {
                 final EditText inputET = inputView.getInputET();
                 inputView.bringToFront();
@@ -224,7 +224,7 @@ public class ListDialog extends Dialog {
             } else if (str.equals("举报")) {
                 AppHelper.getInstance().report(context, item);
             } else if (str.equals("关注该用户")) {
-                UtilNet.getInstance().doAction(context, 5, item, actionListener);
+                UtilNet.getInstance().doAction(context, UtilNet.actionFocus, item, actionListener);
             }
         }
     }

@@ -107,7 +107,7 @@ public class AcLogin extends Activity {
 				if(accountInput.getText().toString().trim().equals("") 
 						|| passwordInput.getText().toString().trim().equals("")){
 					//手机号或验证码不能为空
-					ToastUtil.showToast(context, "手机号或验证码不能为空", 0);
+					ToastUtil.showToast(context, "手机号或验证码不能为空", Toast.LENGTH_SHORT);
 					return;
 				}
 				SMSSDK.submitVerificationCode("86", accountInput.getText().toString().trim(), passwordInput.getText().toString().trim());
@@ -238,7 +238,7 @@ public class AcLogin extends Activity {
     	    				AcLogin.this.finish();
     					}else{
     						String msg = loginVO.getMessage() == null ? "" : "：" + loginVO.getMessage();
-    						ToastUtil.showToast(context, "登录失败" + msg, 0);
+    						ToastUtil.showToast(context, "登录失败" + msg, Toast.LENGTH_SHORT);
     						loginButton.setProgress(-1);
     						setInputsEnabled(true);
     					}
@@ -248,11 +248,11 @@ public class AcLogin extends Activity {
     				public void onError(Throwable ex, boolean isOnCallback) {
     					if (ex instanceof HttpException || ex instanceof ConnectException) { // 网络错误
     						ex.printStackTrace();
-    						ToastUtil.showToast(context, "请检查网络情况...", 0);
+    						ToastUtil.showToast(context, "请检查网络情况...", Toast.LENGTH_SHORT);
     						
     					} else {
     						ex.printStackTrace();
-    						ToastUtil.showToast(context, "获取失败", 0);
+    						ToastUtil.showToast(context, "获取失败", Toast.LENGTH_SHORT);
     					}
     					loginButton.setProgress(-1);
     					setInputsEnabled(true);
@@ -343,7 +343,7 @@ public class AcLogin extends Activity {
     	    				AcLogin.this.finish();
     					}else{
     						String msg = loginVO.getMessage() == null ? "" : "：" + loginVO.getMessage();
-    						ToastUtil.showToast(context, "登录失败" + msg, 0);
+    						ToastUtil.showToast(context, "登录失败" + msg, Toast.LENGTH_SHORT);
     						loginButton.setProgress(-1);
     						setInputsEnabled(true);
     						showLoading(false);
@@ -354,10 +354,10 @@ public class AcLogin extends Activity {
     				public void onError(Throwable ex, boolean isOnCallback) {
     					if (ex instanceof HttpException || ex instanceof ConnectException) { // 网络错误
     						ex.printStackTrace();
-    						ToastUtil.showToast(context, "请检查网络情况...", 0);
+    						ToastUtil.showToast(context, "请检查网络情况...", Toast.LENGTH_SHORT);
     					} else {
     						ex.printStackTrace();
-    						ToastUtil.showToast(context, "操作失败", 0);
+    						ToastUtil.showToast(context, "操作失败", Toast.LENGTH_SHORT);
     					}
     					loginButton.setProgress(-1);
     					setInputsEnabled(true);

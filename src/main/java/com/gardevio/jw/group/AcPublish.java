@@ -256,15 +256,15 @@ public class AcPublish extends AcBase {
                     contentText = contentEdit.getText().toString();
                     if (jwAddress != null) {
                         if (titleText.trim().equals("")) {
-                            ToastUtil.showToast(context, "标题不能为空", 0);
+                            ToastUtil.showToast(context, "标题不能为空", Toast.LENGTH_SHORT);
                         } else if (contentText.trim().equals("")) {
-                            ToastUtil.showToast(context, "内容不能为空", 0);
+                            ToastUtil.showToast(context, "内容不能为空", Toast.LENGTH_SHORT);
                         } else if (atSelections.size() == 0) {
-                            ToastUtil.showToast(context, "请先选择 发布于", 0);
+                            ToastUtil.showToast(context, "请先选择 发布于", Toast.LENGTH_SHORT);
                         } else if (atSelections.contains("0") && typeSelections.size() == 0) {
-                            ToastUtil.showToast(context, "请先选择 见闻类型", 0);
+                            ToastUtil.showToast(context, "请先选择 见闻类型", Toast.LENGTH_SHORT);
                         } else if (selectedPaths.size() == 0) {
-                            ToastUtil.showToast(context, "无图无真相", 0);
+                            ToastUtil.showToast(context, "无图无真相", Toast.LENGTH_SHORT);
                         } else {
                             if (leftTimes == UNSET_VALUE) {
                                 pendingPublish = true;
@@ -274,7 +274,7 @@ public class AcPublish extends AcBase {
                             }
                         }
                     } else {
-                        ToastUtil.showToast(context, "正在定位，请稍后", 0);
+                        ToastUtil.showToast(context, "正在定位，请稍后", Toast.LENGTH_SHORT);
                     }
                     break;
                 case R.id.cusactionbar_right2IV_LIN:
@@ -392,10 +392,10 @@ public class AcPublish extends AcBase {
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (ex instanceof HttpException || ex instanceof ConnectException) {
                     ex.printStackTrace();
-                    ToastUtil.showToast(context, "请检查网络情况...", 0);
+                    ToastUtil.showToast(context, "请检查网络情况...", Toast.LENGTH_SHORT);
                 } else {
                     ex.printStackTrace();
-                    ToastUtil.showToast(context, "获取失败", 0);
+                    ToastUtil.showToast(context, "获取失败", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -473,10 +473,10 @@ public class AcPublish extends AcBase {
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (ex instanceof HttpException || ex instanceof ConnectException) {
                     ex.printStackTrace();
-                    ToastUtil.showToast(context, "请检查网络情况...", 0);
+                    ToastUtil.showToast(context, "请检查网络情况...", Toast.LENGTH_SHORT);
                 } else {
                     ex.printStackTrace();
-                    ToastUtil.showToast(context, "发表失败", 0);
+                    ToastUtil.showToast(context, "发表失败", Toast.LENGTH_SHORT);
                 }
                 actionBar.rightIcon1Layout.setClickable(true);
                 progressDialog.dismiss();
@@ -644,7 +644,7 @@ public class AcPublish extends AcBase {
                     break;
                 case R.id.write_type_gv:
                     if (typeSelections.size() >= 2 && !typeSelections.contains("" + position)) {
-                        ToastUtil.showToast(context, "最多选择两个类型", 0);
+                        ToastUtil.showToast(context, "最多选择两个类型", Toast.LENGTH_SHORT);
                     } else {
                         if (typeSelections.contains("" + position)) {
                             setItemSelected(typeSelections, position, view, false);

@@ -249,7 +249,7 @@ public class AcMain extends FragmentActivity {
 				}
 				else
 				{
-					ToastUtil.showToast(context, "获取徽章失败：" + vo.getMessage(), 0);
+					ToastUtil.showToast(context, "获取徽章失败：" + vo.getMessage(), Toast.LENGTH_SHORT);
 				}
 				// 显示角标
 				String count = (String)PreferenceUtil.getPreference(context, "sundry", "badge_message", "0");

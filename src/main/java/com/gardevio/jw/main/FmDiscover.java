@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.gardevio.jw.R;
 import com.gardevio.jw._bean.SlviBean;
@@ -124,7 +125,7 @@ public class FmDiscover extends FmBase {
 					}
 					else
 					{// 如果为空，说明未成功获取定位，提示信息
-						ToastUtil.showToast(context, "无法获取你的位置...", 0);
+						ToastUtil.showToast(context, "无法获取你的位置...", Toast.LENGTH_SHORT);
 					}
 					
 					break;

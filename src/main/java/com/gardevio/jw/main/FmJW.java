@@ -171,7 +171,7 @@ public class FmJW extends FmBase {
                     ex.printStackTrace();
                 } else {
                     ex.printStackTrace();
-                    ToastUtil.showToast(context, "获取失败", 0);
+                    ToastUtil.showToast(context, "获取失败", Toast.LENGTH_SHORT);
                 }
                 onLoadFinished();
             }

@@ -147,7 +147,7 @@ public class FmZone extends FmBase {
                     }
                     refresh();
                 } else {
-                    ToastUtil.showToast(context, "获取用户信息失败：" + userVO.getMessage(), 0);
+                    ToastUtil.showToast(context, "获取用户信息失败：" + userVO.getMessage(), Toast.LENGTH_SHORT);
                 }
             }
 
@@ -155,10 +155,10 @@ public class FmZone extends FmBase {
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (ex instanceof HttpException || ex instanceof ConnectException) {
                     ex.printStackTrace();
-                    ToastUtil.showToast(context, "请检查网络情况...", 0);
+                    ToastUtil.showToast(context, "请检查网络情况...", Toast.LENGTH_SHORT);
                 } else {
                     ex.printStackTrace();
-                    ToastUtil.showToast(context, "获取失败", 0);
+                    ToastUtil.showToast(context, "获取失败", Toast.LENGTH_SHORT);
                 }
             }
 

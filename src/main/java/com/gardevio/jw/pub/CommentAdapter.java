@@ -250,13 +250,13 @@ public class CommentAdapter extends BaseAdapter{
 				ShineButton downBtn = (ShineButton) v.findViewById(R.id.userinfo_downIV);
 				downBtn.showAnim();
 				JWPO jwpoDown = (JWPO) v.getTag();
-				UtilNet.getInstance().doAction(context, 2, jwpoDown, CommentAdapter.this);
+				UtilNet.getInstance().doAction(context, UtilNet.actionTread, jwpoDown, CommentAdapter.this);
 				break;
 			case R.id.userinfo_upBtnWrap:
 				ShineButton upBtn = (ShineButton) v.findViewById(R.id.userinfo_upIV);
 				upBtn.showAnim();
 				JWPO jwpoUp = (JWPO) v.getTag();
-				UtilNet.getInstance().doAction(context, 1, jwpoUp, CommentAdapter.this);
+				UtilNet.getInstance().doAction(context, UtilNet.actionPraise, jwpoUp, CommentAdapter.this);
 				break;
 			}
 		}

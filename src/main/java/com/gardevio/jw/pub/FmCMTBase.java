@@ -209,38 +209,34 @@ public class FmCMTBase extends Fragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.arc_favorite:
-                    UtilNet net = UtilNet.getInstance();
                     // The container's tag must hold an Integer index into cmtList. A null tag
                     // fails on unboxing.
                     int pos = (int) arcContainer.getTag();
                     // The chosen comment goes on the clicked view's tag, which is how it reaches
                     // the action call below.
                     v.setTag(cmtList.get(pos));
-                    net.doActionOnView(context, 3, v);
+                    UtilNet.getInstance().doActionOnView(context, UtilNet.actionFavorite, v);
                     ArcMenuAnimator.getInstance(context).closeMenu(arcContainer);
                     break;
                 case R.id.arc_rootVG:
                     ArcMenuAnimator.getInstance(context).closeMenu(arcContainer);
                     break;
                 case R.id.arc_rubbish:
-                    UtilNet net2 = UtilNet.getInstance();
                     int pos2 = (int) arcContainer.getTag();
                     v.setTag(cmtList.get(pos2));
-                    net2.doActionOnView(context, 6, v);
+                    UtilNet.getInstance().doActionOnView(context, UtilNet.actionRubbish, v);
                     ArcMenuAnimator.getInstance(context).closeMenu(arcContainer);
                     break;
                 case R.id.arc_report:
-                    AppHelper appHelper = AppHelper.getInstance();
                     int pos3 = (int) arcContainer.getTag();
                     v.setTag(cmtList.get(pos3));
-                    appHelper.report(context, v);
+                    AppHelper.getInstance().report(context, v);
                     ArcMenuAnimator.getInstance(context).closeMenu(arcContainer);
                     break;
                 case R.id.arc_focus:
-                    UtilNet net3 = UtilNet.getInstance();
                     int pos4 = (int) arcContainer.getTag();
                     v.setTag(cmtList.get(pos4));
-                    net3.doActionOnView(context, 5, v);
+                    UtilNet.getInstance().doActionOnView(context, UtilNet.actionFocus, v);
                     ArcMenuAnimator.getInstance(context).closeMenu(arcContainer);
                     break;
             }

@@ -94,7 +94,7 @@ public class FmJWBase extends FmBase
                 case R.id.arc_focus:
                     int focusPosition = (Integer) target.getTag();
                     view.setTag(jwList.get(focusPosition));
-                    UtilNet.getInstance().doActionOnView(context, 5, view);
+                    UtilNet.getInstance().doActionOnView(context, UtilNet.actionFocus, view);
                     ArcMenuAnimator.getInstance(context).closeMenu(target);
                     break;
 
@@ -104,11 +104,11 @@ public class FmJWBase extends FmBase
                     view.setTag(jwList.get(starPosition));
                     if (type == ConstantJW.JWTYPE.favorite)
                     {
-                        UtilNet.getInstance().doActionOnView(context, 4, view, adapter);
+                        UtilNet.getInstance().doActionOnView(context, UtilNet.actionUnfavorite, view, adapter);
                     }
                     else
                     {
-                        UtilNet.getInstance().doActionOnView(context, 3, view);
+                        UtilNet.getInstance().doActionOnView(context, UtilNet.actionFavorite, view);
                     }
                     ArcMenuAnimator.getInstance(context).closeMenu(target);
                     break;
@@ -125,14 +125,14 @@ public class FmJWBase extends FmBase
                 case R.id.arc_rubbish:
                     int rubPosition = (Integer) target.getTag();
                     view.setTag(jwList.get(rubPosition));
-                    UtilNet.getInstance().doActionOnView(context, 6, view);
+                    UtilNet.getInstance().doActionOnView(context, UtilNet.actionRubbish, view);
                     ArcMenuAnimator.getInstance(context).closeMenu(target);
                     break;
                 // 乱顺
                 case R.id.arc_disorder:
                     int disPosition = (Integer) target.getTag();
                     view.setTag(jwList.get(disPosition));
-                    UtilNet.getInstance().doActionOnView(context, 8, view, adapter);
+                    UtilNet.getInstance().doActionOnView(context, UtilNet.actionClassify, view, adapter);
                     ArcMenuAnimator.getInstance(context).closeMenu(target);
                     break;
                 default:

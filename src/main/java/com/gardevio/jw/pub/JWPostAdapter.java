@@ -488,17 +488,17 @@ public class JWPostAdapter extends BaseAdapter {
                     // adapter is. The action codes 1 (up) and 2 (down) match the ud_type values
                     // read in bindView.
                     if (readOnly) {
-                        UtilNet.getInstance().doActionOnView(context, 2, view, null);
+                        UtilNet.getInstance().doActionOnView(context, UtilNet.actionTread, view, null);
                     } else {
-                        UtilNet.getInstance().doActionOnView(context, 2, view, JWPostAdapter.this);
+                        UtilNet.getInstance().doActionOnView(context, UtilNet.actionTread, view, JWPostAdapter.this);
                     }
                     break;
                 case R.id.userinfo_upBtnWrap:
                     ((ShineButton) view.findViewById(R.id.userinfo_upIV)).showAnim();
                     if (readOnly) {
-                        UtilNet.getInstance().doActionOnView(context, 1, view, null);
+                        UtilNet.getInstance().doActionOnView(context, UtilNet.actionPraise, view, null);
                     } else {
-                        UtilNet.getInstance().doActionOnView(context, 1, view, JWPostAdapter.this);
+                        UtilNet.getInstance().doActionOnView(context, UtilNet.actionPraise, view, JWPostAdapter.this);
                     }
                     break;
                 case R.id.userinfo_portraitIV:

@@ -205,7 +205,7 @@ public class UpdateDownloader	{
 
 							@Override
 							public void run() {
-								Toast.makeText(context, "下载异常，请重新下载", 0).show();
+								Toast.makeText(context, "下载异常，请重新下载", Toast.LENGTH_SHORT).show();
 								progressDialog.dismiss();
 							}
 						});
@@ -287,7 +287,7 @@ public class UpdateDownloader	{
 		File apkFile = new File(Environment.getExternalStorageDirectory(), apkFileName) ;
 		if (!isSignedLikeThisApp(apkFile))	{// checked again: on shared storage any app may have replaced it since the download
 			apkFile.delete() ;
-			Toast.makeText(context, "下载异常，请重新下载", 0).show() ;
+			Toast.makeText(context, "下载异常，请重新下载", Toast.LENGTH_SHORT).show() ;
 			return ;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW) ;

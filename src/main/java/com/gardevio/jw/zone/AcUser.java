@@ -227,14 +227,14 @@ public class AcUser extends AcBase {
                 case R.id.arc_focus:
                     int position1 = (Integer)targetArcMenu.getTag();
                     view.setTag(jwList.get(position1));
-                    UtilNet.getInstance().doActionOnView(activityContext, 5, view);
+                    UtilNet.getInstance().doActionOnView(activityContext, UtilNet.actionFocus, view);
                     ArcMenuAnimator.getInstance(activityContext).closeMenu(targetArcMenu);
                     break;
 
                 case R.id.arc_favorite:
                     int position2 = (Integer)targetArcMenu.getTag();
                     view.setTag(jwList.get(position2));
-                    UtilNet.getInstance().doActionOnView(activityContext, 3, view);
+                    UtilNet.getInstance().doActionOnView(activityContext, UtilNet.actionFavorite, view);
                     ArcMenuAnimator.getInstance(activityContext).closeMenu(targetArcMenu);
                     break;
 
@@ -249,7 +249,7 @@ public class AcUser extends AcBase {
                 case R.id.arc_rubbish:
                     int position4 = (Integer)targetArcMenu.getTag();
                     view.setTag(jwList.get(position4));
-                    UtilNet.getInstance().doActionOnView(activityContext, 6, view);
+                    UtilNet.getInstance().doActionOnView(activityContext, UtilNet.actionRubbish, view);
                     ArcMenuAnimator.getInstance(activityContext).closeMenu(targetArcMenu);
                     break;
 

@@ -115,7 +115,7 @@ public class FfListAdapter extends BaseAdapter {
             if (i < 1 || i > list.getData().size()) return; // 列表的头部、尾部行
             // Click positions run one ahead of the data, so position 1 is the first FFPO and i - 1
             // indexes the list.
-            String userId = ((FFPO) list.getData().get(i - 1)).getUser_id();
+            String userId = list.getData().get(i - 1).getUser_id();
             Intent intent = new Intent(context, AcUser.class);
             intent.putExtra("userId", userId);
             AppHelper.getInstance().startActivity(context, intent);
@@ -163,7 +163,7 @@ public class FfListAdapter extends BaseAdapter {
 
                         // Action 5 is sent for the selected user whichever title the dialog
                         // showed.
-                        UtilNet.getInstance().doAction(context, 5, focusPO);
+                        UtilNet.getInstance().doAction(context, UtilNet.actionFocus, focusPO);
                         break;
                     default:
                         break;
