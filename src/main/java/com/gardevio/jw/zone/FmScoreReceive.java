@@ -22,10 +22,10 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.h.g;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class FmScoreReceive extends Fragment {
             RectF bounds = this.bounds;
             chart.a((BarEntry) e, bounds);
 
-            g position = chart.a(e, YAxis.AxisDependency.LEFT);
+            MPPointF position = chart.a(e, YAxis.AxisDependency.LEFT);
 
             Log.i("bounds", bounds.toString());
             Log.i("position", position.toString());
@@ -70,7 +70,7 @@ public class FmScoreReceive extends Fragment {
                             + chart.getHighestVisibleX());
 
 
-            g.a(position);
+            MPPointF.a(position);
         }
 
         @Override

@@ -18,15 +18,16 @@ import android.view.ViewGroup;
 import com.gardevio.jw.R;
 import com.gardevio.jw._bean.StatisticsPO;
 import com.gardevio.jw._sundry.AppHelper;
-import com.github.mikephil.charting.b.i;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
 
@@ -212,14 +213,14 @@ public class FmScoreScore extends Fragment {
 
         colors.add(Color.rgb(77, 216, 122));
         colors.add(Color.rgb(77, 176, 122));
-        colors.add(com.github.mikephil.charting.h.a_2.a());
+        colors.add(ColorTemplate.a());
 
 
         dataSet.a(colors);
 
         PieData data = new PieData(dataSet);
 
-        data.a(new i());
+        data.a(new PercentFormatter());
         data.b(11f);
         data.c(Color.WHITE);
         data.a(Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf"));

@@ -22,8 +22,10 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.h.g;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.util.ArrayList;
 
@@ -58,7 +60,7 @@ public class FmScoreSend extends Fragment {
 
 
         @Override
-        public void onValueSelected(Entry e, com.github.mikephil.charting.c.d h) {
+        public void onValueSelected(Entry e, Highlight h) {
             // A selection without an entry is ignored.
             if (e == null) return;
 
@@ -68,7 +70,7 @@ public class FmScoreSend extends Fragment {
 
             chart.a(entry, bounds);
 
-            g position = chart.a(e,
+            MPPointF position = chart.a(e,
                     YAxis.AxisDependency.LEFT);
 
             Log.i("bounds", bounds.toString());
@@ -78,7 +80,7 @@ public class FmScoreSend extends Fragment {
                     "low: " + chart.getLowestVisibleX() + ", high: "
                             + chart.getHighestVisibleX());
 
-            g.a(position);
+            MPPointF.a(position);
         }
 
         @Override
@@ -280,7 +282,7 @@ public class FmScoreSend extends Fragment {
                     Color.rgb(245, 94, 78)
             });
 
-            ArrayList<com.github.mikephil.charting.d.b.a_2> dataSets = new ArrayList<>();
+            ArrayList<IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
 
             BarData data = new BarData(dataSets);

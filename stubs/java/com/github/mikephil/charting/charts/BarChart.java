@@ -8,11 +8,11 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.d.b.a_2;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.h.g;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +61,8 @@ public class BarChart extends BarLineChartBase<BarData> {
     }
 
     /** Where the entry's value is drawn (pixels). */
-    public g a(Entry e, YAxis.AxisDependency axis) {
-        return new g(px(e.getX()), py(e.c()));
+    public MPPointF a(Entry e, YAxis.AxisDependency axis) {
+        return new MPPointF(px(e.getX()), py(e.c()));
     }
 
     @Override
@@ -143,7 +143,7 @@ public class BarChart extends BarLineChartBase<BarData> {
 
         RectF bar = new RectF();
         for (int s = 0; s < data.d(); s++) {
-            a_2 set = data.a(s);
+            IBarDataSet set = data.a(s);
             List<BarEntry> values = set.getValues();
             for (int k = 0; k < values.size(); k++) {
                 BarEntry e = values.get(k);

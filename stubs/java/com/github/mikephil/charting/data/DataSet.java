@@ -1,5 +1,7 @@
 package com.github.mikephil.charting.data;
 
+import com.github.mikephil.charting.utils.ColorTemplate;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +14,7 @@ public class DataSet<T extends Entry> {
     public DataSet(List<T> values, String label) {
         this.values = values;
         this.label = label;
-        colors.add(com.github.mikephil.charting.h.a_2.a());
+        colors.add(ColorTemplate.a());
     }
 
     public List<T> getValues() {

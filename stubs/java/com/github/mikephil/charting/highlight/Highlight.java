@@ -1,8 +1,22 @@
 package com.github.mikephil.charting.highlight;
 
-/** Stands in for MPAndroidChart's Highlight (zone/FmScoreScore, FmScoreReceive); FmScoreSend names it c.d. */
-public class Highlight extends com.github.mikephil.charting.c.d {
+/** Stands in for MPAndroidChart's Highlight (zone/FmScoreScore, FmScoreSend, FmScoreReceive): a picked value. */
+public class Highlight {
+    private final float x;
+    private final int dataSetIndex;
+
     public Highlight(float x, int dataSetIndex) {
-        super(x, dataSetIndex);
+        this.x = x;
+        this.dataSetIndex = dataSetIndex;
+    }
+
+    /** x of the picked value. */
+    public float a() {
+        return x;
+    }
+
+    /** Index of its data set. */
+    public int f() {
+        return dataSetIndex;
     }
 }

@@ -1,5 +1,14 @@
 package com.github.mikephil.charting.interfaces.datasets;
 
-/** Stands in for MPAndroidChart's IBarDataSet (zone/FmScoreReceive); FmScoreSend names it d.b.a_2. */
-public interface IBarDataSet extends com.github.mikephil.charting.d.b.a_2 {
+import com.github.mikephil.charting.data.BarEntry;
+
+import java.util.List;
+
+/** Stands in for MPAndroidChart's IBarDataSet (zone/FmScoreSend, FmScoreReceive). */
+public interface IBarDataSet {
+    List<BarEntry> getValues();
+
+    String getLabel();
+
+    int getColor(int index);
 }

@@ -1,12 +1,11 @@
-package com.github.mikephil.charting.b;
+package com.github.mikephil.charting.formatter;
 
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.formatter.IValueFormatter;
 
 import java.text.DecimalFormat;
 
-/** Stands in for MPAndroidChart's PercentFormatter under the shortened name b.i (zone/FmScoreScore). */
-public class i implements IValueFormatter {
+/** Stands in for MPAndroidChart's PercentFormatter (zone/FmScoreScore). */
+public class PercentFormatter implements IValueFormatter {
     private final DecimalFormat format = new DecimalFormat("###,###,##0.0");
 
     @Override

@@ -1,16 +1,16 @@
-package com.github.mikephil.charting.h;
+package com.github.mikephil.charting.utils;
 
-/** Stands in for MPAndroidChart's MPPointF under the shortened name h.g (zone/FmScoreSend, FmScoreReceive): a point in pixels. */
-public class g {
+/** Stands in for MPAndroidChart's MPPointF (zone/FmScoreSend, FmScoreReceive): a point in pixels. */
+public class MPPointF {
     public float x, y;
 
-    public g(float x, float y) {
+    public MPPointF(float x, float y) {
         this.x = x;
         this.y = y;
     }
 
     /** Gives a point back (MPPointF.recycleInstance); points are not pooled here, so nothing to do. */
-    public static void a(g point) {
+    public static void a(MPPointF point) {
     }
 
     @Override
