@@ -58,9 +58,9 @@ public class FmScoreReceive extends Fragment {
                 return;
 
             RectF bounds = this.bounds;
-            chart.a((BarEntry) e, bounds);
+            chart.getBarBounds((BarEntry) e, bounds);
 
-            MPPointF position = chart.a(e, YAxis.AxisDependency.LEFT);
+            MPPointF position = chart.getPosition(e, YAxis.AxisDependency.LEFT);
 
             Log.i("bounds", bounds.toString());
             Log.i("position", position.toString());
@@ -70,7 +70,7 @@ public class FmScoreReceive extends Fragment {
                             + chart.getHighestVisibleX());
 
 
-            MPPointF.a(position);
+            MPPointF.recycleInstance(position);
         }
 
         @Override
@@ -120,7 +120,7 @@ public class FmScoreReceive extends Fragment {
 
         chart.setDrawBarShadow(false);
         chart.setDrawValueAboveBar(true);
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         chart.setHighlightPerTapEnabled(false);
         chart.setHighlightPerDragEnabled(false);
 
@@ -130,43 +130,43 @@ public class FmScoreReceive extends Fragment {
         chart.setPinchZoom(false);
         chart.setDrawGridBackground(false);
 
-        chart.a(1500, 1500);
-        chart.c(25f, 10f, 25f, 5f);
+        chart.animateXY(1500, 1500);
+        chart.setExtraOffsets(25f, 10f, 25f, 5f);
 
         ReactionLabelFormatter formatter = new ReactionLabelFormatter(chart);
 
         XAxis xl = chart.getXAxis();
-        xl.a(XAxis.XAxisPosition.BOTTOM);
-        xl.a(Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf"));
-        xl.a(false);
-        xl.c(1f);
-        xl.c(6);
-        xl.a(formatter);
-        xl.e = 0;
+        xl.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xl.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf"));
+        xl.setDrawGridLines(false);
+        xl.setGranularity(1f);
+        xl.setLabelCount(6);
+        xl.setValueFormatter(formatter);
+        xl.mDecimals = 0;
 
         ThousandsValueFormatter vlfmt = new ThousandsValueFormatter();
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.a(Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf"));
-        leftAxis.a(8, false);
-        leftAxis.a(vlfmt);
-        leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.o(15.f);
-        leftAxis.d(0f);
+        leftAxis.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf"));
+        leftAxis.setLabelCount(8, false);
+        leftAxis.setValueFormatter(vlfmt);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setSpaceTop(15.f);
+        leftAxis.setAxisMinimum(0f);
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.g(false);
+        rightAxis.setEnabled(false);
 
         Legend l = chart.getLegend();
-        l.a(Legend.LegendVerticalAlignment.BOTTOM);
-        l.a(Legend.LegendHorizontalAlignment.LEFT);
-        l.a(Legend.LegendOrientation.HORIZONTAL);
-        l.a(false);
-        l.a(Legend.LegendForm.SQUARE);
-        l.a(9f);
-        l.l(11f);
-        l.c(4f);
-        l.g(false);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setForm(Legend.LegendForm.SQUARE);
+        l.setFormSize(9f);
+        l.setTextSize(11f);
+        l.setXEntrySpace(4f);
+        l.setEnabled(false);
 
         if (statistics != null)
             setBarData(5, 50);
@@ -211,15 +211,15 @@ public class FmScoreReceive extends Fragment {
         BarDataSet set1;
 
         if (chart.getData() != null &&
-                ((BarData) chart.getData()).d() > 0) {
-            set1 = (BarDataSet) ((BarData) chart.getData()).a(0);
-            set1.c(yVals);
-            ((BarData) chart.getData()).b();
-            chart.i();
+                ((BarData) chart.getData()).getDataSetCount() > 0) {
+            set1 = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(0);
+            set1.setValues(yVals);
+            ((BarData) chart.getData()).notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
             set1 = new BarDataSet(yVals, "The year 2017");
 
-            set1.a(Color.rgb(77, 186, 122), Color.rgb(77, 186, 122),
+            set1.setColors(Color.rgb(77, 186, 122), Color.rgb(77, 186, 122),
                     Color.rgb(77, 186, 122), Color.rgb(77, 186, 122), Color.rgb(245, 94, 78));
 
             ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
@@ -229,9 +229,9 @@ public class FmScoreReceive extends Fragment {
 
             BarData data = new BarData(dataSets);
 
-            data.b(10f);
-            data.a(Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf"));
-            data.a(0.9f);
+            data.setValueTextSize(10f);
+            data.setValueTypeface(Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf"));
+            data.setBarWidth(0.9f);
 
             chart.setData(data);
         }

@@ -57,8 +57,8 @@ public class FmScoreScore extends Fragment {
             if (e == null)
                 return;
             Log.i("VAL SELECTED",
-                    "Value: " + e.c() + ", index: " + h.a()
-                            + ", DataSet index: " + h.f());
+                    "Value: " + e.getY() + ", index: " + h.getX()
+                            + ", DataSet index: " + h.getDataSetIndex());
         }
 
         @Override
@@ -110,8 +110,8 @@ public class FmScoreScore extends Fragment {
         pieChart.setNoDataText("还没有发送数据");
 
         pieChart.setUsePercentValues(true);
-        pieChart.getDescription().g(false);
-        pieChart.c(25, 10, 25, 5);
+        pieChart.getDescription().setEnabled(false);
+        pieChart.setExtraOffsets(25, 10, 25, 5);
 
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -147,13 +147,13 @@ public class FmScoreScore extends Fragment {
             setPieData(2, 100);
 
         Legend l = pieChart.getLegend();
-        l.a(Legend.LegendVerticalAlignment.TOP);
-        l.a(Legend.LegendHorizontalAlignment.RIGHT);
-        l.a(Legend.LegendOrientation.VERTICAL);
-        l.a(false);
-        l.c(7f);
-        l.d(0f);
-        l.k(0f);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.VERTICAL);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(0f);
 
         // entry label styling
         pieChart.setEntryLabelColor(Color.WHITE);
@@ -206,28 +206,28 @@ public class FmScoreScore extends Fragment {
                 Float.parseFloat(statistics.getScore_normal()), sourceLabels[1]));
 
         PieDataSet dataSet = new PieDataSet(entries, "分数来源");
-        dataSet.a(3f);
-        dataSet.f(5f);
+        dataSet.setSliceSpace(3f);
+        dataSet.setSelectionShift(5f);
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
         colors.add(Color.rgb(77, 216, 122));
         colors.add(Color.rgb(77, 176, 122));
-        colors.add(ColorTemplate.a());
+        colors.add(ColorTemplate.getHoloBlue());
 
 
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
         PieData data = new PieData(dataSet);
 
-        data.a(new PercentFormatter());
-        data.b(11f);
-        data.c(Color.WHITE);
-        data.a(Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf"));
+        data.setValueFormatter(new PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
+        data.setValueTypeface(Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf"));
         pieChart.setData(data);
 
         // undo all highlights
-        pieChart.a((Highlight[])null);
+        pieChart.highlightValues((Highlight[])null);
         pieChart.invalidate();
     }
 

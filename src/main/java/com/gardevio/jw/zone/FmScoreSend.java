@@ -68,9 +68,9 @@ public class FmScoreSend extends Fragment {
             // The cast holds because loadChartData only ever adds BarEntry objects to the chart.
             BarEntry entry = (BarEntry) e;
 
-            chart.a(entry, bounds);
+            chart.getBarBounds(entry, bounds);
 
-            MPPointF position = chart.a(e,
+            MPPointF position = chart.getPosition(e,
                     YAxis.AxisDependency.LEFT);
 
             Log.i("bounds", bounds.toString());
@@ -80,7 +80,7 @@ public class FmScoreSend extends Fragment {
                     "low: " + chart.getLowestVisibleX() + ", high: "
                             + chart.getHighestVisibleX());
 
-            MPPointF.a(position);
+            MPPointF.recycleInstance(position);
         }
 
         @Override
@@ -140,7 +140,7 @@ public class FmScoreSend extends Fragment {
         chart.setDrawBarShadow(false);
         chart.setDrawValueAboveBar(true);
         //无描述描述
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
 
         // Neither taps nor drags highlight a bar.
         chart.setHighlightPerTapEnabled(false);
@@ -159,47 +159,47 @@ public class FmScoreSend extends Fragment {
         chart.setDrawGridBackground(false);
         // 动画
 
-        chart.a(1500, 1500);
+        chart.animateXY(1500, 1500);
 
-        chart.c(25f, 10f, 25f, 5f);
+        chart.setExtraOffsets(25f, 10f, 25f, 5f);
 
         // x轴label
         NewsReactionLabelFormatter labelFormatter = new NewsReactionLabelFormatter(chart);
         final XAxis xAxis = chart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // The font file must exist under the app's assets with exactly this name.
-        xAxis.a(Typeface.createFromAsset(getActivity()
+        xAxis.setTypeface(Typeface.createFromAsset(getActivity()
                 .getAssets(), "OpenSans-Light.ttf"));
-        xAxis.a(false);
-        xAxis.c(1f);
-        xAxis.c(5);
-        xAxis.a(labelFormatter);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(5);
+        xAxis.setValueFormatter(labelFormatter);
 
         // y-axis千分位
         ThousandsValueFormatter valueFormatter = new ThousandsValueFormatter();
 
         final YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.a(Typeface.createFromAsset(getActivity().getAssets(),
+        leftAxis.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),
                 "OpenSans-Light.ttf"));
-        leftAxis.a(8, false);
-        leftAxis.a(valueFormatter);
-        leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.o(15f);
-        leftAxis.d(0f);
+        leftAxis.setLabelCount(8, false);
+        leftAxis.setValueFormatter(valueFormatter);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setSpaceTop(15f);
+        leftAxis.setAxisMinimum(0f);
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.g(false);
+        rightAxis.setEnabled(false);
 
         Legend l = chart.getLegend();
-        l.a(Legend.LegendVerticalAlignment.BOTTOM);
-        l.a(Legend.LegendHorizontalAlignment.LEFT);
-        l.a(Legend.LegendOrientation.HORIZONTAL);
-        l.a(false);
-        l.a(Legend.LegendForm.SQUARE);
-        l.a(9f);
-        l.l(11f);
-        l.c(4f);
-        l.g(false);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setForm(Legend.LegendForm.SQUARE);
+        l.setFormSize(9f);
+        l.setTextSize(11f);
+        l.setXEntrySpace(4f);
+        l.setEnabled(false);
 
         // Statistics passed later through setStatistics are drawn only when the view is created
         // again.
@@ -260,12 +260,12 @@ public class FmScoreSend extends Fragment {
         // A chart that already holds a data set gets its entries replaced and is refreshed;
         // otherwise a new data set is built.
         if (chart.getData() != null &&
-                ((BarData) chart.getData()).d() > 0) {
+                ((BarData) chart.getData()).getDataSetCount() > 0) {
             BarDataSet set1 = (BarDataSet) ((BarData) chart
-                    .getData()).a(0);
-            set1.c(barEntries);
-            ((BarData) chart.getData()).b();
-            chart.i();
+                    .getData()).getDataSetByIndex(0);
+            set1.setValues(barEntries);
+            ((BarData) chart.getData()).notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
             BarDataSet set1;
 
@@ -273,7 +273,7 @@ public class FmScoreSend extends Fragment {
 
             // Colors follow entry order: bars 0 to 4 are green and bar 5, the rubbish count, is
             // red. Adding a bar needs a matching color here.
-            set1.a(new int[]{
+            set1.setColors(new int[]{
                     Color.rgb(77, 186, 122),
                     Color.rgb(77, 186, 122),
                     Color.rgb(77, 186, 122),
@@ -286,9 +286,9 @@ public class FmScoreSend extends Fragment {
             dataSets.add(set1);
 
             BarData data = new BarData(dataSets);
-            data.b(10f);
-            data.a(Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf"));
-            data.a(0.9f);
+            data.setValueTextSize(10f);
+            data.setValueTypeface(Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf"));
+            data.setBarWidth(0.9f);
 
             chart.setData(data);
         }

@@ -66,7 +66,7 @@ public class AcScoreTest {
 
 	private static List<Float> bars(AcScore a, int chart) {
 		List<Float> out = new ArrayList<>();
-		for (BarEntry e : ((BarData) ((BarChart) a.findViewById(chart)).getData()).a(0).getValues()) out.add(e.c());
+		for (BarEntry e : ((BarData) ((BarChart) a.findViewById(chart)).getData()).getDataSetByIndex(0).getValues()) out.add(e.getY());
 		return out;
 	}
 
@@ -95,8 +95,8 @@ public class AcScoreTest {
 		assertEquals(1, rows.size());
 		assertEquals("9", rows.get(0).getScore_all());
 		PieData pie = ((PieChart) a.findViewById(R.id.score_score_pieChart)).getData();
-		PieEntry normal = pie.a(0).getValues().get(0), rest = pie.a(0).getValues().get(1);
-		assertEquals("普通用户 6.0 读者用户 3.0", normal.getLabel() + " " + normal.c() + " " + rest.getLabel() + " " + rest.c());
+		PieEntry normal = pie.getDataSetByIndex(0).getValues().get(0), rest = pie.getDataSetByIndex(0).getValues().get(1);
+		assertEquals("普通用户 6.0 读者用户 3.0", normal.getLabel() + " " + normal.getY() + " " + rest.getLabel() + " " + rest.getY());
 
 		ViewPager pager = a.findViewById(R.id.score_vp);
 		a.findViewById(R.id.score_indicator_sendLL).performClick();
@@ -139,6 +139,6 @@ public class AcScoreTest {
 		for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof FmScoreScore) ((FmScoreScore) f).updateStatistics(s);
 		assertEquals("总得分\n77", centre(a));
 		PieData pie = ((PieChart) a.findViewById(R.id.score_score_pieChart)).getData();
-		assertEquals(70f, pie.a(0).getValues().get(1).c(), 0f);
+		assertEquals(70f, pie.getDataSetByIndex(0).getValues().get(1).getY(), 0f);
 	}
 }

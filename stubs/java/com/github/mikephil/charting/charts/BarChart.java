@@ -55,21 +55,21 @@ public class BarChart extends BarLineChartBase<BarData> {
     }
 
     /** Fills bounds with the bar of the entry (pixels). */
-    public void a(BarEntry e, RectF bounds) {
+    public void getBarBounds(BarEntry e, RectF bounds) {
         float half = data.barWidth / 2;
-        bounds.set(px(e.getX() - half), py(e.c() * phase), px(e.getX() + half), py(Math.max(yMin, 0)));
+        bounds.set(px(e.getX() - half), py(e.getY() * phase), px(e.getX() + half), py(Math.max(yMin, 0)));
     }
 
     /** Where the entry's value is drawn (pixels). */
-    public MPPointF a(Entry e, YAxis.AxisDependency axis) {
-        return new MPPointF(px(e.getX()), py(e.c()));
+    public MPPointF getPosition(Entry e, YAxis.AxisDependency axis) {
+        return new MPPointF(px(e.getX()), py(e.getY()));
     }
 
     @Override
     protected void legendEntries(List<String> labels, List<Integer> colors) {
-        for (int s = 0; s < data.d(); s++) {
-            labels.add(data.a(s).getLabel());
-            colors.add(data.a(s).getColor(0));
+        for (int s = 0; s < data.getDataSetCount(); s++) {
+            labels.add(data.getDataSetByIndex(s).getLabel());
+            colors.add(data.getDataSetByIndex(s).getColor(0));
         }
     }
 
@@ -79,12 +79,12 @@ public class BarChart extends BarLineChartBase<BarData> {
         float lo = Float.MAX_VALUE, hi = -Float.MAX_VALUE;
         xMin = Float.MAX_VALUE;
         xMax = -Float.MAX_VALUE;
-        for (int s = 0; s < data.d(); s++)
-            for (BarEntry e : data.a(s).getValues()) {
+        for (int s = 0; s < data.getDataSetCount(); s++)
+            for (BarEntry e : data.getDataSetByIndex(s).getValues()) {
                 xMin = Math.min(xMin, e.getX());
                 xMax = Math.max(xMax, e.getX());
-                lo = Math.min(lo, e.c());
-                hi = Math.max(hi, e.c());
+                lo = Math.min(lo, e.getY());
+                hi = Math.max(hi, e.getY());
                 count++;
             }
         if (count == 0) {
@@ -142,12 +142,12 @@ public class BarChart extends BarLineChartBase<BarData> {
         }
 
         RectF bar = new RectF();
-        for (int s = 0; s < data.d(); s++) {
-            IBarDataSet set = data.a(s);
+        for (int s = 0; s < data.getDataSetCount(); s++) {
+            IBarDataSet set = data.getDataSetByIndex(s);
             List<BarEntry> values = set.getValues();
             for (int k = 0; k < values.size(); k++) {
                 BarEntry e = values.get(k);
-                a(e, bar);
+                getBarBounds(e, bar);
                 if (drawBarShadow) {
                     paint.setColor(Color.rgb(215, 215, 215));
                     canvas.drawRect(bar.left, content.top, bar.right, content.bottom, paint);
@@ -160,7 +160,7 @@ public class BarChart extends BarLineChartBase<BarData> {
                 paint.setTypeface(data.valueTypeface);
                 paint.setTextAlign(Paint.Align.CENTER);
                 float ty = drawValueAboveBar ? bar.top - dp(4) : bar.top + paint.getTextSize() + dp(2);
-                canvas.drawText(data.format(e.c(), e, s), bar.centerX(), ty, paint);
+                canvas.drawText(data.format(e.getY(), e, s), bar.centerX(), ty, paint);
             }
         }
     }

@@ -73,7 +73,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     /** Extra space around the chart (dp). */
-    public void c(float left, float top, float right, float bottom) {
+    public void setExtraOffsets(float left, float top, float right, float bottom) {
         extraOffsets[0] = left;
         extraOffsets[1] = top;
         extraOffsets[2] = right;
@@ -81,7 +81,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     /** Draws the values in, growing over the given times (ms). */
-    public void a(int durationX, int durationY) {
+    public void animateXY(int durationX, int durationY) {
         ValueAnimator anim = ValueAnimator.ofFloat(0f, 1f);
         anim.setDuration(Math.max(durationX, durationY));
         anim.addUpdateListener(a -> {
@@ -92,12 +92,12 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     /** Highlights the given values (null: none); nothing is drawn highlighted here. */
-    public void a(Highlight[] highlights) {
+    public void highlightValues(Highlight[] highlights) {
         invalidate();
     }
 
     /** The data changed. */
-    public void i() {
+    public void notifyDataSetChanged() {
         invalidate();
     }
 

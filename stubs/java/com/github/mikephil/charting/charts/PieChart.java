@@ -60,7 +60,7 @@ public class PieChart extends Chart<PieData> {
 
     @Override
     protected void legendEntries(List<String> labels, List<Integer> colors) {
-        PieDataSet set = data.a(0);
+        PieDataSet set = data.getDataSetByIndex(0);
         for (int k = 0; k < set.getValues().size(); k++) {
             labels.add(set.getValues().get(k).getLabel());
             colors.add(set.getColor(k));
@@ -69,10 +69,10 @@ public class PieChart extends Chart<PieData> {
 
     @Override
     protected void drawChart(Canvas canvas) {
-        PieDataSet set = data.a(0);
+        PieDataSet set = data.getDataSetByIndex(0);
         List<PieEntry> values = set.getValues();
         float total = 0;
-        for (PieEntry e : values) total += e.c();
+        for (PieEntry e : values) total += e.getY();
         float radius = Math.min(content.width(), content.height()) / 2f - dp(set.selectionShift);
         if (radius <= 0) return;
         float cx = content.centerX(), cy = content.centerY();
@@ -81,7 +81,7 @@ public class PieChart extends Chart<PieData> {
         float angle = rotationAngle;
         paint.setStyle(Paint.Style.FILL);
         for (int k = 0; k < sweeps.length; k++) {
-            sweeps[k] = total > 0 ? values.get(k).c() / total * 360f * phase : 0;
+            sweeps[k] = total > 0 ? values.get(k).getY() / total * 360f * phase : 0;
             paint.setColor(set.getColor(k));
             canvas.drawArc(oval, angle, sweeps[k], true, paint);
             angle += sweeps[k];
@@ -110,12 +110,12 @@ public class PieChart extends Chart<PieData> {
             PieEntry e = values.get(k);
             double mid = Math.toRadians(angle + sweeps[k] / 2);
             angle += sweeps[k];
-            if (e.c() <= 0) continue;
+            if (e.getY() <= 0) continue;
             float x = cx + labelRadius * (float) Math.cos(mid), y = cy + labelRadius * (float) Math.sin(mid);
             paint.setColor(data.valueTextColor);
             paint.setTextSize(dp(data.valueTextSize));
             paint.setTypeface(data.valueTypeface);
-            canvas.drawText(data.format(usePercentValues ? e.c() / total * 100f : e.c(), e, 0), x, y, paint);
+            canvas.drawText(data.format(usePercentValues ? e.getY() / total * 100f : e.getY(), e, 0), x, y, paint);
             paint.setColor(entryLabelColor);
             paint.setTextSize(dp(entryLabelTextSize));
             paint.setTypeface(entryLabelTypeface);

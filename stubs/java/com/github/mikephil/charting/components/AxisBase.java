@@ -7,7 +7,7 @@ import java.util.Locale;
 /** Stands in for MPAndroidChart's AxisBase (zone/*LabelFormatter, ThousandsValueFormatter, FmScoreSend/Receive). */
 public abstract class AxisBase extends ComponentBase {
     /** Decimals of labels written without a formatter. */
-    public int e = 1;
+    public int mDecimals = 1;
     public boolean drawGridLines = true;
     public float granularity;
     public int labelCount = 6;
@@ -15,35 +15,35 @@ public abstract class AxisBase extends ComponentBase {
     public IAxisValueFormatter formatter;
 
     /** Grid lines drawn. */
-    public void a(boolean draw) {
+    public void setDrawGridLines(boolean draw) {
         drawGridLines = draw;
     }
 
     /** Least step between labels. */
-    public void c(float granularity) {
+    public void setGranularity(float granularity) {
         this.granularity = granularity;
     }
 
     /** Number of labels. */
-    public void c(int count) {
+    public void setLabelCount(int count) {
         labelCount = count;
     }
 
     /** Number of labels (force: exactly that many). */
-    public void a(int count, boolean force) {
+    public void setLabelCount(int count, boolean force) {
         labelCount = count;
     }
 
-    public void a(IAxisValueFormatter formatter) {
+    public void setValueFormatter(IAxisValueFormatter formatter) {
         this.formatter = formatter;
     }
 
     /** Lowest value of the axis. */
-    public void d(float min) {
+    public void setAxisMinimum(float min) {
         axisMinimum = min;
     }
 
     public String label(float value) {
-        return formatter != null ? formatter.getFormattedValue(value, this) : String.format(Locale.US, "%." + e + "f", value);
+        return formatter != null ? formatter.getFormattedValue(value, this) : String.format(Locale.US, "%." + mDecimals + "f", value);
     }
 }

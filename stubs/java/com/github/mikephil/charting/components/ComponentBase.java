@@ -9,21 +9,21 @@ public abstract class ComponentBase {
     public Typeface typeface;
 
     /** Enabled (drawn). */
-    public void g(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
     /** y offset (dp). */
-    public void k(float offset) {
+    public void setYOffset(float offset) {
         yOffset = offset;
     }
 
     /** Text size (dp). */
-    public void l(float size) {
+    public void setTextSize(float size) {
         textSize = size;
     }
 
-    public void a(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
     }
 }

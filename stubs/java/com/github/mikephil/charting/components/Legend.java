@@ -17,39 +17,39 @@ public class Legend extends ComponentBase {
     public boolean drawInside;
     public float formSize = 8, xEntrySpace = 6, yEntrySpace = 0;
 
-    public void a(LegendVerticalAlignment v) {
+    public void setVerticalAlignment(LegendVerticalAlignment v) {
         vertical = v;
     }
 
-    public void a(LegendHorizontalAlignment h) {
+    public void setHorizontalAlignment(LegendHorizontalAlignment h) {
         horizontal = h;
     }
 
-    public void a(LegendOrientation o) {
+    public void setOrientation(LegendOrientation o) {
         orientation = o;
     }
 
     /** Drawn over the chart rather than beside it. */
-    public void a(boolean inside) {
+    public void setDrawInside(boolean inside) {
         drawInside = inside;
     }
 
-    public void a(LegendForm f) {
+    public void setForm(LegendForm f) {
         form = f;
     }
 
     /** Size of the colour key (dp). */
-    public void a(float size) {
+    public void setFormSize(float size) {
         formSize = size;
     }
 
     /** Space between entries across (dp). */
-    public void c(float space) {
+    public void setXEntrySpace(float space) {
         xEntrySpace = space;
     }
 
     /** Space between entries down (dp). */
-    public void d(float space) {
+    public void setYEntrySpace(float space) {
         yEntrySpace = space;
     }
 }

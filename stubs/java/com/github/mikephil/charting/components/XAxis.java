@@ -6,7 +6,7 @@ public class XAxis extends AxisBase {
 
     public XAxisPosition position = XAxisPosition.BOTTOM;
 
-    public void a(XAxisPosition position) {
+    public void setPosition(XAxisPosition position) {
         this.position = position;
     }
 }

@@ -9,12 +9,12 @@ public class YAxis extends AxisBase {
     public YAxisLabelPosition labelPosition = YAxisLabelPosition.OUTSIDE_CHART;
     public float spaceTop = 10;
 
-    public void a(YAxisLabelPosition position) {
+    public void setPosition(YAxisLabelPosition position) {
         labelPosition = position;
     }
 
     /** Room above the highest value, in percent of the range. */
-    public void o(float percent) {
+    public void setSpaceTop(float percent) {
         spaceTop = percent;
     }
 }

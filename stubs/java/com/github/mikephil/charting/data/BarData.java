@@ -14,7 +14,7 @@ public class BarData extends ChartData<IBarDataSet> {
     }
 
     /** Bar width in x units. */
-    public void a(float width) {
+    public void setBarWidth(float width) {
         barWidth = width;
     }
 }

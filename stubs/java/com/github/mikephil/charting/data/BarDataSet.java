@@ -12,12 +12,12 @@ public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
     }
 
     /** Replaces the entries. */
-    public void c(List<BarEntry> values) {
+    public void setValues(List<BarEntry> values) {
         this.values = values;
     }
 
     /** Colours, one per bar in turn. */
-    public void a(int... colors) {
+    public void setColors(int... colors) {
         this.colors = new ArrayList<>();
         for (int c : colors) this.colors.add(c);
     }

@@ -20,34 +20,34 @@ public class ChartData<T> {
     }
 
     /** Number of data sets. */
-    public int d() {
+    public int getDataSetCount() {
         return dataSets.size();
     }
 
     /** The data set at index. */
-    public T a(int index) {
+    public T getDataSetByIndex(int index) {
         return dataSets.get(index);
     }
 
     /** Data changed: nothing is cached here (charts read the data when they draw). */
-    public void b() {
+    public void notifyDataChanged() {
     }
 
-    public void a(IValueFormatter formatter) {
+    public void setValueFormatter(IValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
     /** Value text size (dp). */
-    public void b(float size) {
+    public void setValueTextSize(float size) {
         valueTextSize = size;
     }
 
     /** Value text colour. */
-    public void c(int color) {
+    public void setValueTextColor(int color) {
         valueTextColor = color;
     }
 
-    public void a(Typeface typeface) {
+    public void setValueTypeface(Typeface typeface) {
         valueTypeface = typeface;
     }
 

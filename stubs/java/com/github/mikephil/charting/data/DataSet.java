@@ -14,7 +14,7 @@ public class DataSet<T extends Entry> {
     public DataSet(List<T> values, String label) {
         this.values = values;
         this.label = label;
-        colors.add(ColorTemplate.a());
+        colors.add(ColorTemplate.getHoloBlue());
     }
 
     public List<T> getValues() {

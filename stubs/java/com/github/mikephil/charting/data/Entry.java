@@ -14,7 +14,7 @@ public class Entry {
     }
 
     /** y. */
-    public float c() {
+    public float getY() {
         return y;
     }
 }

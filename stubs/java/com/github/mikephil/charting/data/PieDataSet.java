@@ -11,17 +11,17 @@ public class PieDataSet extends DataSet<PieEntry> {
     }
 
     /** Space between slices (dp). */
-    public void a(float space) {
+    public void setSliceSpace(float space) {
         sliceSpace = space;
     }
 
     /** Room left around the pie for a picked slice (dp). */
-    public void f(float shift) {
+    public void setSelectionShift(float shift) {
         selectionShift = shift;
     }
 
     /** Colours, one per slice in turn. */
-    public void a(List<Integer> colors) {
+    public void setColors(List<Integer> colors) {
         this.colors = colors;
     }
 }

@@ -11,12 +11,12 @@ public class Highlight {
     }
 
     /** x of the picked value. */
-    public float a() {
+    public float getX() {
         return x;
     }
 
     /** Index of its data set. */
-    public int f() {
+    public int getDataSetIndex() {
         return dataSetIndex;
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 /** Stands in for MPAndroidChart's ColorTemplate (zone/FmScoreScore). */
 public class ColorTemplate {
     /** The holo blue colour. */
-    public static int a() {
+    public static int getHoloBlue() {
         return Color.rgb(51, 181, 229);
     }
 }

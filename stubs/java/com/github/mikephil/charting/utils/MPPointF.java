@@ -10,7 +10,7 @@ public class MPPointF {
     }
 
     /** Gives a point back (MPPointF.recycleInstance); points are not pooled here, so nothing to do. */
-    public static void a(MPPointF point) {
+    public static void recycleInstance(MPPointF point) {
     }
 
     @Override
