@@ -18,15 +18,16 @@ import android.view.ViewGroup;
 import com.gardevio.jw.R;
 import com.gardevio.jw._bean.StatisticsPO;
 import com.gardevio.jw._sundry.AppHelper;
-import com.github.mikephil.charting.b.i;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
 
@@ -56,8 +57,8 @@ public class FmScoreScore extends Fragment {
             if (e == null)
                 return;
             Log.i("VAL SELECTED",
-                    "Value: " + e.c() + ", index: " + h.a()
-                            + ", DataSet index: " + h.f());
+                    "Value: " + e.getY() + ", index: " + h.getX()
+                            + ", DataSet index: " + h.getDataSetIndex());
         }
 
         @Override
@@ -109,8 +110,8 @@ public class FmScoreScore extends Fragment {
         pieChart.setNoDataText("还没有发送数据");
 
         pieChart.setUsePercentValues(true);
-        pieChart.getDescription().g(false);
-        pieChart.c(25, 10, 25, 5);
+        pieChart.getDescription().setEnabled(false);
+        pieChart.setExtraOffsets(25, 10, 25, 5);
 
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -146,13 +147,13 @@ public class FmScoreScore extends Fragment {
             setPieData(2, 100);
 
         Legend l = pieChart.getLegend();
-        l.a(Legend.LegendVerticalAlignment.TOP);
-        l.a(Legend.LegendHorizontalAlignment.RIGHT);
-        l.a(Legend.LegendOrientation.VERTICAL);
-        l.a(false);
-        l.c(7f);
-        l.d(0f);
-        l.k(0f);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.VERTICAL);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(0f);
 
         // entry label styling
         pieChart.setEntryLabelColor(Color.WHITE);
@@ -205,28 +206,28 @@ public class FmScoreScore extends Fragment {
                 Float.parseFloat(statistics.getScore_normal()), sourceLabels[1]));
 
         PieDataSet dataSet = new PieDataSet(entries, "分数来源");
-        dataSet.a(3f);
-        dataSet.f(5f);
+        dataSet.setSliceSpace(3f);
+        dataSet.setSelectionShift(5f);
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
         colors.add(Color.rgb(77, 216, 122));
         colors.add(Color.rgb(77, 176, 122));
-        colors.add(com.github.mikephil.charting.h.a_2.a());
+        colors.add(ColorTemplate.getHoloBlue());
 
 
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
         PieData data = new PieData(dataSet);
 
-        data.a(new i());
-        data.b(11f);
-        data.c(Color.WHITE);
-        data.a(Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf"));
+        data.setValueFormatter(new PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
+        data.setValueTypeface(Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf"));
         pieChart.setData(data);
 
         // undo all highlights
-        pieChart.a((Highlight[])null);
+        pieChart.highlightValues((Highlight[])null);
         pieChart.invalidate();
     }
 
