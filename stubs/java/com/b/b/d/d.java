@@ -13,7 +13,7 @@ import standin.ColumnDialog;
 /** Stands in for the dialog library's list dialog com.b.b.d.d (zone/AcSet). */
 public class d extends ColumnDialog {
     private com.b.b.b.b_2 listener;
-    private com.b.a.a_2 showAnim, dismissAnim;
+    private com.flyco.animation.BaseAnimatorSet showAnim, dismissAnim;
     private boolean dismissing;
 
     public d(Context context, ArrayList<com.b.b.a.a_2> items) {
@@ -90,13 +90,13 @@ public class d extends ColumnDialog {
     }
 
     /** Show animation. */
-    public d a(com.b.a.a_2 anim) {
+    public d a(com.flyco.animation.BaseAnimatorSet anim) {
         showAnim = anim;
         return this;
     }
 
     /** Dismiss animation. */
-    public d b(com.b.a.a_2 anim) {
+    public d b(com.flyco.animation.BaseAnimatorSet anim) {
         dismissAnim = anim;
         return this;
     }

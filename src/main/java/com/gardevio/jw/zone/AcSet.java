@@ -112,10 +112,10 @@ public class AcSet extends AcBase {
         items.add(new com.b.b.a.a_2("1周", 0));
         items.add(new com.b.b.a.a_2("2周", 0));
 
-        com.b.a.a_2 dialogAnimIn = new com.b.a.h.b_2();
-        final com.b.a.a_2 dialogAnimOut = new com.b.a.i.c();
-        dialogAnimIn.a(300L);
-        dialogAnimOut.a(300L);
+        com.flyco.animation.BaseAnimatorSet dialogAnimIn = new com.flyco.animation.SlideEnter.SlideBottomEnter();
+        final com.flyco.animation.BaseAnimatorSet dialogAnimOut = new com.flyco.animation.SlideExit.SlideBottomExit();
+        dialogAnimIn.duration(300L);
+        dialogAnimOut.duration(300L);
 
         final com.b.b.d.d dialog = new com.b.b.d.d(context, items);
 
@@ -170,10 +170,10 @@ public class AcSet extends AcBase {
         ArrayList<com.b.b.a.a_2> items = new ArrayList<com.b.b.a.a_2>();
         items.add(new com.b.b.a.a_2("退出当前账号", R.drawable.main_zone_account));
 
-        com.b.a.a_2 dialogAnimIn = new com.b.a.h.b_2();
-        com.b.a.a_2 dialogAnimOut = new com.b.a.i.c();
-        dialogAnimIn.a(300L);
-        dialogAnimOut.a(300L);
+        com.flyco.animation.BaseAnimatorSet dialogAnimIn = new com.flyco.animation.SlideEnter.SlideBottomEnter();
+        com.flyco.animation.BaseAnimatorSet dialogAnimOut = new com.flyco.animation.SlideExit.SlideBottomExit();
+        dialogAnimIn.duration(300L);
+        dialogAnimOut.duration(300L);
 
         final com.b.b.d.d dialog = new com.b.b.d.d(context, items);
 

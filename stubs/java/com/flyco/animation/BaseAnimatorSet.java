@@ -1,13 +1,13 @@
-package com.b.a;
+package com.flyco.animation;
 
 import android.view.View;
 
-/** Stands in for the dialog library's show/dismiss animation base (called as com.b.a.a_2 in zone/AcSet). */
-public abstract class a_2 {
+/** Stands in for the dialog library's show/dismiss animation base BaseAnimatorSet (zone/AcSet). */
+public abstract class BaseAnimatorSet {
     protected long duration = 500;
 
     /** Duration in ms. */
-    public a_2 a(long duration) {
+    public BaseAnimatorSet duration(long duration) {
         this.duration = duration;
         return this;
     }

@@ -1,9 +1,9 @@
-package com.b.a.h;
+package com.flyco.animation.SlideEnter;
 
 import android.view.View;
 
-/** Stands in for the dialog library's enter animation com.b.a.h.b_2 (zone/AcSet): slides up and fades in. */
-public class b_2 extends com.b.a.a_2 {
+/** Stands in for the dialog library's enter animation SlideBottomEnter (zone/AcSet): slides up and fades in. */
+public class SlideBottomEnter extends com.flyco.animation.BaseAnimatorSet {
     @Override
     public void play(View view, Runnable end) {
         view.setAlpha(0f);
