@@ -58,8 +58,8 @@ public class DensityUtil {
 	/**
 	 * 显示两按钮消息框（更新提示），按钮监听由调用者设置
 	 */
-	public com.b.b.d.b_2 createDialog(Context context, String title, String message, boolean cancelable) {
-		com.b.b.d.b_2 dialog = new com.b.b.d.b_2(context, title, message, cancelable);
+	public com.flyco.dialog.widget.NormalDialog createDialog(Context context, String title, String message, boolean cancelable) {
+		com.flyco.dialog.widget.NormalDialog dialog = new com.flyco.dialog.widget.NormalDialog(context, title, message, cancelable);
 		dialog.show();
 		return dialog;
 	}

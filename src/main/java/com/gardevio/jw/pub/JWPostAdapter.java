@@ -573,11 +573,11 @@ public class JWPostAdapter extends BaseAdapter {
      */
     protected void confirmDelete(final int index) {
         String[] listArr = {"确定"};
-        final com.b.b.d.a_2 menu = new com.b.b.d.a_2(context, listArr, null);
-        menu.a("确定删除？").b(14.5f).show();
-        menu.a(new com.b.b.b.b_2() {
+        final com.flyco.dialog.widget.ActionSheetDialog menu = new com.flyco.dialog.widget.ActionSheetDialog(context, listArr, null);
+        menu.title("确定删除？").titleTextSize_SP(14.5f).show();
+        menu.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> parent, View view, int position, long id) {
+            public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0:
                         // The index is resolved only when the choice is confirmed, so items must

@@ -86,18 +86,18 @@ public class UpdateDownloader	{
 			updateStringBuffer.append("最新版本：" + versionPO.getStrVersionName() + "\n") ;
 			updateStringBuffer.append("更新内容：" + versionPO.getStrContent()) ;
 			
-			final com.b.b.d.b_2 dialog = DensityUtil.getInstance().createDialog(context, "更新提示", updateStringBuffer.toString(), false) ;
+			final com.flyco.dialog.widget.NormalDialog dialog = DensityUtil.getInstance().createDialog(context, "更新提示", updateStringBuffer.toString(), false) ;
 			
-			dialog.a(new com.b.b.b.a_2[]{
-					new com.b.b.b.a_2() {
+			dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{
+					new com.flyco.dialog.listener.OnBtnClickL() {
 						@Override
-						public void a() {
+						public void onBtnClick() {
 							dialog.dismiss() ;
 						}
 					},	
-					new com.b.b.b.a_2() {
+					new com.flyco.dialog.listener.OnBtnClickL() {
 						@Override
-						public void a() {
+						public void onBtnClick() {
 							dialog.dismiss() ;
 							startDownload(versionPO.getStrDownloadUrl()) ;
 						}

@@ -103,39 +103,39 @@ public class AcSet extends AcBase {
 
     //显示默认加载时间段列表
     private void showPeriodDialog() {
-        final ArrayList<com.b.b.a.a_2> items = new ArrayList<com.b.b.a.a_2>();
-        items.add(new com.b.b.a.a_2("最新", 0));
-        items.add(new com.b.b.a.a_2("8小时", 0));
-        items.add(new com.b.b.a.a_2("16小时", 0));
-        items.add(new com.b.b.a.a_2("1天", 0));
-        items.add(new com.b.b.a.a_2("3天", 0));
-        items.add(new com.b.b.a.a_2("1周", 0));
-        items.add(new com.b.b.a.a_2("2周", 0));
+        final ArrayList<com.flyco.dialog.entity.DialogMenuItem> items = new ArrayList<com.flyco.dialog.entity.DialogMenuItem>();
+        items.add(new com.flyco.dialog.entity.DialogMenuItem("最新", 0));
+        items.add(new com.flyco.dialog.entity.DialogMenuItem("8小时", 0));
+        items.add(new com.flyco.dialog.entity.DialogMenuItem("16小时", 0));
+        items.add(new com.flyco.dialog.entity.DialogMenuItem("1天", 0));
+        items.add(new com.flyco.dialog.entity.DialogMenuItem("3天", 0));
+        items.add(new com.flyco.dialog.entity.DialogMenuItem("1周", 0));
+        items.add(new com.flyco.dialog.entity.DialogMenuItem("2周", 0));
 
         com.flyco.animation.BaseAnimatorSet dialogAnimIn = new com.flyco.animation.SlideEnter.SlideBottomEnter();
         final com.flyco.animation.BaseAnimatorSet dialogAnimOut = new com.flyco.animation.SlideExit.SlideBottomExit();
         dialogAnimIn.duration(300L);
         dialogAnimOut.duration(300L);
 
-        final com.b.b.d.d dialog = new com.b.b.d.d(context, items);
+        final com.flyco.dialog.widget.NormalListDialog dialog = new com.flyco.dialog.widget.NormalListDialog(context, items);
 
-        dialog.a("请选择")
-                .a((LayoutAnimationController) null)
-                .a(false)
-                .a(0, 5, 0, 5)
-                .e(Color.parseColor("#85D3EF"))
-                .f(Color.parseColor("#303030"))
-                .d(15.0F)
-                .b(2.0F)
-                .g(0.75f)
-                .a(dialogAnimIn)
-                .b(dialogAnimOut)
+        dialog.title("请选择")
+                .layoutAnimation((LayoutAnimationController) null)
+                .isTitleShow(false)
+                .itemPadding(0, 5, 0, 5)
+                .itemPressColor(Color.parseColor("#85D3EF"))
+                .itemTextColor(Color.parseColor("#303030"))
+                .itemTextSize(15.0F)
+                .cornerRadius(2.0F)
+                .widthScale(0.75f)
+                .showAnim(dialogAnimIn)
+                .dismissAnim(dialogAnimOut)
                 .show();
 
-        dialog.a(new com.b.b.b.b_2() {
+        dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                dialog.b(dialogAnimOut).dismiss();
+            public void onOperItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                dialog.dismissAnim(dialogAnimOut).dismiss();
                 switch (position) {
                     case 0:
                         PreferenceUtil.putPreference(context, "sundry", "period", "0时");
@@ -167,33 +167,33 @@ public class AcSet extends AcBase {
 
     //显示退出列表
     private void showLogoutDialog() {
-        ArrayList<com.b.b.a.a_2> items = new ArrayList<com.b.b.a.a_2>();
-        items.add(new com.b.b.a.a_2("退出当前账号", R.drawable.main_zone_account));
+        ArrayList<com.flyco.dialog.entity.DialogMenuItem> items = new ArrayList<com.flyco.dialog.entity.DialogMenuItem>();
+        items.add(new com.flyco.dialog.entity.DialogMenuItem("退出当前账号", R.drawable.main_zone_account));
 
         com.flyco.animation.BaseAnimatorSet dialogAnimIn = new com.flyco.animation.SlideEnter.SlideBottomEnter();
         com.flyco.animation.BaseAnimatorSet dialogAnimOut = new com.flyco.animation.SlideExit.SlideBottomExit();
         dialogAnimIn.duration(300L);
         dialogAnimOut.duration(300L);
 
-        final com.b.b.d.d dialog = new com.b.b.d.d(context, items);
+        final com.flyco.dialog.widget.NormalListDialog dialog = new com.flyco.dialog.widget.NormalListDialog(context, items);
 
-        dialog.a("请选择")
-                .a((LayoutAnimationController) null)
-                .a(false)
-                .a(0, 10, 0, 10)
-                .e(Color.parseColor("#85D3EF"))
-                .f(Color.parseColor("#303030"))
-                .d(15.0F)
-                .b(2.0F)
-                .g(0.75f)
-                .a(dialogAnimIn)
-                .b(dialogAnimOut)
+        dialog.title("请选择")
+                .layoutAnimation((LayoutAnimationController) null)
+                .isTitleShow(false)
+                .itemPadding(0, 10, 0, 10)
+                .itemPressColor(Color.parseColor("#85D3EF"))
+                .itemTextColor(Color.parseColor("#303030"))
+                .itemTextSize(15.0F)
+                .cornerRadius(2.0F)
+                .widthScale(0.75f)
+                .showAnim(dialogAnimIn)
+                .dismissAnim(dialogAnimOut)
                 .show();
 
-        dialog.a(new com.b.b.b.b_2() {
+        dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                dialog.b(null).dismiss();
+            public void onOperItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                dialog.dismissAnim(null).dismiss();
                 switch (position) {
                     case 0:
                         PreferenceUtil.removePreference(context, "account", "uid");

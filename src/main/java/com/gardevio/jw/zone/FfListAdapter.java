@@ -137,7 +137,7 @@ public class FfListAdapter extends BaseAdapter {
 
         final String[] items = {"确定"};
 
-        final com.b.b.d.a_2 dialog = new com.b.b.d.a_2(context, items, null);
+        final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(context, items, null);
         String titleStr = "确定";
         // When relation equals the pub_focus string the title reads "确定取消" + relation + "?"; for
         // any other relation it reads "确定关注?".
@@ -146,11 +146,11 @@ public class FfListAdapter extends BaseAdapter {
         else
             titleStr += "关注?";
 
-        dialog.a(titleStr).b(14.5f).show();
+        dialog.title(titleStr).titleTextSize_SP(14.5f).show();
 
-        dialog.a(new com.b.b.b.b_2() {
+        dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> parent, View view, int position, long id) {
+            public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The dialog has a single option, so only position 0 triggers the action.
                 switch (position) {
                     case 0:

@@ -209,11 +209,11 @@ public class UserInfoAdapter extends BaseAdapter {
      */
     private void showGenderDialog() {
         String[] gender = new String[]{"男", "女"};
-        final com.b.b.d.a_2 dialog = new com.b.b.d.a_2(activity, gender, null);
-        dialog.a("真的要改变性别？").b(14.5f).show();
-        dialog.a(new com.b.b.b.b_2() {
+        final com.flyco.dialog.widget.ActionSheetDialog dialog = new com.flyco.dialog.widget.ActionSheetDialog(activity, gender, null);
+        dialog.title("真的要改变性别？").titleTextSize_SP(14.5f).show();
+        dialog.setOnOperItemClickL(new com.flyco.dialog.listener.OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> parent, View view, int position, long id) {
+            public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Index 0 maps to sex code "1" and index 1 to "2". Any other position leaves the
                 // user unchanged but still closes the dialog and refreshes.
                 switch (position) {

@@ -69,9 +69,9 @@ public class VersionCheckTaskTest {
 		return activity;
 	}
 
-	private static com.b.b.d.b_2 updateDialog() {
+	private static com.flyco.dialog.widget.NormalDialog updateDialog() {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof com.b.b.d.b_2 && d.isShowing()) return (com.b.b.d.b_2) d;
+			if (d instanceof com.flyco.dialog.widget.NormalDialog && d.isShowing()) return (com.flyco.dialog.widget.NormalDialog) d;
 		}
 		return null;
 	}

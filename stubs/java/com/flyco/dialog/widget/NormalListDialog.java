@@ -1,4 +1,4 @@
-package com.b.b.d;
+package com.flyco.dialog.widget;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -10,13 +10,13 @@ import java.util.ArrayList;
 
 import standin.ColumnDialog;
 
-/** Stands in for the dialog library's list dialog com.b.b.d.d (zone/AcSet). */
-public class d extends ColumnDialog {
-    private com.b.b.b.b_2 listener;
+/** Stands in for the dialog library's list dialog NormalListDialog (zone/AcSet). */
+public class NormalListDialog extends ColumnDialog {
+    private com.flyco.dialog.listener.OnOperItemClickL listener;
     private com.flyco.animation.BaseAnimatorSet showAnim, dismissAnim;
     private boolean dismissing;
 
-    public d(Context context, ArrayList<com.b.b.a.a_2> items) {
+    public NormalListDialog(Context context, ArrayList<com.flyco.dialog.entity.DialogMenuItem> items) {
         super(context, 0);
         String[] texts = new String[items.size()];
         int[] icons = new int[items.size()];
@@ -26,82 +26,82 @@ public class d extends ColumnDialog {
         }
         addList(texts, icons, new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (listener != null) listener.a(parent, view, position, id);
+                if (listener != null) listener.onOperItemClick(parent, view, position, id);
             }
         });
         setTitleText("提示");
     }
 
     /** Title text. */
-    public d a(String title) {
+    public NormalListDialog title(String title) {
         titleView.setText(title);
         return this;
     }
 
     /** Animation of the list's rows. */
-    public d a(LayoutAnimationController controller) {
+    public NormalListDialog layoutAnimation(LayoutAnimationController controller) {
         list.setLayoutAnimation(controller);
         return this;
     }
 
     /** Whether the title is shown. */
-    public d a(boolean titleShown) {
+    public NormalListDialog isTitleShow(boolean titleShown) {
         titleView.setVisibility(titleShown ? View.VISIBLE : View.GONE);
         return this;
     }
 
     /** Row padding in dp. */
-    public d a(int left, int top, int right, int bottom) {
+    public NormalListDialog itemPadding(int left, int top, int right, int bottom) {
         itemPadding = new int[]{left, top, right, bottom};
         restyleList();
         return this;
     }
 
     /** Colour of a pressed row. */
-    public d e(int color) {
+    public NormalListDialog itemPressColor(int color) {
         list.setSelector(new ColorDrawable(color));
         return this;
     }
 
     /** Row text colour. */
-    public d f(int color) {
+    public NormalListDialog itemTextColor(int color) {
         itemTextColor = color;
         restyleList();
         return this;
     }
 
     /** Row text size (sp). */
-    public d d(float size) {
+    public NormalListDialog itemTextSize(float size) {
         itemTextSize = size;
         restyleList();
         return this;
     }
 
     /** Corner radius (dp). */
-    public d b(float radius) {
+    public NormalListDialog cornerRadius(float radius) {
         setCornerRadius(radius);
         return this;
     }
 
     /** Width as a share of the screen width. */
-    public d g(float share) {
+    public NormalListDialog widthScale(float share) {
         setWidthShare(share);
         return this;
     }
 
     /** Show animation. */
-    public d a(com.flyco.animation.BaseAnimatorSet anim) {
+    public NormalListDialog showAnim(com.flyco.animation.BaseAnimatorSet anim) {
         showAnim = anim;
         return this;
     }
 
     /** Dismiss animation. */
-    public d b(com.flyco.animation.BaseAnimatorSet anim) {
+    public NormalListDialog dismissAnim(com.flyco.animation.BaseAnimatorSet anim) {
         dismissAnim = anim;
         return this;
     }
 
-    public void a(com.b.b.b.b_2 listener) {
+    public void setOnOperItemClickL(com.flyco.dialog.listener.OnOperItemClickL listener) {
         this.listener = listener;
     }
 
