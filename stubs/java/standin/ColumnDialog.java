@@ -19,8 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * Not outside code itself: the shared base of the dialog stand-ins in stubs/java (com.flyco.dialog.widget,
- * com.popup.dialog, com.ui.dialog, com.sheet.dialog, b.a.b_2). A Dialog whose content is a white
+ * Not outside code itself: the shared base of the dialog stand-ins in stubs/java (com.flyco.dialog,
+ * com.popup.dialog, com.ui.dialog, com.sheet.dialog, com.input.dialog). A Dialog whose content is a white
  * column built in code: a title, then a list, a message or an input, then buttons.
  */
 public class ColumnDialog extends Dialog {

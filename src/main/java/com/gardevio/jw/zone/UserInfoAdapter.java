@@ -46,7 +46,7 @@ public class UserInfoAdapter extends BaseAdapter {
     /**
      * 昵称编辑对话框
      */
-    private b.a.b_2 nicknameDialog;
+    private com.input.dialog.InputDialog nicknameDialog;
     /**
      * These positions match the rows built in getView. Clicks on the divider and account positions
      * fall through with no action.
@@ -308,24 +308,24 @@ public class UserInfoAdapter extends BaseAdapter {
         // Built once and reused. The setup calls, including the one passed the current nickname,
         // run only on first creation; later openings just show it again.
         if (nicknameDialog == null) {
-            nicknameDialog = new b.a.b_2(activity, R.style.CusDialogStyle);
-            nicknameDialog.a(this.nicknameCallback);
+            nicknameDialog = new com.input.dialog.InputDialog(activity, R.style.CusDialogStyle);
+            nicknameDialog.setOnInputListener(this.nicknameCallback);
             nicknameDialog.show();
-            nicknameDialog.a("编辑昵称");
+            nicknameDialog.setTitle("编辑昵称");
             if (user.getName_nick() != null) {
-                nicknameDialog.b(user.getName_nick());
+                nicknameDialog.setInputText(user.getName_nick());
             }
-            nicknameDialog.c("纵观互联网发展史，昵称很重要");
-            nicknameDialog.a(true);
-            nicknameDialog.a(16);
+            nicknameDialog.setHint("纵观互联网发展史，昵称很重要");
+            nicknameDialog.setSingleLine(true);
+            nicknameDialog.setMaxLength(16);
         } else {
             nicknameDialog.show();
         }
     }
 
-    private b.a.b_2.b_3 nicknameCallback = new b.a.b_2.b_3() {
+    private com.input.dialog.InputDialog.OnInputListener nicknameCallback = new com.input.dialog.InputDialog.OnInputListener() {
         @Override
-        public void a(String content) {
+        public void onConfirm(String content) {
             // Any confirmed content marks the profile modified, even if it equals the old
             // nickname.
             modified = true;
@@ -335,7 +335,7 @@ public class UserInfoAdapter extends BaseAdapter {
 
         // The no-argument callback leaves the user and the modified flag untouched.
         @Override
-        public void a() {
+        public void onCancel() {
         }
     };
 

@@ -1,4 +1,4 @@
-package b.a;
+package com.input.dialog;
 
 import android.content.Context;
 import android.text.InputFilter;
@@ -6,19 +6,19 @@ import android.widget.EditText;
 
 import standin.ColumnDialog;
 
-/** Stands in for the text-input dialog b.a.b_2 (zone/UserInfoAdapter): a title, an input and cancel/OK. */
-public class b_2 extends ColumnDialog {
-    /** Answers: a(text) on OK, a() on cancel. */
-    public interface b_3 {
-        void a(String text);
+/** Stands in for an unknown library's text-input dialog, b.a.b_2 in the original build (zone/UserInfoAdapter): a title, an input and cancel/OK. */
+public class InputDialog extends ColumnDialog {
+    /** Answers: onConfirm(text) on OK, onCancel() on cancel. */
+    public interface OnInputListener {
+        void onConfirm(String text);
 
-        void a();
+        void onCancel();
     }
 
     private final EditText input;
-    private b_3 callback;
+    private OnInputListener callback;
 
-    public b_2(Context context, int theme) {
+    public InputDialog(Context context, int theme) {
         super(context, theme);
         input = new EditText(context);
         column.addView(input);
@@ -26,33 +26,33 @@ public class b_2 extends ColumnDialog {
         ((android.widget.LinearLayout.LayoutParams) input.getLayoutParams()).setMargins(dp(16), 0, dp(16), dp(8));
     }
 
-    public void a(b_3 callback) {
+    public void setOnInputListener(OnInputListener callback) {
         this.callback = callback;
     }
 
     /** Title. */
-    public void a(String title) {
+    public void setTitle(String title) {
         setTitleText(title);
     }
 
     /** Text in the input. */
-    public void b(String text) {
+    public void setInputText(String text) {
         input.setText(text);
         input.setSelection(input.length());
     }
 
     /** Hint. */
-    public void c(String hint) {
+    public void setHint(String hint) {
         input.setHint(hint);
     }
 
     /** Single-line input. */
-    public void a(boolean singleLine) {
+    public void setSingleLine(boolean singleLine) {
         input.setSingleLine(singleLine);
     }
 
     /** Maximum length. */
-    public void a(int maxLength) {
+    public void setMaxLength(int maxLength) {
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
     }
 
@@ -60,7 +60,7 @@ public class b_2 extends ColumnDialog {
     protected void onButton(int index) {
         dismiss();
         if (callback == null) return;
-        if (index == 1) callback.a(input.getText().toString());
-        else callback.a();
+        if (index == 1) callback.onConfirm(input.getText().toString());
+        else callback.onCancel();
     }
 }
