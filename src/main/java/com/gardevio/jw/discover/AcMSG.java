@@ -72,13 +72,13 @@ public class AcMSG extends AcBase {
 		listView = (ElasticListView) findViewById(R.id.message_elv) ;
 		adapter = new MessageAdapter(context, listView, dataList) ;
 		listView.setAdapter(adapter) ;
-		listView.b(true) ;
-		listView.a(true) ;
-		listView.getLoadFooter().a(LoadFooter.LoadAction.RELEASE_TO_LOAD) ;
-		listView.getUpdateHeader().a(UpdateHeader.UpdateAction.RELEASE_TO_UPDATE) ;
-		listView.a(refreshListener) ;
-		listView.a(loadListener) ;
-		listView.e() ;
+		listView.enableLoadFooter(true) ;
+		listView.enableUpdateHeader(true) ;
+		listView.getLoadFooter().setLoadAction(LoadFooter.LoadAction.RELEASE_TO_LOAD) ;
+		listView.getUpdateHeader().setUpdateAction(UpdateHeader.UpdateAction.RELEASE_TO_UPDATE) ;
+		listView.setOnUpdateListener(refreshListener) ;
+		listView.setOnLoadListener(loadListener) ;
+		listView.requestUpdate() ;
 	} 
 	
 	private void initBackground()	{
@@ -151,17 +151,17 @@ public class AcMSG extends AcBase {
 		}) ;
 	}
 	
-	private com.eschao.android.widget.elasticlistview.c refreshListener = new com.eschao.android.widget.elasticlistview.c() {
+	private com.eschao.android.widget.elasticlistview.OnUpdateListener refreshListener = new com.eschao.android.widget.elasticlistview.OnUpdateListener() {
 		@Override
-		public void a() {
+		public void onUpdate() {
 			loadType = ConstantJW.LOADTYPE.refresh ;
 			loadMessages(0) ;
 		}
 	};
 	
-	private com.eschao.android.widget.elasticlistview.b_2 loadListener = new com.eschao.android.widget.elasticlistview.b_2() {
+	private com.eschao.android.widget.elasticlistview.OnLoadListener loadListener = new com.eschao.android.widget.elasticlistview.OnLoadListener() {
 		@Override
-		public void a() {
+		public void onLoad() {
 			loadType = ConstantJW.LOADTYPE.load ;
 			loadMessages(dataList.size()) ;
 		}
@@ -171,7 +171,7 @@ public class AcMSG extends AcBase {
 		@Override
 		public void onBackgroundClick() {
 			AppHelper.getInstance().setBackgroundState(backgroundView, 0, false, "正在加载...") ;
-			listView.e() ;
+			listView.requestUpdate() ;
 		}
 	};
 	

@@ -101,7 +101,7 @@ public class FmCMTBase extends Fragment {
             setupArcLayout();
             setupListView();
             if (isHttpData)
-                listView.e();
+                listView.requestUpdate();
         } else {
             Log.d(TAG,"再次onCreateView");
             // A view can have only one parent; addView throws IllegalStateException if the cached
@@ -196,12 +196,12 @@ public class FmCMTBase extends Fragment {
         listView = (ElasticListView) rootView.findViewById(R.id.cmt_lv);
         cmtAdapter = new CommentAdapter(context, listView, arcContainer, cmtView, cmtList);
         listView.setAdapter(cmtAdapter);
-        listView.b(true);
-        listView.a(true);
-        listView.getLoadFooter().a(LoadFooter.LoadAction.RELEASE_TO_LOAD);
-        listView.getUpdateHeader().a(UpdateHeader.UpdateAction.RELEASE_TO_UPDATE);
-        listView.a(refreshListener);
-        listView.a(loadMoreListener);
+        listView.enableLoadFooter(true);
+        listView.enableUpdateHeader(true);
+        listView.getLoadFooter().setLoadAction(LoadFooter.LoadAction.RELEASE_TO_LOAD);
+        listView.getUpdateHeader().setUpdateAction(UpdateHeader.UpdateAction.RELEASE_TO_UPDATE);
+        listView.setOnUpdateListener(refreshListener);
+        listView.setOnLoadListener(loadMoreListener);
     }
 
     private View.OnClickListener arcClickListener = new View.OnClickListener() {
@@ -253,9 +253,9 @@ public class FmCMTBase extends Fragment {
     protected List<JWPO> cmtList = new ArrayList<>();
 
     //加载数据的监听
-    private com.eschao.android.widget.elasticlistview.c refreshListener = new com.eschao.android.widget.elasticlistview.c() {
+    private com.eschao.android.widget.elasticlistview.OnUpdateListener refreshListener = new com.eschao.android.widget.elasticlistview.OnUpdateListener() {
         @Override
-        public void a() {
+        public void onUpdate() {
             // loadType is set before any request so that finishLoading ends the matching
             // indicator, either the header or the footer.
             loadType = ConstantJW.LOADTYPE.refresh;
@@ -269,9 +269,9 @@ public class FmCMTBase extends Fragment {
                 loadCmtPage(0);
         }
     };
-    private com.eschao.android.widget.elasticlistview.b_2 loadMoreListener = new com.eschao.android.widget.elasticlistview.b_2() {
+    private com.eschao.android.widget.elasticlistview.OnLoadListener loadMoreListener = new com.eschao.android.widget.elasticlistview.OnLoadListener() {
         @Override
-        public void a() {
+        public void onLoad() {
             loadType = ConstantJW.LOADTYPE.load;
             // The offset is the number of comments already shown; after two full pages it is 40.
             loadCmtPage(cmtList.size());
@@ -440,7 +440,7 @@ public class FmCMTBase extends Fragment {
         // arguments already set isHttpData, this call does nothing.
         if (!isHttpData) {
             this.cmtType = cmtType;
-            listView.e();
+            listView.requestUpdate();
         }
         isHttpData = true;
     }
@@ -452,7 +452,7 @@ public class FmCMTBase extends Fragment {
         // Like setCmtType, this takes effect only once, and only if no load has started yet.
         if (!isHttpData) {
             attitudeMode = true;
-            listView.e();
+            listView.requestUpdate();
         }
         isHttpData = true;
     }

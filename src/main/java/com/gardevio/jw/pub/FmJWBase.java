@@ -216,12 +216,12 @@ public class FmJWBase extends FmBase
         adapter = new JWPostAdapter(context, subArcLayout, cmtArcLayout,listView, jwList);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(scrollListener);
-        listView.b(true);
-        listView.a(true);
-        listView.getLoadFooter().a(LoadFooter.LoadAction.RELEASE_TO_LOAD);
-        listView.getUpdateHeader().a(UpdateHeader.UpdateAction.RELEASE_TO_UPDATE);
-        listView.a(refreshListener);
-        listView.a(loadListener);
+        listView.enableLoadFooter(true);
+        listView.enableUpdateHeader(true);
+        listView.getLoadFooter().setLoadAction(LoadFooter.LoadAction.RELEASE_TO_LOAD);
+        listView.getUpdateHeader().setUpdateAction(UpdateHeader.UpdateAction.RELEASE_TO_UPDATE);
+        listView.setOnUpdateListener(refreshListener);
+        listView.setOnLoadListener(loadListener);
         if (cmtView != null)
         {
             adapter.setCommentView(cmtView);
@@ -491,10 +491,10 @@ public class FmJWBase extends FmBase
             }
         }
     }
-    private com.eschao.android.widget.elasticlistview.c refreshListener = new com.eschao.android.widget.elasticlistview.c()
+    private com.eschao.android.widget.elasticlistview.OnUpdateListener refreshListener = new com.eschao.android.widget.elasticlistview.OnUpdateListener()
     {
         @Override
-        public void a()
+        public void onUpdate()
         {
             loadType = ConstantJW.LOADTYPE.refresh;
             excludedIds = "";
@@ -503,10 +503,10 @@ public class FmJWBase extends FmBase
         }
     };
 
-    private com.eschao.android.widget.elasticlistview.b_2 loadListener = new com.eschao.android.widget.elasticlistview.b_2()
+    private com.eschao.android.widget.elasticlistview.OnLoadListener loadListener = new com.eschao.android.widget.elasticlistview.OnLoadListener()
     {
         @Override
-        public void a()
+        public void onLoad()
         {
             loadType = ConstantJW.LOADTYPE.load;
             eofRetried = false;
@@ -519,7 +519,7 @@ public class FmJWBase extends FmBase
         this.excludedIds = "";
         this.period = period;
         this.type = type;
-        listView.c();
+        listView.requestUpdate();
         initialized = true;
     }
 
@@ -530,7 +530,7 @@ public class FmJWBase extends FmBase
             this.excludedIds = "";
             adapter.setJwType(type);
             this.type = type;
-            listView.c();
+            listView.requestUpdate();
         }
         initialized = true;
     }
@@ -543,7 +543,7 @@ public class FmJWBase extends FmBase
 
     public void notifyListView()
     {
-        listView.d();
+        listView.notifyUpdated();
     }
 
 

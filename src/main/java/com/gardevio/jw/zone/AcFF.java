@@ -86,14 +86,14 @@ public class AcFF extends AcBase {
 		adapter = new FfListAdapter(context, listView, listVO, title);
 		listView.setAdapter(adapter);
 		// These two flags enable pull-up loading and pull-down refresh.
-		listView.b(true);// 能否上拉加载
-		listView.a(true);// 能否下拉刷新
-		listView.getLoadFooter().a(LoadFooter.LoadAction.RELEASE_TO_LOAD);
-		listView.getUpdateHeader().a(UpdateHeader.UpdateAction.RELEASE_TO_UPDATE);
-		listView.a(refreshListener);
-		listView.a(loadMoreListener);
+		listView.enableLoadFooter(true);// 能否上拉加载
+		listView.enableUpdateHeader(true);// 能否下拉刷新
+		listView.getLoadFooter().setLoadAction(LoadFooter.LoadAction.RELEASE_TO_LOAD);
+		listView.getUpdateHeader().setUpdateAction(UpdateHeader.UpdateAction.RELEASE_TO_UPDATE);
+		listView.setOnUpdateListener(refreshListener);
+		listView.setOnLoadListener(loadMoreListener);
 		// The same call the background click handler uses to reload the list.
-		listView.e();
+		listView.requestUpdate();
 	}
 
 	private void initBackground() {
@@ -203,9 +203,9 @@ public class AcFF extends AcBase {
 	};
 
 	/** 刷新监听 */
-	private com.eschao.android.widget.elasticlistview.c refreshListener = new com.eschao.android.widget.elasticlistview.c() {
+	private com.eschao.android.widget.elasticlistview.OnUpdateListener refreshListener = new com.eschao.android.widget.elasticlistview.OnUpdateListener() {
 		@Override
-		public void a() {
+		public void onUpdate() {
 			// Set before the request so the callbacks end the matching refresh; the field is
 			// shared, so the last started request decides it.
 			loadType = ConstantJW.LOADTYPE.refresh;
@@ -213,9 +213,9 @@ public class AcFF extends AcBase {
 		}
 	};
 	/** 加载更多监听 */
-	private com.eschao.android.widget.elasticlistview.b_2 loadMoreListener = new com.eschao.android.widget.elasticlistview.b_2() {
+	private com.eschao.android.widget.elasticlistview.OnLoadListener loadMoreListener = new com.eschao.android.widget.elasticlistview.OnLoadListener() {
 		@Override
-		public void a() {
+		public void onLoad() {
 			loadType = ConstantJW.LOADTYPE.load;
 			// Offset equals the number of items already held.
 			loadData(listVO.getData().size());
@@ -227,7 +227,7 @@ public class AcFF extends AcBase {
 		public void onBackgroundClick() {
 			// Shows a non-clickable loading prompt while the list reloads.
 			AppHelper.getInstance().setBackgroundState(background, View.VISIBLE, false, "正在加载...");
-			listView.e();
+			listView.requestUpdate();
 		}
 	};
 

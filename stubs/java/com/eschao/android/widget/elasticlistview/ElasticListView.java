@@ -20,8 +20,8 @@ public class ElasticListView extends ListView {
     private final LoadFooter footer;
     private final int threshold, slop;
     private boolean updateEnabled, loadEnabled, updating, loading;
-    private c updateListener;
-    private b_2 loadListener;
+    private OnUpdateListener updateListener;
+    private OnLoadListener loadListener;
     private int pull = IDLE;
     private float downY;
 
@@ -41,21 +41,21 @@ public class ElasticListView extends ListView {
     }
 
     /** Enables the update header. */
-    public void a(boolean enabled) {
+    public void enableUpdateHeader(boolean enabled) {
         updateEnabled = enabled;
     }
 
     /** Enables the load footer. */
-    public void b(boolean enabled) {
+    public void enableLoadFooter(boolean enabled) {
         loadEnabled = enabled;
         footer.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
-    public void a(c listener) {
+    public void setOnUpdateListener(OnUpdateListener listener) {
         updateListener = listener;
     }
 
-    public void a(b_2 listener) {
+    public void setOnLoadListener(OnLoadListener listener) {
         loadListener = listener;
     }
 
@@ -68,22 +68,12 @@ public class ElasticListView extends ListView {
     }
 
     /** Starts an update as if pulled: shows the header updating and calls the update listener. */
-    public void e() {
+    public void requestUpdate() {
         if (!updateEnabled || updating) return;
         updating = true;
         header.show(threshold, "正在刷新...");
         setSelection(0);
-        if (updateListener != null) updateListener.a();
-    }
-
-    /** Starts an update (same as e()). */
-    public void c() {
-        e();
-    }
-
-    /** Ends an update (same as notifyUpdated()). */
-    public void d() {
-        notifyUpdated();
+        if (updateListener != null) updateListener.onUpdate();
     }
 
     /** Ends an update: header back to idle. */
@@ -151,7 +141,7 @@ public class ElasticListView extends ListView {
                     pull = IDLE;
                     if (release && header.getLayoutParams().height >= threshold) {
                         header.show(0, "");
-                        e();
+                        requestUpdate();
                     } else header.show(0, "");
                     return true;
                 } else if (pull == PULLING_UP) {
@@ -159,7 +149,7 @@ public class ElasticListView extends ListView {
                     if (release && footer.getLayoutParams().height - footer.rowHeight >= threshold) {
                         loading = true;
                         footer.show(0, "正在加载...");
-                        if (loadListener != null) loadListener.a();
+                        if (loadListener != null) loadListener.onLoad();
                     } else footer.show(0, "上拉加载更多");
                     return true;
                 }

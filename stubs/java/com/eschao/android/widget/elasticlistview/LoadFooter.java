@@ -22,7 +22,7 @@ public class LoadFooter extends TextView {
     }
 
     /** When a load starts: on release after pulling up at the end of the list. */
-    public void a(LoadAction action) {
+    public void setLoadAction(LoadAction action) {
         this.action = action;
     }
 

@@ -19,7 +19,7 @@ public class UpdateHeader extends TextView {
     }
 
     /** When an update starts: on release after pulling past the header. */
-    public void a(UpdateAction action) {
+    public void setUpdateAction(UpdateAction action) {
         this.action = action;
     }
 

@@ -1,6 +1,0 @@
-package com.eschao.android.widget.elasticlistview;
-
-/** Stands in for ElasticListView's update (pull-down refresh) listener, called as elasticlistview.c. */
-public interface c {
-    void a();
-}
