@@ -19,27 +19,25 @@ public class AMapLocation extends Location {
 
     /** 0 for a fix. */
     public int getErrorCode() { return errorCode; }
-    public int c() { return errorCode; }
     public String getErrorInfo() { return errorInfo; }
-    public String d() { return errorInfo; }
     /** Country. */
-    public String e() { return country; }
+    public String getCountry() { return country; }
     /** Province (admin area). */
-    public String h() { return province; }
+    public String getProvince() { return province; }
     /** City (locality). */
-    public String i() { return city; }
+    public String getCity() { return city; }
     /** District (sub-locality). */
-    public String j() { return district; }
+    public String getDistrict() { return district; }
     /** Address line. */
-    public String g() { return address; }
+    public String getAddress() { return address; }
     /** Type of fix: 1 GPS, 5 network. */
-    public int a() { return locType; }
+    public int getLocationType() { return locType; }
     /** POI (feature) name. */
-    public String m() { return poi; }
+    public String getPoiName() { return poi; }
     /** Satellites used. */
-    public int n() { return satellites; }
+    public int getSatellites() { return satellites; }
     /** Street. */
-    public String o() { return street; }
+    public String getStreet() { return street; }
     /** Street number. */
-    public String p() { return number; }
+    public String getStreetNum() { return number; }
 }

@@ -36,14 +36,10 @@ public class AMapLocationClient {
     }
 
     public void setLocationListener(AMapLocationListener listener) { this.listener = listener; }
-    public void a(AMapLocationListener listener) { setLocationListener(listener); }
     public void setLocationOption(AMapLocationClientOption option) { this.option = option; }
     public void startLocation() { started = true; locate(); }
-    public void a() { startLocation(); }
     public void stopLocation() { started = false; main.removeCallbacks(tick); }
-    public void b() { stopLocation(); }
     public void onDestroy() { stopLocation(); listener = null; }
-    public void h() { onDestroy(); }
 
     private void locate() {
         final AMapLocationClientOption o = option;

@@ -1,8 +1,9 @@
 package com.amap.api.location;
 
 /**
- * Stands in for AMap's AMapLocationClientOption (_sundry/LocationHelper). The setters a(boolean), d, e,
- * h and b(long) tune AMap's own network positioning (scans, mock, cache, timeouts): nothing to tune here.
+ * Stands in for AMap's AMapLocationClientOption (_sundry/LocationHelper). The setters setMockEnable,
+ * setWifiActiveScan, setWifiScan, setLocationCacheEnable and setHttpTimeOut tune AMap's own network
+ * positioning (scans, mock, cache, timeouts): nothing to tune here.
  */
 public class AMapLocationClientOption {
     /** Only Hight_Accuracy (gps and network) is used, and is what the stand-in does. */
@@ -15,37 +16,37 @@ public class AMapLocationClientOption {
     }
 
     /** One fix only. */
-    public void b(boolean once) {
+    public void setOnceLocation(boolean once) {
         this.once = once;
     }
 
     /** Take the most accurate fix rather than the newest. */
-    public void i(boolean mostAccurate) {
+    public void setOnceLocationLatest(boolean mostAccurate) {
         this.mostAccurate = mostAccurate;
     }
 
     /** Time between fixes (ms). */
-    public void a(long interval) {
+    public void setInterval(long interval) {
         this.interval = interval;
     }
 
     /** Look up the address of a fix. */
-    public void c(boolean needAddress) {
+    public void setNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
     }
 
-    public void a(boolean b) {
+    public void setMockEnable(boolean b) {
     }
 
-    public void d(boolean b) {
+    public void setWifiActiveScan(boolean b) {
     }
 
-    public void e(boolean b) {
+    public void setWifiScan(boolean b) {
     }
 
-    public void h(boolean b) {
+    public void setLocationCacheEnable(boolean b) {
     }
 
-    public void b(long ms) {
+    public void setHttpTimeOut(long ms) {
     }
 }

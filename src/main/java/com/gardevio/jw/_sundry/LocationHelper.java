@@ -84,15 +84,15 @@ public class LocationHelper {
         // are passed through; the other values are fixed.
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mLocationOption.b(onceOrInterval);
-        mLocationOption.i(onceOrInterval);
-        mLocationOption.a(time);
-        mLocationOption.c(true);
-        mLocationOption.d(false);
-        mLocationOption.a(false);
-        mLocationOption.h(false);
-        mLocationOption.b(30000L);
-        mLocationOption.e(false);
+        mLocationOption.setOnceLocation(onceOrInterval);
+        mLocationOption.setOnceLocationLatest(onceOrInterval);
+        mLocationOption.setInterval(time);
+        mLocationOption.setNeedAddress(true);
+        mLocationOption.setWifiActiveScan(false);
+        mLocationOption.setMockEnable(false);
+        mLocationOption.setLocationCacheEnable(false);
+        mLocationOption.setHttpTimeOut(30000L);
+        mLocationOption.setWifiScan(false);
         mLocationClient.setLocationOption(mLocationOption);
     }
 
@@ -109,10 +109,10 @@ public class LocationHelper {
         String time = df.format(new Date(aMapLocation.getTime())).toString();
 
         // Longitude and latitude are stored as Double.toString text, so 1.25 becomes "1.25".
-        saveLocationFields(context, ""+aMapLocation.getLongitude(), ""+aMapLocation.getLatitude(), aMapLocation.e(), aMapLocation.h(),
-                aMapLocation.i(), aMapLocation.j(), aMapLocation.g(), aMapLocation.a(),
-                aMapLocation.m(),
-                aMapLocation.n(), aMapLocation.getAccuracy(), aMapLocation.o(), aMapLocation.p(),time
+        saveLocationFields(context, ""+aMapLocation.getLongitude(), ""+aMapLocation.getLatitude(), aMapLocation.getCountry(), aMapLocation.getProvince(),
+                aMapLocation.getCity(), aMapLocation.getDistrict(), aMapLocation.getAddress(), aMapLocation.getLocationType(),
+                aMapLocation.getPoiName(),
+                aMapLocation.getSatellites(), aMapLocation.getAccuracy(), aMapLocation.getStreet(), aMapLocation.getStreetNum(),time
         );
     }
 }

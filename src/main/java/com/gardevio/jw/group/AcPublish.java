@@ -210,8 +210,8 @@ public class AcPublish extends AcBase {
         super.onDestroy();
         if (null != locationClient) {
             // 停止并销毁定位客户端
-            locationClient.b();
-            locationClient.h();
+            locationClient.stopLocation();
+            locationClient.onDestroy();
         }
     }
 
@@ -500,11 +500,11 @@ public class AcPublish extends AcBase {
         //初始化client
         locationClient = new AMapLocationClient(this.getApplicationContext());
         //设置定位回调监听
-        locationClient.a(locationListener);
+        locationClient.setLocationListener(locationListener);
         //初始化定位参数
         LocationHelper.getInstance().configureClient(locationClient, false, 15000);
         //启动定位
-        locationClient.a();
+        locationClient.startLocation();
     }
 
     /**
@@ -512,21 +512,21 @@ public class AcPublish extends AcBase {
      */
     public AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
-        public void a(AMapLocation amapLocation) {
+        public void onLocationChanged(AMapLocation amapLocation) {
             if (amapLocation != null) {
-                if (amapLocation.c() == 0) {
+                if (amapLocation.getErrorCode() == 0) {
                     //定位成功回调信息，设置相关消息
                     // a place picked before this screen's first fix stays, the fix gives the rest
                     if (!locationReceived || longitude == null) {
-                        country = amapLocation.e();
-                        province = amapLocation.h();
-                        city = amapLocation.i();
-                        district = amapLocation.j();
+                        country = amapLocation.getCountry();
+                        province = amapLocation.getProvince();
+                        city = amapLocation.getCity();
+                        district = amapLocation.getDistrict();
                         longitude = "" + amapLocation.getLongitude();
                         latitude = "" + amapLocation.getLatitude();
-                        jwAddress = locationReceived && jwAddress != null ? jwAddress : amapLocation.g();
-                        currentAddress = locationReceived && currentAddress != null ? currentAddress : amapLocation.g();
-                        jwLocationText.setText(amapLocation.g());
+                        jwAddress = locationReceived && jwAddress != null ? jwAddress : amapLocation.getAddress();
+                        currentAddress = locationReceived && currentAddress != null ? currentAddress : amapLocation.getAddress();
+                        jwLocationText.setText(amapLocation.getAddress());
                         if (locationReceived) {
                             updateLocationViews();
                         }
@@ -535,8 +535,8 @@ public class AcPublish extends AcBase {
                 } else {
                     //显示错误信息ErrCode是错误码，errInfo是错误信息
                     Log.e("AmapError", "location Error, ErrCode:"
-                            + amapLocation.c() + ", errInfo:"
-                            + amapLocation.d());
+                            + amapLocation.getErrorCode() + ", errInfo:"
+                            + amapLocation.getErrorInfo());
                     PreferenceUtil.putPreference(context, "location", "isSuccessed", false);
                 }
             }
