@@ -11,7 +11,7 @@ public class PhotoModel implements Serializable {
     }
 
     /** The file's path. */
-    public String a() {
+    public String getOriginalPath() {
         return path;
     }
 

@@ -21,17 +21,17 @@ public abstract class BaseDynamicGridAdapter extends BaseAdapter {
     }
 
     /** The context. */
-    public Context e() {
+    public Context getContext() {
         return context;
     }
 
     /** The items in their current order. */
-    public List<Object> d() {
+    public List<Object> getItems() {
         return items;
     }
 
     /** Removes an item. */
-    public void d(Object item) {
+    public void remove(Object item) {
         items.remove(item);
         notifyDataSetChanged();
     }

@@ -7,21 +7,21 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 /**
- * Stands in for askerov's DynamicGridView (group/AcPublish): a GridView with an edit mode. a(position)
+ * Stands in for askerov's DynamicGridView (group/AcPublish): a GridView with an edit mode. startEditMode(position)
  * starts editing with that item picked up; moving the finger over another cell moves the item there in
- * the BaseDynamicGridAdapter; lifting the finger drops it (OnDropListener); b() ends edit mode.
+ * the BaseDynamicGridAdapter; lifting the finger drops it (OnDropListener); stopEditMode() ends edit mode.
  */
 public class DynamicGridView extends GridView {
     public interface OnDropListener {
-        void a();
+        void onActionDrop();
     }
 
     public interface OnDragListener {
         /** Drag started. */
-        void a(int startPosition);
+        void onDragStarted(int startPosition);
 
         /** The dragged item moved. */
-        void a(int oldPosition, int newPosition);
+        void onDragPositionsChanged(int oldPosition, int newPosition);
     }
 
     private OnDropListener dropListener;
@@ -46,16 +46,16 @@ public class DynamicGridView extends GridView {
     }
 
     /** Starts edit mode with the item at position picked up. */
-    public void a(int position) {
+    public void startEditMode(int position) {
         editMode = true;
         dragPosition = position;
-        if (dragListener != null) dragListener.a(position);
+        if (dragListener != null) dragListener.onDragStarted(position);
         if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
         requestLayout();
     }
 
     /** Ends edit mode. */
-    public void b() {
+    public void stopEditMode() {
         editMode = false;
         dragPosition = INVALID_POSITION;
         requestLayout();
@@ -77,7 +77,7 @@ public class DynamicGridView extends GridView {
                 ListAdapter adapter = getAdapter();
                 if (target != INVALID_POSITION && target != dragPosition && adapter instanceof BaseDynamicGridAdapter) {
                     ((BaseDynamicGridAdapter) adapter).reorder(dragPosition, target);
-                    if (dragListener != null) dragListener.a(dragPosition, target);
+                    if (dragListener != null) dragListener.onDragPositionsChanged(dragPosition, target);
                     dragPosition = target;
                 }
                 return true;
@@ -89,7 +89,7 @@ public class DynamicGridView extends GridView {
                 super.onTouchEvent(cancel);
                 cancel.recycle();
                 requestLayout();
-                if (dropListener != null) dropListener.a();
+                if (dropListener != null) dropListener.onActionDrop();
                 return true;
         }
         return true;

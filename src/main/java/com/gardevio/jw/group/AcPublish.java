@@ -175,8 +175,8 @@ public class AcPublish extends AcBase {
                     selectedPaths.clear();
                     StringBuffer sb = new StringBuffer();
                     for (PhotoModel photo : photos) {
-                        selectedPaths.add(photo.a());
-                        sb.append(photo.a() + "\r\n");
+                        selectedPaths.add(photo.getOriginalPath());
+                        sb.append(photo.getOriginalPath() + "\r\n");
                     }
                     imageAdapter = new SelectedImageAdapter(this, selectedPaths, getResources().getInteger(R.integer.dgv_column_count));
                     imageGrid.setAdapter(imageAdapter);
@@ -283,7 +283,7 @@ public class AcPublish extends AcBase {
                     Intent intent = new Intent(context, PhotoSelectorActivity.class);
                     intent.putStringArrayListExtra("selectedPath", (ArrayList<String>) selectedPaths);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    com.photoselector.c.b_2.a(AcPublish.this, intent, 0);
+                    com.photoselector.util.CommonUtils.launchActivityForResult(AcPublish.this, intent, 0);
                     break;
                 case R.id.publish_jw_locationREL:
                     boolean isSuccess = (boolean) PreferenceUtil.getPreference(context, "location", "isSuccessed", false);
@@ -331,30 +331,30 @@ public class AcPublish extends AcBase {
         imageGrid.setAdapter(imageAdapter);
         imageGrid.setOnDropListener(new DynamicGridView.OnDropListener() {
             @Override
-            public void a() {
-                imageGrid.b();
+            public void onActionDrop() {
+                imageGrid.stopEditMode();
                 selectedPaths.clear();
-                for (Object path : imageAdapter.d()) {
+                for (Object path : imageAdapter.getItems()) {
                     selectedPaths.add(path.toString());
                 }
             }
         });
         imageGrid.setOnDragListener(new DynamicGridView.OnDragListener() {
             @Override
-            public void a(int startPosition) {
+            public void onDragStarted(int startPosition) {
                 LogUtil.d("drag started at position " + startPosition);
-                LogUtil.d("DGV数据：" + imageAdapter.d().toString());
+                LogUtil.d("DGV数据：" + imageAdapter.getItems().toString());
             }
 
             @Override
-            public void a(int startPosition, int endPosition) {
+            public void onDragPositionsChanged(int startPosition, int endPosition) {
                 LogUtil.d(String.format("drag item position changed from %d to %d", startPosition, endPosition));
             }
         });
         imageGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                imageGrid.a(position);
+                imageGrid.startEditMode(position);
                 return true;
             }
         });
@@ -591,7 +591,7 @@ public class AcPublish extends AcBase {
             ImageViewHolder holder;
 
             if (convertView == null) {
-                LayoutInflater layoutInflater = (LayoutInflater) e()
+                LayoutInflater layoutInflater = (LayoutInflater) getContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = layoutInflater.inflate(R.layout.publish_dgvi, null);
                 holder = new ImageViewHolder(convertView);
@@ -609,7 +609,7 @@ public class AcPublish extends AcBase {
             @Override
             public void onClick(View view) {
                 int position = (int) view.getTag();
-                d(getItem(position));
+                remove(getItem(position));
                 selectedPaths.remove(position);
             }
         };
