@@ -175,8 +175,8 @@ public class AcPublish extends AcBase {
                     selectedPaths.clear();
                     StringBuffer sb = new StringBuffer();
                     for (PhotoModel photo : photos) {
-                        selectedPaths.add(photo.a());
-                        sb.append(photo.a() + "\r\n");
+                        selectedPaths.add(photo.getOriginalPath());
+                        sb.append(photo.getOriginalPath() + "\r\n");
                     }
                     imageAdapter = new SelectedImageAdapter(this, selectedPaths, getResources().getInteger(R.integer.dgv_column_count));
                     imageGrid.setAdapter(imageAdapter);
@@ -210,8 +210,8 @@ public class AcPublish extends AcBase {
         super.onDestroy();
         if (null != locationClient) {
             // 停止并销毁定位客户端
-            locationClient.b();
-            locationClient.h();
+            locationClient.stopLocation();
+            locationClient.onDestroy();
         }
     }
 
@@ -283,7 +283,7 @@ public class AcPublish extends AcBase {
                     Intent intent = new Intent(context, PhotoSelectorActivity.class);
                     intent.putStringArrayListExtra("selectedPath", (ArrayList<String>) selectedPaths);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    com.photoselector.c.b_2.a(AcPublish.this, intent, 0);
+                    com.photoselector.util.CommonUtils.launchActivityForResult(AcPublish.this, intent, 0);
                     break;
                 case R.id.publish_jw_locationREL:
                     boolean isSuccess = (boolean) PreferenceUtil.getPreference(context, "location", "isSuccessed", false);
@@ -331,30 +331,30 @@ public class AcPublish extends AcBase {
         imageGrid.setAdapter(imageAdapter);
         imageGrid.setOnDropListener(new DynamicGridView.OnDropListener() {
             @Override
-            public void a() {
-                imageGrid.b();
+            public void onActionDrop() {
+                imageGrid.stopEditMode();
                 selectedPaths.clear();
-                for (Object path : imageAdapter.d()) {
+                for (Object path : imageAdapter.getItems()) {
                     selectedPaths.add(path.toString());
                 }
             }
         });
         imageGrid.setOnDragListener(new DynamicGridView.OnDragListener() {
             @Override
-            public void a(int startPosition) {
+            public void onDragStarted(int startPosition) {
                 LogUtil.d("drag started at position " + startPosition);
-                LogUtil.d("DGV数据：" + imageAdapter.d().toString());
+                LogUtil.d("DGV数据：" + imageAdapter.getItems().toString());
             }
 
             @Override
-            public void a(int startPosition, int endPosition) {
+            public void onDragPositionsChanged(int startPosition, int endPosition) {
                 LogUtil.d(String.format("drag item position changed from %d to %d", startPosition, endPosition));
             }
         });
         imageGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                imageGrid.a(position);
+                imageGrid.startEditMode(position);
                 return true;
             }
         });
@@ -500,11 +500,11 @@ public class AcPublish extends AcBase {
         //初始化client
         locationClient = new AMapLocationClient(this.getApplicationContext());
         //设置定位回调监听
-        locationClient.a(locationListener);
+        locationClient.setLocationListener(locationListener);
         //初始化定位参数
         LocationHelper.getInstance().configureClient(locationClient, false, 15000);
         //启动定位
-        locationClient.a();
+        locationClient.startLocation();
     }
 
     /**
@@ -512,21 +512,21 @@ public class AcPublish extends AcBase {
      */
     public AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
-        public void a(AMapLocation amapLocation) {
+        public void onLocationChanged(AMapLocation amapLocation) {
             if (amapLocation != null) {
-                if (amapLocation.c() == 0) {
+                if (amapLocation.getErrorCode() == 0) {
                     //定位成功回调信息，设置相关消息
                     // a place picked before this screen's first fix stays, the fix gives the rest
                     if (!locationReceived || longitude == null) {
-                        country = amapLocation.e();
-                        province = amapLocation.h();
-                        city = amapLocation.i();
-                        district = amapLocation.j();
+                        country = amapLocation.getCountry();
+                        province = amapLocation.getProvince();
+                        city = amapLocation.getCity();
+                        district = amapLocation.getDistrict();
                         longitude = "" + amapLocation.getLongitude();
                         latitude = "" + amapLocation.getLatitude();
-                        jwAddress = locationReceived && jwAddress != null ? jwAddress : amapLocation.g();
-                        currentAddress = locationReceived && currentAddress != null ? currentAddress : amapLocation.g();
-                        jwLocationText.setText(amapLocation.g());
+                        jwAddress = locationReceived && jwAddress != null ? jwAddress : amapLocation.getAddress();
+                        currentAddress = locationReceived && currentAddress != null ? currentAddress : amapLocation.getAddress();
+                        jwLocationText.setText(amapLocation.getAddress());
                         if (locationReceived) {
                             updateLocationViews();
                         }
@@ -535,8 +535,8 @@ public class AcPublish extends AcBase {
                 } else {
                     //显示错误信息ErrCode是错误码，errInfo是错误信息
                     Log.e("AmapError", "location Error, ErrCode:"
-                            + amapLocation.c() + ", errInfo:"
-                            + amapLocation.d());
+                            + amapLocation.getErrorCode() + ", errInfo:"
+                            + amapLocation.getErrorInfo());
                     PreferenceUtil.putPreference(context, "location", "isSuccessed", false);
                 }
             }
@@ -591,7 +591,7 @@ public class AcPublish extends AcBase {
             ImageViewHolder holder;
 
             if (convertView == null) {
-                LayoutInflater layoutInflater = (LayoutInflater) e()
+                LayoutInflater layoutInflater = (LayoutInflater) getContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = layoutInflater.inflate(R.layout.publish_dgvi, null);
                 holder = new ImageViewHolder(convertView);
@@ -609,7 +609,7 @@ public class AcPublish extends AcBase {
             @Override
             public void onClick(View view) {
                 int position = (int) view.getTag();
-                d(getItem(position));
+                remove(getItem(position));
                 selectedPaths.remove(position);
             }
         };
