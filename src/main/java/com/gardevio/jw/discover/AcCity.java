@@ -67,7 +67,7 @@ public class AcCity extends AcFmBase {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.cusactionbar_left1IV_LIN:
-				AppHelper.getInstance().finishActivity(context, (Class) null) ;
+				AppHelper.getInstance().finishActivity(context, null) ;
 				break ;
 			}
 		}

@@ -68,7 +68,7 @@ public class AcExplain extends AcBase {
 				// 头部左按钮
 				case R.id.cusactionbar_left1IV_LIN:
 
-					AppHelper.getInstance().finishActivity(context, (Class) null);
+					AppHelper.getInstance().finishActivity(context, null);
 					break;
 
 			}

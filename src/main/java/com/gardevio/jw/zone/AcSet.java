@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.animation.LayoutAnimationController;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -120,7 +119,7 @@ public class AcSet extends AcBase {
         final com.flyco.dialog.widget.NormalListDialog dialog = new com.flyco.dialog.widget.NormalListDialog(context, items);
 
         dialog.title("请选择")
-                .layoutAnimation((LayoutAnimationController) null)
+                .layoutAnimation(null)
                 .isTitleShow(false)
                 .itemPadding(0, 5, 0, 5)
                 .itemPressColor(Color.parseColor("#85D3EF"))
@@ -178,7 +177,7 @@ public class AcSet extends AcBase {
         final com.flyco.dialog.widget.NormalListDialog dialog = new com.flyco.dialog.widget.NormalListDialog(context, items);
 
         dialog.title("请选择")
-                .layoutAnimation((LayoutAnimationController) null)
+                .layoutAnimation(null)
                 .isTitleShow(false)
                 .itemPadding(0, 10, 0, 10)
                 .itemPressColor(Color.parseColor("#85D3EF"))

@@ -211,7 +211,7 @@ public class AcUser extends AcBase {
 
             switch (view.getId()){
                 case R.id.cusactionbar_left1IV_LIN://取消
-                    AppHelper.getInstance().finishActivity(activityContext, (Class) null);
+                    AppHelper.getInstance().finishActivity(activityContext, null);
                     break;
 
                 case R.id.cusfooter_wrap://加载更多
